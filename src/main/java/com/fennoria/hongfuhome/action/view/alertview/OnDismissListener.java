@@ -1,0 +1,9 @@
+package com.fennoria.hongfuhome.action.view.alertview;
+
+public interface OnDismissListener {
+
+    /**
+     * The argument is typed Object, so implementers cast it before use.
+     */
+    void onDismiss(Object o);
+}

@@ -1,0 +1,9 @@
+package com.fennoria.hongfuhome.action.view.alertview;
+
+public interface OnItemClickListener {
+
+    /**
+     * position is the clicked item's index; the first argument is typed Object.
+     */
+    void onItemClick(Object o, int position);
+}

@@ -1,0 +1,7 @@
+package com.fennoria.hongfuhome.httpUtil;
+
+public interface Host {
+    void setHostId(int hostId);
+
+    int getHostId();
+}

@@ -1,0 +1,4 @@
+package com.fennoria.hongfuhome.service;
+
+public class ServiceManager {
+}
