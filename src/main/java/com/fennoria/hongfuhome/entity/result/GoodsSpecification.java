@@ -6,7 +6,7 @@ import java.util.List;
 /**
  * 商品规格
  */
-public class GoodsSpecification implements Serializable {
+public class GoodsSpecification implements Serializable, GoodsProduct {
 
     /**
      * If the fields change, bump this value so older serialized forms are rejected instead of read

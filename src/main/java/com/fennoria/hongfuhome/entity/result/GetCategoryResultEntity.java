@@ -1,0 +1,41 @@
+package com.fennoria.hongfuhome.entity.result;
+
+import java.util.List;
+
+/**
+ * 商品分类 (the whole queryCategory reply; the categories are in body)
+ */
+public class GetCategoryResultEntity {
+
+    private List<BodyBean> body;
+
+    public List<BodyBean> getBody() {
+        return body;
+    }
+
+    public void setBody(List<BodyBean> body) {
+        this.body = body;
+    }
+
+    public static class BodyBean {
+
+        private String id;
+        private String name;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.fennoria.hongfuhome.entity.result;
+
+/**
+ * 商盟区域
+ */
+public class Region {
+
+    private String name;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}
