@@ -243,7 +243,7 @@ public class LoginActivity extends Activity implements View.OnClickListener, Str
                 startActivity(intent);
                 break;
             case R.id.tv_forget_password://跳轉至 找回密碼
-                intent = new Intent(LoginActivity.this, FindPasswordActivity.class);
+                intent = new Intent(LoginActivity.this, RetrieveActivity.class);
                 startActivity(intent);
                 break;
         }

@@ -16,7 +16,7 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.main.ActivitySpecialZoneActivity;
 import com.fennoria.hongfuhome.action.activity.main.HaiShiShangMengActivity;
 import com.fennoria.hongfuhome.action.activity.main.MemberSpecialZoneActivity;
-import com.fennoria.hongfuhome.action.activity.main.NewsInformationActivity;
+import com.fennoria.hongfuhome.action.activity.main.InformationActivity;
 import com.fennoria.hongfuhome.action.activity.main.TravelSpecialZoneActivity;
 import com.fennoria.hongfuhome.action.activity.my.FuWaSpecialZoneActivity;
 import com.fennoria.hongfuhome.action.activity.util.WebViewActivity;
@@ -119,7 +119,7 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener,S
                 startActivity(intent);
                 break;
             case R.id.ll_news_information:      //新闻资讯
-                intent = new Intent(getActivity(),NewsInformationActivity.class);
+                intent = new Intent(getActivity(),InformationActivity.class);
                 startActivity(intent);
                 break;
             case R.id.ll_hong_fu_shop:          //洪福商城

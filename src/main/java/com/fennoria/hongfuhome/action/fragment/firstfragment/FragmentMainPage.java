@@ -39,7 +39,7 @@ import com.fennoria.hongfuhome.action.activity.main.HaiShiShangMengActivity;
 import com.fennoria.hongfuhome.action.activity.main.InformationDetailActivity;
 import com.fennoria.hongfuhome.action.activity.main.MemberSpecialZoneActivity;
 import com.fennoria.hongfuhome.action.activity.main.NewsActivity;
-import com.fennoria.hongfuhome.action.activity.main.NewsInformationActivity;
+import com.fennoria.hongfuhome.action.activity.main.InformationActivity;
 import com.fennoria.hongfuhome.action.activity.main.SearchActivity;
 import com.fennoria.hongfuhome.action.activity.my.SwitchCityActivity;
 import com.fennoria.hongfuhome.action.adapter.main.TodaysDealAdapter;
@@ -349,7 +349,7 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.ll_more://查看更多
-                intent = new Intent(getActivity(), NewsInformationActivity.class);
+                intent = new Intent(getActivity(), InformationActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_news://消息

@@ -1,0 +1,154 @@
+package com.fennoria.hongfuhome;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import shopserver.ShopServer;
+
+/**
+ * The host's part, as a phone plays it: starts the shop server stand-in, launches the manifest's
+ * launcher activity, runs the main looper while answers come in, launches the activities that the
+ * app starts, and takes pictures of the screen.
+ */
+public final class AppHost {
+
+	private static ShopServer server;
+
+	private AppHost() {
+	}
+
+	/** Starts the shop server stand-in on 127.0.0.1:9080 once per JVM, with its seed data. */
+	public static synchronized ShopServer server() {
+		if (server == null) {
+			try {
+				server = ShopServer.start(9080);
+			} catch (Exception e) {
+				throw new IllegalStateException("shop server stand-in did not start", e);
+			}
+		}
+		return server;
+	}
+
+	/** Launches the activity that the manifest names for MAIN/LAUNCHER. */
+	public static Activity launch() throws Exception {
+		server();
+		Application app = RuntimeEnvironment.getApplication();
+		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
+		main.setClassName(app, launcher.activityInfo.name);
+		return start(main);
+	}
+
+	/** Creates, starts and resumes the activity of an intent, as the system does. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) throws Exception {
+		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Lets the main looper's clock run on by the given time, running what falls due. */
+	public static void waitFor(long millis) throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+		settle();
+	}
+
+	/** Runs the main looper until the network answers in flight have come in and been handled. */
+	public static void settle() throws InterruptedException {
+		int quiet = 0;
+		for (int i = 0; i < 400 && quiet < 6; i++) {
+			boolean ran = !shadowOf(Looper.getMainLooper()).isIdle();
+			shadowOf(Looper.getMainLooper()).idle();
+			quiet = ran ? 0 : quiet + 1;
+			Thread.sleep(25);
+		}
+	}
+
+	/** The next activity the app asked to start, or null. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Launches the next activity that the app asked to start. */
+	public static Activity follow() throws Exception {
+		Intent next = nextStarted();
+		if (next == null) {
+			throw new AssertionError("the app started no activity");
+		}
+		return start(next);
+	}
+
+	/** A tap on a view, then the answers it brings. */
+	public static void tap(View view) throws InterruptedException {
+		view.performClick();
+		settle();
+	}
+
+	/** Types text into a field. */
+	public static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Every text that the window shows, joined with new lines. */
+	public static String texts(Activity activity) {
+		StringBuilder out = new StringBuilder();
+		collect(activity.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View view, StringBuilder out) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Draws the window as the user sees it into target/screens/NAME.png and returns the file. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		int width = root.getWidth();
+		int height = root.getHeight();
+		if (width == 0 || height == 0) {
+			width = activity.getResources().getDisplayMetrics().widthPixels;
+			height = activity.getResources().getDisplayMetrics().heightPixels;
+			root.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY),
+					View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+			root.layout(0, 0, width, height);
+		}
+		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File dir = new File(System.getProperty("screens.dir", "target/screens"));
+		dir.mkdirs();
+		File file = new File(dir, name + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return file;
+	}
+}
