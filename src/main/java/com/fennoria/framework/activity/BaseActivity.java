@@ -24,6 +24,7 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         // fraction.
         top.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (50 * getDensity())));
         layout =  new LinearLayout(mContext);
+        layout.setOrientation(LinearLayout.VERTICAL);
         layout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
         // The top view takes index 0, so content added by setContentViews goes to index 1, after
         // it.

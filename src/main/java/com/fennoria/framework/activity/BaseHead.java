@@ -3,7 +3,6 @@ package com.fennoria.framework.activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Button;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.utils.MResource;
@@ -30,7 +29,7 @@ public class BaseHead extends BaseActivity implements View.OnClickListener {
 	 * 填充Title上左侧图片按钮
 	 */
 	protected void Leftbtn() {
-		Button btnLeft = (Button) findViewById(MResource.getIdByName(this,
+		View btnLeft = findViewById(MResource.getIdByName(this,
 				"id", "header_left"));
 		// This sets the background from the drawable named "back".
 		btnLeft.setBackgroundResource(MResource.getIdByName(this, "drawable",
@@ -39,7 +38,7 @@ public class BaseHead extends BaseActivity implements View.OnClickListener {
 	}
 	protected void SetLeftbtnVis(int t) {
 
-		Button btnLeft = (Button) findViewById(MResource.getIdByName(this,
+		View btnLeft = findViewById(MResource.getIdByName(this,
 				"id", "header_left"));
 		btnLeft.setVisibility(t);
 	}
@@ -47,7 +46,7 @@ public class BaseHead extends BaseActivity implements View.OnClickListener {
 	
 	protected void LeftCanclebtn() {
 
-		Button btnLeft = (Button) findViewById(MResource.getIdByName(this, "id",
+		TextView btnLeft = (TextView) findViewById(MResource.getIdByName(this, "id",
 				"header_left"));
 		// Only the label changes. A background set earlier by Leftbtn stays.
 		btnLeft.setText("取消");
@@ -59,7 +58,7 @@ public class BaseHead extends BaseActivity implements View.OnClickListener {
 	 * 
 	 */
 	protected void Rightbtn() {
-		Button btnRight = (Button) findViewById(MResource.getIdByName(this,
+		View btnRight = findViewById(MResource.getIdByName(this,
 				"id", "header_right"));
 		// The right button also uses the "back" drawable.
 		btnRight.setBackgroundResource(MResource.getIdByName(this, "drawable",

@@ -149,7 +149,7 @@ public class ApiService {
 	 * @param handler 调用结果handler（必须设置handler，否则调用结果将丢失）
 	 */
 	public void callApi(BaseApiInputEntity input, Handler handler){
-		 this.callApi(input, null, handler);
+		 this.callApi(input, null, handler, null);
 	}
 	
 	/**

@@ -62,9 +62,9 @@ public class SectionPageManager extends Fragment {
 	// 内容项集合
 	private ArrayList<SectionItem> sectionItems = null;
 	private Bundle mSavedInstanceState;
-    private int selectedPageTitleColor = MResource.getIdByName(getContext(), "color", "page_title_color_selected");
-    private int unselectedPageTitleColor = MResource.getIdByName(getContext(), "color", "black");
-    private int lineImgResId = MResource.getIdByName(getContext(), "drawable", "a3");
+    private int selectedPageTitleColor;
+    private int unselectedPageTitleColor;
+    private int lineImgResId;
     private View mView = null;
     public void setCanSlide(Boolean canSlide) {
 		this.canSlide = canSlide;
@@ -96,6 +96,9 @@ public class SectionPageManager extends Fragment {
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(MResource.getIdByName(getContext(), "layout", "fragement_tab_section_page"),null);
 		this.mSavedInstanceState=savedInstanceState;
+		selectedPageTitleColor = MResource.getIdByName(getContext(), "color", "page_title_color_selected");
+		unselectedPageTitleColor = MResource.getIdByName(getContext(), "color", "black");
+		lineImgResId = MResource.getIdByName(getContext(), "drawable", "a3");
 		mView = view;
 		return view;
 	}
@@ -209,9 +212,8 @@ public class SectionPageManager extends Fragment {
 	 * 		Activity
 	 */
 	public Object getItem(int index){
-		// The cast relies on each page's decor view carrying its Activity as context. An
-		// out-of-range index throws.
-		Activity name=(Activity) pageViewContainer.get(index).getContext(); 
+		// Pages were started under their title text as id. An out-of-range index throws.
+		Activity name=this.localActivityManager.getActivity(pageTitles.get(index).getText().toString()); 
 		return name;		
 	}
 	

@@ -118,6 +118,7 @@ public class SelectAddressPopupWindow implements View.OnClickListener, OnWheelCh
 		}
 		mViewRegion.setViewAdapter(new ArrayWheelAdapter<String>(mContext, areas));
 		mViewRegion.setCurrentItem(0);
+		mAddressDataModel.setCurrentRegion(0);
 	}
 
 	private void updateCities() {

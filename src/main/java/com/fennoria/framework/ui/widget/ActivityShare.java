@@ -24,9 +24,7 @@ public class ActivityShare extends Activity {
 	private  SimpleAdapter simpleAdapter;  
     private  List<Map<String,Object>>data_list;  
     private  GridView gridView;  
-    private  int[] icon={  
-    	     MResource.getIdByName(this, "drawable", "logo_qq"),MResource.getIdByName(this, "drawable", "logo_wechat"),MResource.getIdByName(this, "drawable", "logo_wechatmoments")  
-    	};  
+    private  int[] icon;  
     /**
      * Needs at least as many entries as icon, because getData reads both arrays at the same index.
      */
@@ -35,6 +33,7 @@ public class ActivityShare extends Activity {
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		icon = new int[]{MResource.getIdByName(this, "drawable", "logo_qq"),MResource.getIdByName(this, "drawable", "logo_wechat"),MResource.getIdByName(this, "drawable", "logo_wechatmoments")};
 		setContentView(MResource.getIdByName(this, "layout", "activity_share"));
 		Animation anim = AnimationUtils.loadAnimation(this, MResource.getIdByName(this, "anim", "push_bottom_in"));
 		// setFillAfter keeps the panel where the animation ends instead of snapping back when it

@@ -7,7 +7,6 @@ import android.view.View;
 import android.view.Window;
 import android.widget.AdapterView;
 import android.widget.RelativeLayout;
-import android.widget.Toast;
 
 import com.fennoria.framework.adapter.MyDoubleAdapter;
 import com.fennoria.framework.adapter.MyDoubleSubAdapter;
@@ -132,8 +131,8 @@ public class MyDoubleListAlterDialog extends AlertDialog implements
 	}
 
 	/**
-	 * Shows subData[0], so subData needs at least one row. Until a main row is clicked, a sub
-	 * click only shows a Toast and does not call SubItemClicked.
+	 * Shows subData[0], so subData needs at least one row. A sub click on it is reported through
+	 * SubItemClicked like any other.
 	 */
 	public void selectDefult() {
 		myAdapter.setSelectedPosition(0);// 选中位置为第一个
@@ -144,9 +143,9 @@ public class MyDoubleListAlterDialog extends AlertDialog implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				// A duration of 0 is Toast.LENGTH_SHORT.
-				Toast.makeText(mContext, subData[0][position], 0)
-						.show();
+				if (mlistenerClicked != null) {
+					mlistenerClicked.onSubItemClicked(subData[0][position], 0, position);
+				}
 			}
 		});
 	}

@@ -24,12 +24,13 @@ public class MyInputAlertDialog extends AlertDialog implements
 
 	private String message;
 	/**
-	 * Each call makes a new dialog, replaces the static reference and stores the message on it.
+	 * Each call makes a new dialog, replaces the static reference and shows the message in it.
 	 */
 	public static MyInputAlertDialog getMyInputAlertDialog(Context context,
 			String message) {
 		myInputAlertDialog = new MyInputAlertDialog(context);
 		myInputAlertDialog.message = message;
+		myInputAlertDialog.setMessage(message);
 		return myInputAlertDialog;
 	}
 
