@@ -40,7 +40,7 @@ public final class ShopServer {
     private ShopServer(int port, Path data) throws IOException {
         shop = new Shop(data);
         api = new ShopApi(shop);
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpServer.create(new InetSocketAddress(System.getProperty("shopserver.host", "127.0.0.1"), port), 0);
         http.createContext("/", this::serve);
         http.setExecutor(Executors.newFixedThreadPool(4, r -> {
             Thread t = new Thread(r, "shop-server");
