@@ -38,7 +38,14 @@ public final class AppHost {
 	public static synchronized ShopServer server() {
 		if (server == null) {
 			try {
+				// Each Robolectric sandbox loads its own ShopServer class: the one another sandbox
+				// started is stopped first, so that the server always answers from this one's state.
+				Object running = System.getProperties().get("shopserver.running");
+				if (running != null) {
+					running.getClass().getMethod("stop").invoke(running);
+				}
 				server = ShopServer.start(9080);
+				System.getProperties().put("shopserver.running", server);
 			} catch (Exception e) {
 				throw new IllegalStateException("shop server stand-in did not start", e);
 			}
