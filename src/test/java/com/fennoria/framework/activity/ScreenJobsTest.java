@@ -1,0 +1,105 @@
+package com.fennoria.framework.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.ActivityInfo;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.fennoria.framework.utils.SectionPageManager;
+import com.fennoria.hongfuhome.AppHost;
+import com.fennoria.hongfuhome.R;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The framework's base screens as a caller builds on them: header screen, fragment, video screen and tabbed pages. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreenJobsTest {
+
+	@Test
+	public void headerScreenShowsItsContentUnderTheTopStripAndGoesBack() throws Exception {
+		CallerScreen screen = Robolectric.buildActivity(CallerScreen.class).setup().get();
+		AppHost.screenshot(screen, "framework_header_screen");
+		assertEquals("我的订单", ((TextView) screen.findViewById(R.id.header_title)).getText().toString());
+		View page = (View) ((View) screen.findViewById(R.id.header_title).getParent()).getParent();
+		assertEquals(screen.getResources().getDisplayMetrics().widthPixels, page.getWidth());
+		assertEquals((int) (50 * screen.getResources().getDisplayMetrics().density), page.getTop());
+
+		AppHost.tap(screen.findViewById(R.id.header_left));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void fragmentWorksOnItsHostScreen() throws Exception {
+		CallerScreen screen = Robolectric.buildActivity(CallerScreen.class).setup().get();
+		CallerFragment fragment = new CallerFragment();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+		assertSame(screen, fragment.mContext);
+		assertEquals("鸿福之家", ((TextView) fragment.getView().findViewById(R.id.header_title)).getText().toString());
+		AppHost.tap(fragment.getView().findViewById(R.id.header_left));
+		assertTrue(screen.isFinishing());
+	}
+
+	@Test
+	public void videoScreenStartsAndKeepsItsFragmentStack() throws Exception {
+		CallerVideoScreen screen = Robolectric.buildActivity(CallerVideoScreen.class).setup().get();
+		assertFalse(screen.isFinishing());
+		Fragment first = new CallerFragment();
+		Fragment second = new CallerFragment();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, first).add(android.R.id.content, second).commitNow();
+		screen.addFragment(first);
+		screen.addFragment(second);
+		screen.addFragment(first);
+		assertEquals(2, screen.getSize());
+
+		assertEquals(1, screen.removeCurrentFragment());
+		screen.getSupportFragmentManager().executePendingTransactions();
+		assertTrue(second.isHidden());
+		assertFalse(first.isHidden());
+	}
+
+	@Test
+	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+	public void tabbedPagesShowTheTappedPage() throws Exception {
+		for (String name : new String[] { CallerPage.class.getName() }) {
+			ActivityInfo info = new ActivityInfo();
+			info.packageName = RuntimeEnvironment.getApplication().getPackageName();
+			info.name = name;
+			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
+		}
+		CallerScreen screen = Robolectric.buildActivity(CallerScreen.class).setup().get();
+		SectionPageManager pages = new SectionPageManager();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
+		ArrayList<SectionPageManager.SectionItem> items = new ArrayList<SectionPageManager.SectionItem>();
+		for (String kind : new String[] { "全部订单", "待付款" })
+			items.add(pages.new SectionItem(kind, CallerPage.class.getName(), new ArrayList<String>(Arrays.asList("kind")),
+					new ArrayList<Serializable>(Arrays.<Serializable>asList(kind + "的订单"))));
+		assertTrue(pages.setItems(items));
+		AppHost.settle();
+
+		LinearLayout titles = (LinearLayout) pages.getView().findViewById(R.id.ll_section_title);
+		assertEquals(2, titles.getChildCount());
+		AppHost.tap(titles.getChildAt(1));
+		AppHost.screenshot(screen, "framework_tabbed_pages");
+		assertEquals(1, ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.section_pager)).getCurrentItem());
+		assertEquals(0xFF2BA84A, ((TextView) titles.getChildAt(1)).getCurrentTextColor());
+		CallerPage shown = (CallerPage) pages.getItem(1);
+		assertEquals("待付款的订单", shown.text.getText().toString());
+		assertTrue(shown.text.isShown());
+	}
+}
