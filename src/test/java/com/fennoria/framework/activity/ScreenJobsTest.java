@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ActivityInfo;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -26,9 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The framework's base screens as a caller builds on them: header screen, fragment, video screen and tabbed pages. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreenJobsTest {
 
 	@Test
@@ -76,13 +79,12 @@ public class ScreenJobsTest {
 	@Test
 	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 	public void tabbedPagesShowTheTappedPage() throws Exception {
-		for (String name : new String[] { CallerPage.class.getName() }) {
-			ActivityInfo info = new ActivityInfo();
-			info.packageName = RuntimeEnvironment.getApplication().getPackageName();
-			info.name = name;
-			shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(info);
-		}
-		CallerScreen screen = Robolectric.buildActivity(CallerScreen.class).setup().get();
+		// the page activity is declared, as a caller declares its pages in its manifest
+		ActivityInfo page = new ActivityInfo();
+		page.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		page.name = CallerPage.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(page);
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
 		SectionPageManager pages = new SectionPageManager();
 		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
 		ArrayList<SectionPageManager.SectionItem> items = new ArrayList<SectionPageManager.SectionItem>();
@@ -95,6 +97,7 @@ public class ScreenJobsTest {
 		LinearLayout titles = (LinearLayout) pages.getView().findViewById(R.id.ll_section_title);
 		assertEquals(2, titles.getChildCount());
 		AppHost.tap(titles.getChildAt(1));
+		AppHost.waitFor(400);
 		AppHost.screenshot(screen, "framework_tabbed_pages");
 		assertEquals(1, ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.section_pager)).getCurrentItem());
 		assertEquals(0xFF2BA84A, ((TextView) titles.getChildAt(1)).getCurrentTextColor());
