@@ -102,7 +102,8 @@ final class ShopApi {
         return obj("code", "0", "result", "0", "resultMsg", "成功", "msg", "成功", "data", data);
     }
 
-    static JsonObject fail(String msg) { return obj("code", "-1", "result", "-1", "resultMsg", msg, "msg", msg); }
+    /** A refusal; ErrDescription too, which the framework's API layer (ApiService) reads. */
+    static JsonObject fail(String msg) { return obj("code", "-1", "result", "-1", "resultMsg", msg, "msg", msg, "ErrDescription", msg); }
 
     static JsonArray arr(List<JsonObject> rows) { return (JsonArray) Shop.json(rows); }
 

@@ -11,10 +11,12 @@ import android.os.Message;
 
 import com.fennoria.framework.api.entity.BaseApiResultEntity;
 import com.fennoria.framework.api.input.GetAreaInputEntity;
+import com.fennoria.framework.api.input.GetNewsDetailInputEntity;
 import com.fennoria.framework.api.input.GetWeatherInputEntity;
 import com.fennoria.framework.api.input.UploadInputEntity;
 import com.fennoria.framework.api.listener.OnApiResultListener;
 import com.fennoria.framework.api.result.GetAreaResultEntity;
+import com.fennoria.framework.api.result.GetNewsDetailResultEntity;
 import com.fennoria.framework.api.result.UploadResultEntity;
 import com.fennoria.hongfuhome.AppHost;
 
@@ -102,7 +104,15 @@ public class ApiJobsTest {
 	}
 
 	@Test
-	public void missingRequiredInputAndUndeclaredApiAreReportedWithoutACall() throws Exception {
+	public void refusalMissingRequiredInputAndUndeclaredApiAreReported() throws Exception {
+		ApiService.instance().callApi(new GetNewsDetailInputEntity("1"), listener, null);
+		assertEquals("洪福到家新春会员节开启", ((GetNewsDetailResultEntity) next().entity).body.title);
+		ApiService.instance().callApi(new GetNewsDetailInputEntity("999"), listener, null);
+		Got refused = next();
+		assertEquals(ApiService.API_HANDLER_API_FAILURE, refused.code);
+		assertEquals("-1", refused.entity.getResult());
+		assertEquals("资讯不存在", refused.entity.getErrDescription());
+
 		ApiService.instance().callApi(new GetAreaInputEntity(""), listener, "extra");
 		Got g = next();
 		assertEquals(ApiService.API_HANDLER_API_INPUT_PARAM_ERROR, g.code);
