@@ -18,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Locating the device through BaiduMapManager and its location stand-in, fed by the platform's LocationManager
  * (the stand-in's own Geocoder has no answers under Robolectric, so no address line is checked).
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocationJobsTest {
 
 	@Test
