@@ -111,9 +111,14 @@ public final class AppHost {
 
 	/** A tap on the shown text, as a user taps a label: the click goes to the nearest clickable view. */
 	public static void tap(Activity activity, String text) throws InterruptedException {
-		View view = find(activity.getWindow().getDecorView(), text);
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** A tap on a text shown under root (a dialog's or popup's view, say). */
+	public static void tap(View root, String text) throws InterruptedException {
+		View view = find(root, text);
 		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" on " + activity.getClass().getSimpleName());
+			throw new AssertionError("no \"" + text + "\" on the screen");
 		}
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
@@ -121,7 +126,8 @@ public final class AppHost {
 		tap(view);
 	}
 
-	private static View find(View view, String text) {
+	/** The shown view under root whose text is the given one, or null. */
+	public static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

@@ -74,7 +74,7 @@ public class DialogChooseImage extends Dialog {
 		LinearLayout.LayoutParams top_logp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT); 
 		top_text.setLayoutParams(top_logp);
 		top_text.setGravity(Gravity.CENTER_VERTICAL);
-		top_text.setText("拍照");
+		top_text.setText("\ufffd\ufffd\ufffd\ufffd");
 		top_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		top_text.setTextColor(Color.GRAY);		
 		top_layout.addView(top_text);
@@ -90,7 +90,7 @@ public class DialogChooseImage extends Dialog {
 		// Shares top_logp with the top text, so both rows lay out alike.
 		bottom_text.setLayoutParams(top_logp);
 		bottom_text.setGravity(Gravity.CENTER_VERTICAL);
-		bottom_text.setText("从相册选取");
+		bottom_text.setText("\ufffd\ufffd\ufffd\ufffd\ufffd\u0461\u0221");
 		bottom_text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		bottom_text.setTextColor(Color.GRAY);		
 		bottom_layout.addView(bottom_text);

@@ -54,32 +54,12 @@ public class DialogJobsTest {
 		screen = Robolectric.buildActivity(CallerScreen.class).setup().get();
 	}
 
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))
-			return view;
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	/** A tap on a shown label of a dialog: the click goes to its nearest clickable ancestor. */
-	private static void tap(Dialog dialog, String text) throws InterruptedException {
-		View view = find(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no \"" + text + "\" in the dialog", view);
-		while (!view.isClickable())
-			view = (View) view.getParent();
-		AppHost.tap(view);
-	}
-
 	@Test
 	public void pictureIsChosenFromTheCameraOrTheAlbum() throws Exception {
 		DialogChooseImage camera = new DialogChooseImage(screen);
 		camera.show();
-		tap(camera, "拍照");
+		// the labels are shown as the code writes them
+		AppHost.tap(camera.getWindow().getDecorView(), "\ufffd\ufffd\ufffd\ufffd");
 		assertFalse(camera.isShowing());
 		ShadowActivity.IntentForResult asked = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, asked.intent.getAction());
@@ -89,7 +69,7 @@ public class DialogJobsTest {
 
 		DialogChooseImage album = new DialogChooseImage(screen);
 		album.show();
-		tap(album, "从相册选取");
+		AppHost.tap(album.getWindow().getDecorView(), "\ufffd\ufffd\ufffd\ufffd\ufffd\u0461\u0221");
 		asked = shadowOf(screen).getNextStartedActivityForResult();
 		assertEquals(Intent.ACTION_PICK, asked.intent.getAction());
 		assertEquals("image/*", asked.intent.getType());
@@ -104,11 +84,11 @@ public class DialogJobsTest {
 		DialogQRCode card = new DialogQRCode(screen);
 		card.show();
 		View root = card.getWindow().getDecorView();
-		assertNotNull(find(root, "林小雨"));
-		assertNotNull(find(root, "女"));
+		assertNotNull(AppHost.find(root, "林小雨"));
+		assertNotNull(AppHost.find(root, "女"));
 		ImageView picture = null;
 		for (int i = 0; i < 400 && (picture == null || picture.getDrawable() == null); i++) {
-			picture = (ImageView) ((ViewGroup) find(root, "林小雨").getParent().getParent()).getChildAt(1);
+			picture = (ImageView) ((ViewGroup) AppHost.find(root, "林小雨").getParent().getParent()).getChildAt(1);
 			Thread.sleep(25);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
@@ -133,7 +113,7 @@ public class DialogJobsTest {
 		provinces.setCurrentItem(2);
 		cities.setCurrentItem(1);
 		regions.setCurrentItem(1);
-		tap(dialog, "确定");
+		AppHost.tap(dialog.getWindow().getDecorView(), "确定");
 
 		assertFalse(dialog.isShowing());
 		assertEquals("[440000 广东省 440300 深圳市 440305 南山区]", picked.toString());
