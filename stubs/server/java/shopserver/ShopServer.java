@@ -82,6 +82,23 @@ public final class ShopServer {
         }
     }
 
+    /** A copy of the stored user with that phone on the running server, or null. */
+    public static JsonObject user(String phone) {
+        ShopServer s = current;
+        if (s == null) return null;
+        synchronized (s.shop) {
+            JsonObject u = s.shop.userByPhone(phone);
+            return u == null ? null : u.deepCopy();
+        }
+    }
+
+    /** Ends every login session on the running server, as their expiry does (later calls answer code "100"). */
+    public static void endSessions() {
+        ShopServer s = current;
+        if (s == null) return;
+        synchronized (s.shop) { s.shop.tokens.clear(); }
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 9080);
         System.out.println("shop server stand-in on http://127.0.0.1:" + s.port() + ROOT);
