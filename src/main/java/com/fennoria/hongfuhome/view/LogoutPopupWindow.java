@@ -56,10 +56,8 @@ public class LogoutPopupWindow extends PopupWindow implements View.OnClickListen
                 dismiss();
                 // Clears the shared flag before leaving this screen.
                 Constants.isShowingDialog = false;
-                intent = new Intent(activity, LoginActivity.class);
-                activity.startActivity(intent);
-                // The stored user id, user type and token are blanked after LoginActivity has been
-                // started.
+                // dismiss() runs the host's OnDismissListener, which opens LoginActivity; the stored
+                // user id, user type and token are blanked here too.
                 SharedPreferencesUtil.putString(activity,"user_info","user_id","");
                 SharedPreferencesUtil.putString(activity,"user_info","user_type","");
                 SharedPreferencesUtil.putString(activity,"user_info","token","");
