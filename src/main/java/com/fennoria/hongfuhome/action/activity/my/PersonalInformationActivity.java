@@ -307,14 +307,14 @@ public class PersonalInformationActivity extends FragmentActivity implements Vie
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 tv_sex.setText(arraySexs[which]);
-                // Field code 3 is the sex. Index 0 (男) is sent as "1" and index 1 (女) as "2".
+                // Field code 3 is the sex. Index 0 (男) is sent as "0" and index 1 (女) as "1", as shown above.
                 if (which == 0) {
                     UpdataUserData updataUserData = new UpdataUserData();
-                    updataUserData.setUserInfo(PersonalInformationActivity.this, 3, "1");
+                    updataUserData.setUserInfo(PersonalInformationActivity.this, 3, "0");
                 } else if (which == 1) {
 
                     UpdataUserData updataUserData = new UpdataUserData();
-                    updataUserData.setUserInfo(PersonalInformationActivity.this, 3, "2");
+                    updataUserData.setUserInfo(PersonalInformationActivity.this, 3, "1");
                 }
             }
         });

@@ -161,7 +161,7 @@ public class AccountJobsTest {
 	}
 
 	/** Splash, then MainActivity on its 我的 tab. */
-	static Activity mine() throws Exception {
+	public static Activity mine() throws Exception {
 		AppHost.launch();
 		AppHost.waitFor(3100);
 		Activity main = AppHost.follow();
@@ -245,7 +245,7 @@ public class AccountJobsTest {
 	}
 
 	/** Register → SMS code → 下一步 → profile → 完成注册, from the login screen; back on the login screen after. */
-	static void register(Activity login, String phone, String password) throws Exception {
+	public static void register(Activity login, String phone, String password) throws Exception {
 		AppHost.tap(login, "注册");
 		Activity register = AppHost.follow();
 		AppHost.type(register, R.id.et_phone_number, phone);
@@ -260,13 +260,13 @@ public class AccountJobsTest {
 	}
 
 	/** Forgets the starts asked for so far. */
-	static void drain() {
+	public static void drain() {
 		while (AppHost.nextStarted() != null) {
 			// dropped
 		}
 	}
 
-	static void logIn(Activity login, String phone, String password) throws Exception {
+	public static void logIn(Activity login, String phone, String password) throws Exception {
 		AppHost.type(login, R.id.et_phone_number, phone);
 		AppHost.type(login, R.id.et_password, password);
 		AppHost.tap(login.findViewById(R.id.btn_login));
@@ -274,7 +274,7 @@ public class AccountJobsTest {
 	}
 
 	/** The user comes back to a screen that another one covered: it stops, restarts and resumes. */
-	static void back(Activity activity) throws Exception {
+	public static void back(Activity activity) throws Exception {
 		Instrumentation host = ShadowInstrumentation.getInstrumentation();
 		host.callActivityOnPause(activity);
 		host.callActivityOnStop(activity);

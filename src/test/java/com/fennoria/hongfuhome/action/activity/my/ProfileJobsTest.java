@@ -1,0 +1,160 @@
+package com.fennoria.hongfuhome.action.activity.my;
+
+import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.back;
+import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.logIn;
+import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.mine;
+import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.register;
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.fennoria.hongfuhome.AppHost;
+import com.fennoria.hongfuhome.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+import shopserver.ShopServer;
+
+/** The profile and settings jobs of issue 10, from the 我的 tab, against the server stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ProfileJobsTest {
+
+	@Test
+	public void editAvatarSexRegionBirthdayNicknameAndMemberCard() throws Exception {
+		Activity main = loggedIn("13900000011");
+		AppHost.tap(main.findViewById(R.id.ll_user_info));
+		Activity info = AppHost.follow();
+		assertTrue(info instanceof PersonalInformationActivity);
+
+		// avatar: the user has granted camera and storage; from the gallery, cropped, uploaded
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		AppHost.tap(info, "头像");
+		AppHost.tap(info, "从相册中选择");
+		ShadowActivity.IntentForResult pick = shadowOf(info).getNextStartedActivityForResult();
+		shadowOf(info).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/8")));
+		ShadowActivity.IntentForResult crop = shadowOf(info).getNextStartedActivityForResult();
+		Bitmap cropped = Bitmap.createBitmap(340, 340, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.BLUE);
+		shadowOf(info).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		AppHost.settle();
+		assertThat(user().get("avatar").getAsString(), containsString("/upload/"));
+
+		// sex
+		AppHost.tap(info, "性别");
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		AppHost.settle();
+		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+
+		// region: the picker's first province, city and district
+		AppHost.tap(info, "地区");
+		DialogFragment region = (DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("TAG");
+		AppHost.tap(region.getDialog().findViewById(R.id.finish));
+		String area = ((TextView) info.findViewById(R.id.tv_area)).getText().toString();
+		assertEquals(area.replace(" ", ""), user().get("address").getAsString());
+
+		// birthday: the picker starts on today
+		AppHost.tap(info, "生日");
+		tapIn(ShadowDialog.getLatestDialog(), "确定");
+		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
+		assertEquals(today, user().get("birthday").getAsString());
+
+		// nickname
+		AppHost.tap(info, "昵称");
+		Activity nickname = AppHost.follow();
+		assertTrue(nickname instanceof MyNicknameActivity);
+		AppHost.type(nickname, R.id.et_nickname, "改过的名字");
+		AppHost.tap(nickname, "保存");
+		assertTrue(nickname.isFinishing());
+		assertEquals("改过的名字", user().get("nickname").getAsString());
+
+		// offline member card
+		AppHost.tap(info, "绑定线下会员卡");
+		Activity card = AppHost.follow();
+		assertTrue(card instanceof UserVipActivity);
+		AppHost.type(card, R.id.et_nickname, "VIP2026");
+		AppHost.tap(card, "绑定");
+		assertEquals("绑定成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("VIP2026", user().get("vipNum").getAsString());
+		AppHost.screenshot(info, "13-personal-information");
+		assertThat(AppHost.texts(info), containsString("改过的名字"));
+		assertThat(AppHost.texts(info), containsString("VIP2026"));
+
+		// opened again, the screen reads back what was saved
+		info.finish();
+		back(main);
+		AppHost.tap(main.findViewById(R.id.ll_user_info));
+		Activity again = AppHost.follow();
+		assertEquals("男", ((TextView) again.findViewById(R.id.tv_sex)).getText().toString());
+		assertEquals(today, ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
+		assertEquals("改过的名字", ((TextView) again.findViewById(R.id.tv_nickname)).getText().toString());
+	}
+
+	/** A new user, registered and logged in through the app's screens; MainActivity on 我的 showing them. */
+	static Activity loggedIn(String phone) throws Exception {
+		Activity main = mine();
+		AppHost.tap(main, "登录/注册");
+		Activity login = AppHost.follow();
+		register(login, phone, "pass1234");
+		logIn(login, phone, "pass1234");
+		back(main);
+		return main;
+	}
+
+	static JsonObject user() {
+		return ShopServer.user("13900000011");
+	}
+
+	/** A tap on a label shown in a dialog. */
+	static void tapIn(Dialog dialog, String text) throws InterruptedException {
+		View view = find(dialog.getWindow().getDecorView(), text);
+		while (!view.isClickable()) {
+			view = (View) view.getParent();
+		}
+		AppHost.tap(view);
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
