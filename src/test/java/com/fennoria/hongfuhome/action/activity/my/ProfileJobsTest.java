@@ -21,10 +21,15 @@ import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
+import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
+import com.fennoria.hongfuhome.action.util.Utils;
+import com.fennoria.hongfuhome.action.view.SelfDialog;
+import com.fennoria.hongfuhome.utils.SharedPreferencesUtil;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -37,6 +42,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -117,6 +124,72 @@ public class ProfileJobsTest {
 		assertEquals("男", ((TextView) again.findViewById(R.id.tv_sex)).getText().toString());
 		assertEquals(today, ((TextView) again.findViewById(R.id.tv_birthday)).getText().toString());
 		assertEquals("改过的名字", ((TextView) again.findViewById(R.id.tv_nickname)).getText().toString());
+	}
+
+	@Test
+	public void settingsPhoneCacheVersionAboutPasswordNoticesAndLogOut() throws Exception {
+		Activity main = loggedIn("13900000012");
+		File cached = new File(main.getCacheDir(), "pictures.tmp");
+		Files.write(cached.toPath(), new byte[20_000]);
+		AppHost.tap(main.findViewById(R.id.img_set));
+		Activity set = AppHost.follow();
+		assertTrue(set instanceof SetActivity);
+		AppHost.screenshot(set, "14-settings");
+		assertEquals("13900000012", ((TextView) set.findViewById(R.id.tv_account)).getText().toString());
+
+		AppHost.tap(set, "清除缓存");
+		AppHost.tap(set, "确定");
+		AppHost.waitFor(1100);
+		assertEquals("缓存已清空！", ShadowToast.getTextOfLatestToast());
+		assertEquals("0K", ((TextView) set.findViewById(R.id.tv_cache)).getText().toString());
+		assertTrue(!cached.exists());
+
+		// the test build has no versionCode (0), the server offers version 1: the update notice shows it
+		assertThat(AppHost.texts(set), containsString("发现新版本"));
+		AppHost.tap(set, "版本更新");
+		Dialog update = ShadowDialog.getLatestDialog();
+		assertTrue(update instanceof SelfDialog && update.isShowing());
+		assertTrue(find(update.getWindow().getDecorView(), "首个版本") != null);
+		update.dismiss();
+
+		AppHost.tap(set, "关于我们");
+		Activity about = AppHost.follow();
+		assertTrue(about instanceof AboutUsActivity);
+		assertThat(AppHost.texts(about), containsString("洪福到家是一家集商城、会员、旅游与本地商家联盟于一体的生活服务平台"));
+		about.finish();
+
+		AppHost.tap(set, "消息管理");
+		Activity notices = AppHost.follow();
+		assertTrue(notices instanceof NewsManageActivity);
+		AppHost.tap(notices.findViewById(R.id.toggle_button_voice));
+		notices.finish();
+		AppHost.tap(set, "消息管理");
+		Activity reopened = AppHost.follow();
+		assertTrue(((CompoundButton) reopened.findViewById(R.id.toggle_button_system_news_notice)).isChecked());
+		assertTrue(!((CompoundButton) reopened.findViewById(R.id.toggle_button_voice)).isChecked());
+		assertTrue(((CompoundButton) reopened.findViewById(R.id.toggle_button_shake)).isChecked());
+		reopened.finish();
+
+		AppHost.tap(set, "修改密码");
+		Activity password = AppHost.follow();
+		assertTrue(password instanceof ModifyPasswordActivity);
+		AppHost.type(password, R.id.et_old_password, "pass1234");
+		AppHost.type(password, R.id.et_new_password, "word5678");
+		AppHost.type(password, R.id.et_new_password_two, "word5678");
+		AppHost.tap(password, "完成");
+		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(password.isFinishing());
+		assertEquals("word5678", ShopServer.user("13900000012").get("password").getAsString());
+
+		AppHost.tap(set, "退出登录");
+		assertTrue(set.isFinishing());
+		Activity login = AppHost.follow();
+		assertTrue(login instanceof LoginActivity);
+		assertEquals("", Utils.SharedGetData(main).getToken());
+		assertEquals("", SharedPreferencesUtil.getString(main, "user_info", "user_id"));
+		login.finish();
+		back(main);
+		assertThat(AppHost.texts(main), containsString("登录/注册"));
 	}
 
 	/** A new user, registered and logged in through the app's screens; MainActivity on 我的 showing them. */
