@@ -192,6 +192,60 @@ public class ProfileJobsTest {
 		assertThat(AppHost.texts(main), containsString("登录/注册"));
 	}
 
+	@Test
+	public void badInputOnPasswordNicknameAndCardShowsItsMessageAndSendsNothing() throws Exception {
+		Activity main = mine();
+		AppHost.tap(main, "登录/注册");
+		logIn(AppHost.follow(), "13800000000", "123456");
+		back(main);
+		AppHost.tap(main.findViewById(R.id.img_set));
+		Activity set = AppHost.follow();
+		AppHost.tap(set, "修改密码");
+		Activity password = AppHost.follow();
+		String[][] cases = {
+				{"12345", "", "", "请输入6~16位旧密码！"},
+				{"123456", "abc", "", "请输入6~16位新密码！"},
+				{"123456", "123456", "", "新密码和旧密码不能相同！"},
+				{"123456", "abc123", "", "请确认新密码！"},
+				{"123456", "abc123", "abc124", "两次输入的新密码不一致！"},
+				{"654321", "abc123", "abc123", "原密码错误"}};
+		for (String[] c : cases) {
+			AppHost.type(password, R.id.et_old_password, c[0]);
+			AppHost.type(password, R.id.et_new_password, c[1]);
+			AppHost.type(password, R.id.et_new_password_two, c[2]);
+			AppHost.tap(password, "完成");
+			assertEquals(c[3], ShadowToast.getTextOfLatestToast());
+		}
+		assertTrue(!password.isFinishing());
+		assertEquals("123456", ShopServer.user("13800000000").get("password").getAsString());
+		password.finish();
+		set.finish();
+		back(main);
+
+		AppHost.tap(main.findViewById(R.id.ll_user_info));
+		Activity info = AppHost.follow();
+		AppHost.tap(info, "昵称");
+		Activity nickname = AppHost.follow();
+		AppHost.type(nickname, R.id.et_nickname, " ");
+		AppHost.tap(nickname, "保存");
+		assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+		AppHost.type(nickname, R.id.et_nickname, "洪");
+		AppHost.tap(nickname, "保存");
+		assertEquals("昵称长度2-18个字符，支持中英文、数字", ShadowToast.getTextOfLatestToast());
+		assertTrue(!nickname.isFinishing());
+		nickname.finish();
+		AppHost.tap(info, "绑定线下会员卡");
+		Activity card = AppHost.follow();
+		AppHost.tap(card, "绑定");
+		assertEquals("请输入会员卡", ShadowToast.getTextOfLatestToast());
+		AppHost.type(card, R.id.et_nickname, "V");
+		AppHost.tap(card, "绑定");
+		assertEquals("会员卡不正确", ShadowToast.getTextOfLatestToast());
+		JsonObject user = ShopServer.user("13800000000");
+		assertEquals("洪福会员", user.get("nickname").getAsString());
+		assertEquals("", user.get("vipNum").getAsString());
+	}
+
 	/** A new user, registered and logged in through the app's screens; MainActivity on 我的 showing them. */
 	static Activity loggedIn(String phone) throws Exception {
 		Activity main = mine();
