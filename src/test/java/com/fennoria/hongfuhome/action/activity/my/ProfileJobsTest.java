@@ -155,7 +155,7 @@ public class ProfileJobsTest {
 		AppHost.tap(set, "关于我们");
 		Activity about = AppHost.follow();
 		assertTrue(about instanceof AboutUsActivity);
-		assertThat(AppHost.texts(about), containsString("洪福到家是一家集商城、会员、旅游与本地商家联盟于一体的生活服务平台"));
+		assertThat(AppHost.texts(about), containsString("\n洪福到家是一家集商城、会员、旅游与本地商家联盟于一体的生活服务平台。\n"));
 		about.finish();
 
 		AppHost.tap(set, "消息管理");
