@@ -182,4 +182,40 @@ public final class AppHost {
 		}
 		return file;
 	}
+
+	/**
+	 * Logs a seed user in (password 123456) through the app's own login request (HttpUtils,
+	 * api/login) and stores the login in "user_info" as LoginActivity does; returns the answer's body.
+	 */
+	public static org.json.JSONObject logIn(String phone) throws Exception {
+		server();
+		java.util.Map<String, Object> params = new java.util.HashMap<>();
+		params.put("phone", phone);
+		params.put("password", "123456");
+		java.util.Map<String, Object> map = new java.util.HashMap<>();
+		map.put("cmd", "login");
+		map.put("params", params);
+		final String[] answer = new String[1];
+		Application app = RuntimeEnvironment.getApplication();
+		new com.fennoria.hongfuhome.utils.HttpUtils(app).postJson("api/login", new org.json.JSONObject(map),
+				new com.fennoria.hongfuhome.utils.StringAsyncTask() {
+					@Override
+					public Object onPostExecut(String json) {
+						return answer[0] = json;
+					}
+
+					@Override
+					public void onError(com.android.volley.VolleyError error) {
+						answer[0] = "{}";
+					}
+				});
+		for (int i = 0; i < 100 && answer[0] == null; i++) {
+			settle();
+		}
+		org.json.JSONObject body = new org.json.JSONObject(answer[0]).getJSONObject("body");
+		com.fennoria.hongfuhome.utils.SharedPreferencesUtil.putString(app, "user_info", "user_id", body.getString("userid"));
+		com.fennoria.hongfuhome.utils.SharedPreferencesUtil.putString(app, "user_info", "user_type", body.getString("userType"));
+		com.fennoria.hongfuhome.utils.SharedPreferencesUtil.putString(app, "user_info", "token", body.getString("token"));
+		return body;
+	}
 }
