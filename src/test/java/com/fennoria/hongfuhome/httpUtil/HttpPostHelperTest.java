@@ -37,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * HttpPostHelper against the shop server stand-in: what a call sends (its endpoint, the arguments
@@ -44,6 +45,8 @@ import org.robolectric.RuntimeEnvironment;
  * "session expired" answer (code 100), which every client turns into the logout popup.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the other tests: the server stand-in can bind its port once per JVM
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HttpPostHelperTest {
 
     /** A screen's listener: what it was told. */

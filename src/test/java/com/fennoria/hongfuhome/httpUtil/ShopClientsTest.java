@@ -18,12 +18,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The shop server stand-in through the app's three clients: a login (HttpUtils), a goods list
  * page (HttpPostHelper), an order placed from it (HttpPostHelper) and the account it moved (HRNetwork).
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the other tests: the server stand-in can bind its port once per JVM
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopClientsTest {
 
     @Test

@@ -15,12 +15,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The rules the screens rest on: money and points as shown, time stamps as shown, and the stored
  * login and location, which screens read both through Utils and as SharedPreferencesUtil keys.
  */
 @RunWith(RobolectricTestRunner.class)
+// the sandbox of the other tests: the server stand-in can bind its port once per JVM
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class UtilsTest {
 
     @Test
