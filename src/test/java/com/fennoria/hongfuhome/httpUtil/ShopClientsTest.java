@@ -10,6 +10,7 @@ import com.fennoria.hongfuhome.entity.base.HRNetwork;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -22,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The shop server stand-in through the app's three clients: a login (HttpUtils), a goods list
- * page (HttpPostHelper), an order placed from it (HttpPostHelper) and the account it moved (HRNetwork).
+ * page (HttpPostHelper), an order placed from it (HttpPostHelper) and the account and stock it moved (HRNetwork).
  */
 @RunWith(RobolectricTestRunner.class)
 // the sandbox of the other tests: the server stand-in can bind its port once per JVM
@@ -33,7 +34,7 @@ public class ShopClientsTest {
     public void anOrderPlacedFromAGoodsPageTakesItsPriceFromTheBalanceAndGivesItsPoints() throws Exception {
         JSONObject login = AppHost.logIn("13800000000");
         assertEquals("1", login.getString("userid"));
-        Map before = userInfo();
+        Map before = command("getUserInfo", new HashMap());
 
         HttpPostHelperTest.Screen screen = new HttpPostHelperTest.Screen();
         Map<String, Object> query = new HashMap<>();
@@ -57,11 +58,18 @@ public class ShopClientsTest {
         HttpPostHelper.placeAnOrder(screen, order);
         assertEquals("0", screen.await().getString("body"));
 
-        Map after = userInfo();
+        Map after = command("getUserInfo", new HashMap());
         BigDecimal price = new BigDecimal(product.getString("price")).multiply(new BigDecimal(2));
         assertEquals(new BigDecimal((String) before.get("balance")).subtract(price), new BigDecimal((String) after.get("balance")));
         assertEquals(Long.parseLong((String) before.get("integral")) + 2 * Long.parseLong(product.getString("sendPoints")),
                 Long.parseLong((String) after.get("integral")));
+
+        // the product's stock, asked in HRNetwork's {cmd, params} envelope, went down by two
+        Map id = new HashMap();
+        id.put("id", goods.getString("id"));
+        Map left = (Map) ((List) command("queryGoodsOne", id).get("goodsProduct")).get(0);
+        assertEquals(product.getString("id"), left.get("id"));
+        assertEquals(Long.parseLong(product.getString("stock")) - 2, Long.parseLong((String) left.get("stock")));
 
         // the order is the newest in the user's list
         screen = new HttpPostHelperTest.Screen();
@@ -73,10 +81,10 @@ public class ShopClientsTest {
         assertTrue(newest.toString(), newest.toString().contains(goods.getString("name")));
     }
 
-    private static Map userInfo() throws Exception {
+    private static Map command(String cmd, Map params) throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         final Map[] body = new Map[1];
-        HRNetwork.shared().request(app, "getUserInfo", new HashMap(), new HRNetwork.Request_Result() {
+        HRNetwork.shared().request(app, cmd, params, new HRNetwork.Request_Result() {
             @Override
             public void Success(Map resultsMap) {
                 body[0] = resultsMap;
