@@ -345,7 +345,7 @@ final class AccountApi {
         }
     }
 
-    // ---- bank accounts and withdrawals --------------------------------------------------------
+    // ---- bank accounts and withdrawals (isdefault "0" marks the default account, as the app reads it) --
 
     private void withdrawals() {
         api.on("bankList", c -> ok(shop.t("banks")));
@@ -356,7 +356,7 @@ final class AccountApi {
                 v.addProperty("bankName", s(shop.find("banks", s(r, "bankId")), "name"));
                 return v;
             });
-            rows.sort(Comparator.comparing((JsonObject r) -> s(r, "isdefault")).reversed());
+            rows.sort(Comparator.comparing((JsonObject r) -> s(r, "isdefault")));
             return ok(page(rows, c.s("pageIndex"), c.s("pageSize")));
         });
         api.on("addBankAccount", c -> {
@@ -364,13 +364,13 @@ final class AccountApi {
             if (shop.find("banks", c.s("bankId")) == null || !c.s("cardNo").matches("\\d{12,19}") || c.s("name").trim().isEmpty()) return ok("0");
             boolean first = shop.first("bankAccounts", r -> mine(r, u)) == null;
             shop.insert("bankAccounts", obj("userId", s(u, "id"), "name", c.s("name"), "bankId", c.s("bankId"), "cardNo", c.s("cardNo"),
-                    "isdefault", first ? "1" : "0", "isbank", "1", "updateTime", String.valueOf(System.currentTimeMillis()), "remark", ""));
+                    "isdefault", first ? "0" : "1", "isbank", "1", "updateTime", String.valueOf(System.currentTimeMillis()), "remark", ""));
             return ok("1");
         });
         api.on("updateDefaultAccount", c -> {
             JsonObject u = c.user();
             if (shop.first("bankAccounts", r -> mine(r, u) && s(r, "id").equals(c.s("id"))) == null) return ok("0");
-            for (JsonObject r : shop.where("bankAccounts", r -> mine(r, u))) r.addProperty("isdefault", s(r, "id").equals(c.s("id")) ? "1" : "0");
+            for (JsonObject r : shop.where("bankAccounts", r -> mine(r, u))) r.addProperty("isdefault", s(r, "id").equals(c.s("id")) ? "0" : "1");
             return ok("1");
         });
         api.on("updateBankAccount", c -> {
@@ -379,7 +379,7 @@ final class AccountApi {
             if (a == null) return ok("0");
             shop.t("bankAccounts").remove(a);
             JsonObject rest = shop.first("bankAccounts", r -> mine(r, u));
-            if ("1".equals(s(a, "isdefault")) && rest != null) rest.addProperty("isdefault", "1");
+            if ("0".equals(s(a, "isdefault")) && rest != null) rest.addProperty("isdefault", "0");
             return ok("1");
         });
         api.on("handleCode", c -> {

@@ -82,6 +82,28 @@ public final class ShopServer {
         }
     }
 
+    /** A field of the user with this phone on the running server, e.g. "rebate" (for tests), or null. */
+    public static String userField(String phone, String field) {
+        ShopServer s = current;
+        if (s == null) return null;
+        synchronized (s.shop) {
+            JsonObject u = s.shop.userByPhone(phone);
+            return u == null ? null : Shop.s(u, field);
+        }
+    }
+
+    /** Copies of a table's rows that belong to the user with this phone (for tests). */
+    public static java.util.List<JsonObject> userRows(String table, String phone) {
+        ShopServer s = current;
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        if (s == null) return rows;
+        synchronized (s.shop) {
+            JsonObject u = s.shop.userByPhone(phone);
+            for (JsonObject r : s.shop.where(table, r -> u != null && Shop.s(r, "userId").equals(Shop.s(u, "id")))) rows.add(r.deepCopy());
+        }
+        return rows;
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 9080);
         System.out.println("shop server stand-in on http://127.0.0.1:" + s.port() + ROOT);

@@ -253,7 +253,7 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
         switch (mark) {
             // The requests run as a chain: 0 bank account list, then 1 security code, then 2
             // withdrawal content, then 3 user info. Each step sends the next request only when its
-            // own response has result "0".
+            // own response has result "0" (code "0" for withdrawal content).
             case 0:
                 parseBankAccountList(str);
                 if ("0".equals(result)) {
@@ -298,7 +298,7 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
 
             case 2:
                 parseWithContent(str);
-                if ("0".equals(result)) {
+                if ("0".equals(code)) {
                     // Formats to two decimals. For example, "88.5" is shown as "88.50".
                     tv_sum.setText(new DecimalFormat("0.00").format(Double.parseDouble(canWithdrawBalance)));
                     tv_withdraw_deposit_instruction.setText(withContent);

@@ -150,7 +150,7 @@ public class WithdrawAccountActivity extends Activity implements View.OnClickLis
 				intent = new Intent(WithdrawAccountActivity.this,CheckSecurityCodeActivity.class);//添加银行账号
 				intent.putExtra("type","add_account");
 				// May still be null if the status query has not returned yet.
-				intent.putExtra("security_code_status",securityCodeStatus);
+				intent.putExtra("securityCodeStatus",securityCodeStatus);
 				startActivity(intent);
 				break;
 			case R.id.tv_set_security_code :
@@ -172,7 +172,7 @@ public class WithdrawAccountActivity extends Activity implements View.OnClickLis
 				// The type is written before the post so that subscribers read the right meaning
 				// for the array.
 				SharedPreferencesUtil.putString(WithdrawAccountActivity.this,"mark","type","selected_bank_account");
-				EventBus.getDefault().post(new String[] { bankAccount.getBankId(),bankAccount.getBankName(),bankAccount.getCardNo() });
+				EventBus.getDefault().post(new String[] { bankAccount.getId(),bankAccount.getBankName(),bankAccount.getCardNo() });
 
 				finish();
 				break;

@@ -1,0 +1,327 @@
+package com.fennoria.hongfuhome.action.activity.my;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Instrumentation;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fennoria.hongfuhome.AppHost;
+import com.fennoria.hongfuhome.R;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/**
+ * Issue 13, earnings: 我的 → 我的收益, a withdrawal to a chosen account and its record, the withdrawal
+ * accounts behind the security code, and the checks on bad input.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class EarningsJobsTest {
+
+	/** From the launcher, signs in on 我的 → 登录/注册 and comes back to MainActivity on 我的. */
+	static Activity signIn(String phone) throws Exception {
+		AppHost.launch();
+		AppHost.waitFor(3100);
+		Activity main = AppHost.follow();
+		AppHost.tap(main, "我的");
+		AppHost.tap(main, "登录/注册");
+		Activity login = AppHost.follow();
+		AppHost.type(login, R.id.et_phone_number, phone);
+		AppHost.type(login, R.id.et_password, "123456");
+		AppHost.tap(login.findViewById(R.id.btn_login));
+		assertTrue(login.isFinishing());
+		back(main);
+		return main;
+	}
+
+	/** The user comes back to an activity that another one covered: it was paused and stopped, and restarts. */
+	static void back(Activity activity) throws InterruptedException {
+		Instrumentation i = InstrumentationRegistry.getInstrumentation();
+		i.callActivityOnPause(activity);
+		i.callActivityOnStop(activity);
+		i.callActivityOnRestart(activity);
+		i.callActivityOnStart(activity);
+		i.callActivityOnResume(activity);
+		AppHost.settle();
+	}
+
+	/** The user leaves these screens for good: each is finished and destroyed (its EventBus subscription ends). */
+	static void close(Activity... activities) {
+		for (Activity a : activities) {
+			a.finish();
+			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		}
+	}
+
+	/** Picks the first bank of AddAccountActivity's picker. */
+	private static void pickBank(Activity add) throws InterruptedException {
+		AppHost.tap(add.findViewById(R.id.ll_bank_card_type));
+		Dialog picker = ShadowDialog.getLatestDialog();
+		tapIn(picker.getWindow().getDecorView(), "确定");
+	}
+
+	/** Fills AddAccountActivity: the first bank, a name and a card number; agrees and taps 添加. */
+	private static void addAccount(Activity add, String cardNo) throws InterruptedException {
+		pickBank(add);
+		AppHost.type(add, R.id.et_name, "王阿福");
+		AppHost.type(add, R.id.et_bank_card_number, cardNo);
+		AppHost.tap(add.findViewById(R.id.img_is_agree));
+		AppHost.tap(add.findViewById(R.id.btn_add));
+		assertEquals("银行账户添加成功!", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Types the 6-digit code into CheckSecurityCodeActivity's boxes. */
+	private static void enterCode(Activity check, String code) throws InterruptedException {
+		AppHost.type(check, R.id.pay_password_inputview, code);
+		AppHost.settle();
+	}
+
+	/** Taps a shown text inside a view that is not the activity's window (a popup, a dialog, a list row). */
+	static void tapIn(View root, String text) throws InterruptedException {
+		ArrayList<View> found = new ArrayList<>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		assertTrue("no \"" + text + "\"", !found.isEmpty());
+		View view = found.get(0);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		AppHost.tap(view);
+	}
+
+	/** The text of a view once the chain of answers in flight has set it to the expected one (or what it shows after a while). */
+	static String shown(Activity activity, int id, String expected) throws InterruptedException {
+		TextView view = activity.findViewById(id);
+		for (int i = 0; i < 40 && !expected.contentEquals(view.getText()); i++) {
+			AppHost.settle();
+		}
+		return view.getText().toString();
+	}
+
+	/** A row of a list as its adapter shows it. */
+	private static View row(Activity activity, int position) {
+		ListView list = activity.findViewById(R.id.lv_bank_account_list);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	private static String money(double v) {
+		return String.format(Locale.ROOT, "%.2f", v);
+	}
+
+	@Test
+	public void aWithdrawalToAChosenAccountLowersTheAmountAndShowsInTheRecords() throws Exception {
+		String phone = "13800000000";
+		double before = Double.parseDouble(ShopServer.userField(phone, "rebate"));
+		Activity main = signIn(phone);
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		assertEquals(money(before), shown(earnings, R.id.tv_sum, money(before)));
+		assertThat(AppHost.texts(earnings), containsString("单笔提现不低于100元"));
+		// the default account is preselected; the user picks the other one from the list
+		AppHost.tap(earnings, "中国工商银行(8888)");
+		Activity accounts = AppHost.follow();
+		assertTrue(accounts instanceof WithdrawAccountActivity);
+		ListView list = accounts.findViewById(R.id.lv_bank_account_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(row(accounts, 1), 1, 1);
+		assertTrue(accounts.isFinishing());
+		assertThat(AppHost.texts(earnings), containsString("中国农业银行(0123)"));
+
+		AppHost.type(earnings, R.id.et_sum, "150");
+		AppHost.tap(earnings, "申请提现");
+		assertEquals("申请提现成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(money(before - 150), ShopServer.userField(phone, "rebate"));
+		AppHost.screenshot(earnings, "13-earnings-withdrawn");
+
+		AppHost.tap(earnings, "收益记录");
+		Activity records = AppHost.follow();
+		assertTrue(records instanceof RecordActivity);
+		assertThat(AppHost.texts(records), containsString("150.00"));
+		AppHost.screenshot(records, "13-records");
+		records.finish();
+		back(earnings);
+		assertEquals(money(before - 150), shown(earnings, R.id.tv_sum, money(before - 150)));
+
+		// the server allows one withdrawal a day
+		AppHost.type(earnings, R.id.et_sum, "100");
+		AppHost.tap(earnings, "申请提现");
+		assertEquals("每天最多可提现1次哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals(money(before - 150), ShopServer.userField(phone, "rebate"));
+		boolean toChosen = false;
+		for (JsonObject r : ShopServer.userRows("earnings", phone)) {
+			toChosen |= r.get("description").getAsString().startsWith("提现至中国农业银行(0123)");
+		}
+		assertTrue(toChosen);
+		close(earnings);
+	}
+
+	@Test
+	public void withdrawalAccountsBehindTheSecurityCode() throws Exception {
+		String phone = "13800000002";
+		Activity main = signIn(phone);
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		// no account yet: 提现账户 opens the add screen, and after the add the code is set first
+		AppHost.tap(earnings, "请选择提现账户");
+		Activity add = AppHost.follow();
+		assertTrue(add instanceof AddAccountActivity);
+		addAccount(add, "6222000011112222");
+		assertTrue(add.isFinishing());
+		Activity set = AppHost.follow();
+		assertTrue(set instanceof SetSecurityCodeActivity);
+		AppHost.type(set, R.id.et_security_code, "123456");
+		AppHost.type(set, R.id.et_security_code_again, "123456");
+		AppHost.tap(set, "完成");
+		assertEquals("安全码设置成功!", ShadowToast.getTextOfLatestToast());
+		assertEquals("123456", ShopServer.userField(phone, "securityCode"));
+		back(earnings);
+		assertEquals("中国工商银行(2222)", shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(2222)"));
+
+		// the list: add a second account behind the code
+		AppHost.tap(earnings, "中国工商银行(2222)");
+		Activity accounts = AppHost.follow();
+		assertTrue(accounts instanceof WithdrawAccountActivity);
+		AppHost.tap(accounts, "添加银行卡");
+		Activity check = AppHost.follow();
+		assertTrue(check instanceof CheckSecurityCodeActivity);
+		enterCode(check, "123456");
+		assertTrue(check.isFinishing());
+		add = AppHost.follow();
+		addAccount(add, "6222000033334444");
+		assertTrue(add.isFinishing());
+		back(accounts);
+		ListView list = accounts.findViewById(R.id.lv_bank_account_list);
+		assertEquals(2, list.getAdapter().getCount());
+
+		// make the new one the default
+		AppHost.tap(row(accounts, 1).findViewById(R.id.img_set_default));
+		View first = row(accounts, 0);
+		assertThat(((TextView) first.findViewById(R.id.tv_bank_account_number)).getText().toString(), containsString("4444"));
+		assertEquals("默认账户", ((TextView) first.findViewById(R.id.tv_set_default)).getText().toString());
+
+		// unbind the other one: a wrong code is refused, the right one unbinds
+		AppHost.tap(row(accounts, 1).findViewById(R.id.ll_unbind));
+		check = AppHost.follow();
+		enterCode(check, "111111");
+		assertEquals("你输入的安全码错误，请重新输入！", ShadowToast.getTextOfLatestToast());
+		assertEquals(2, ShopServer.userRows("bankAccounts", phone).size());
+		enterCode(check, "123456");
+		assertTrue(check.isFinishing());
+		back(accounts);
+		assertEquals(1, list.getAdapter().getCount());
+		List<JsonObject> left = ShopServer.userRows("bankAccounts", phone);
+		assertEquals(1, left.size());
+		assertEquals("6222000033334444", left.get(0).get("cardNo").getAsString());
+		AppHost.screenshot(accounts, "13-withdraw-accounts");
+
+		// choose it for the withdrawal
+		list.performItemClick(row(accounts, 0), 0, 0);
+		assertTrue(accounts.isFinishing());
+		assertEquals("中国工商银行(4444)", ((TextView) earnings.findViewById(R.id.tv_withdraw_deposit_account)).getText().toString());
+		close(accounts, earnings);
+	}
+
+	@Test
+	public void badWithdrawalAmountShowsItsMessageAndSendsNothing() throws Exception {
+		// an account is preselected
+		String phone = "13800000000";
+		Activity main = signIn(phone);
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(8888)");
+		int rows = ShopServer.userRows("earnings", phone).size();
+		AppHost.tap(earnings, "申请提现");
+		assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
+		AppHost.type(earnings, R.id.et_sum, "50");
+		AppHost.tap(earnings, "申请提现");
+		assertEquals("提现金额不得小于100.00元哦!", ShadowToast.getTextOfLatestToast());
+		AppHost.type(earnings, R.id.et_sum, "100000");
+		AppHost.tap(earnings, "申请提现");
+		assertEquals("提现金额不能超过账户余额哦！", ShadowToast.getTextOfLatestToast());
+		assertEquals(rows, ShopServer.userRows("earnings", phone).size());
+		close(earnings);
+	}
+
+	@Test
+	public void badSecurityCodeOrAccountShowsItsMessageAndSendsNothing() throws Exception {
+		// a user who has neither a security code nor an account
+		String phone = "13800000003";
+		Activity main = signIn(phone);
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		AppHost.tap(earnings.findViewById(R.id.img_set_security_code));
+		Activity set = AppHost.follow();
+		AppHost.type(set, R.id.et_security_code, "123");
+		AppHost.tap(set, "完成");
+		assertEquals("请输入6位数字安全码！", ShadowToast.getTextOfLatestToast());
+		AppHost.type(set, R.id.et_security_code, "123456");
+		AppHost.tap(set, "完成");
+		assertEquals("请输入确认6位数安全码！", ShadowToast.getTextOfLatestToast());
+		AppHost.type(set, R.id.et_security_code_again, "654321");
+		AppHost.tap(set, "完成");
+		assertEquals("两次输入的安全码不一致!", ShadowToast.getTextOfLatestToast());
+		assertEquals("", ShopServer.userField(phone, "securityCode"));
+		set.finish();
+
+		AppHost.tap(earnings, "请选择提现账户");
+		Activity add = AppHost.follow();
+		AppHost.tap(add.findViewById(R.id.img_is_agree));
+		AppHost.tap(add.findViewById(R.id.btn_add));
+		assertEquals("请选择银行卡类型！", ShadowToast.getTextOfLatestToast());
+		pickBank(add);
+		AppHost.tap(add.findViewById(R.id.btn_add));
+		assertEquals("请输入姓名！", ShadowToast.getTextOfLatestToast());
+		AppHost.type(add, R.id.et_name, "李四");
+		AppHost.tap(add.findViewById(R.id.btn_add));
+		assertEquals("请输入银行卡号！", ShadowToast.getTextOfLatestToast());
+		AppHost.type(add, R.id.et_bank_card_number, "12345");
+		AppHost.tap(add.findViewById(R.id.btn_add));
+		assertEquals("请输入正确的银行卡号！", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, ShopServer.userRows("bankAccounts", phone).size());
+		close(earnings);
+	}
+
+	@Test
+	public void recordsByType() throws Exception {
+		Activity main = signIn("13800000000");
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		AppHost.tap(earnings, "收益记录");
+		Activity records = AppHost.follow();
+		assertThat(AppHost.texts(records), containsString("福娃收入"));
+		AppHost.tap(records, "筛选");
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		tapIn(popup.getContentView(), "会员卡返利");
+		tapIn(popup.getContentView(), "确定");
+		String shown = AppHost.texts(records);
+		AppHost.screenshot(records, "13-records-club-card");
+		assertThat(shown, containsString("会员卡返利"));
+		assertThat(shown, containsString("166.50"));
+		assertThat(shown, not(containsString("福娃收入")));
+		close(earnings);
+	}
+}
