@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -42,6 +43,12 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EarningsJobsTest {
+
+	/** The server stand-in runs before a test reads its state. */
+	@Before
+	public void startServer() {
+		AppHost.server();
+	}
 
 	/** From the launcher, signs in on 我的 → 登录/注册 and comes back to MainActivity on 我的. */
 	static Activity signIn(String phone) throws Exception {
@@ -120,6 +127,14 @@ public class EarningsJobsTest {
 			AppHost.settle();
 		}
 		return view.getText().toString();
+	}
+
+	/** What the window shows once the answers in flight have brought the expected text (or after a while). */
+	static String showing(Activity activity, String expected) throws InterruptedException {
+		for (int i = 0; i < 40 && !AppHost.texts(activity).contains(expected); i++) {
+			AppHost.settle();
+		}
+		return AppHost.texts(activity);
 	}
 
 	/** A row of a list as its adapter shows it. */
