@@ -11,15 +11,18 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
+import com.fennoria.hongfuhome.action.activity.main.GoodsDetailActivity;
 import com.google.gson.JsonObject;
 
 import java.util.List;
@@ -108,6 +111,10 @@ public class WalletJobsTest {
 		AppHost.tap(top, "微信支付");
 		AppHost.tap(top, "立即支付");
 		assertEquals("正常调起支付", ShadowToast.getTextOfLatestToast());
+		// no WeChat app to hand the request to: nothing is opened
+		for (Intent next = AppHost.nextStarted(); next != null; next = AppHost.nextStarted()) {
+			assertThat(String.valueOf(next.getComponent()) + next.getPackage(), not(containsString("com.tencent.mm")));
+		}
 		order = lastPrepay(phone);
 		assertEquals("weixin", order.get("channel").getAsString());
 		assertEquals("88.00", order.get("orderFee").getAsString());
@@ -151,6 +158,11 @@ public class WalletJobsTest {
 		assertThat(shown, containsString("已连续签到1天"));
 		assertEquals(String.valueOf(points + 5), ((TextView) mine.findViewById(R.id.activity_integral_balance)).getText().toString());
 		AppHost.screenshot(mine, "13-points-signed");
+		GridView goods = mine.findViewById(R.id.activity_integral_gridview);
+		goods.performItemClick(goods.getChildAt(0), 0, 0);
+		Intent detail = AppHost.nextStarted();
+		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("7", detail.getStringExtra("goods_id"));
 		AppHost.tap(mine, "已签到");
 		assertEquals("今天已经签到过了", ShadowToast.getTextOfLatestToast());
 		assertEquals(String.valueOf(points + 5), ShopServer.userField(phone, "integral"));
