@@ -92,11 +92,29 @@ public final class ShopServer {
         }
     }
 
+    /** A field of the user with this phone on the running server, e.g. "rebate" (for tests), or null. */
+    public static String userField(String phone, String field) {
+        JsonObject u = user(phone);
+        return u == null ? null : Shop.s(u, field);
+    }
+
     /** Ends every login session on the running server, as their expiry does (later calls answer code "100"). */
     public static void endSessions() {
         ShopServer s = current;
         if (s == null) return;
         synchronized (s.shop) { s.shop.tokens.clear(); }
+    }
+
+    /** Copies of a table's rows that belong to the user with this phone (for tests). */
+    public static java.util.List<JsonObject> userRows(String table, String phone) {
+        ShopServer s = current;
+        java.util.List<JsonObject> rows = new java.util.ArrayList<>();
+        if (s == null) return rows;
+        synchronized (s.shop) {
+            JsonObject u = s.shop.userByPhone(phone);
+            for (JsonObject r : s.shop.where(table, r -> u != null && Shop.s(r, "userId").equals(Shop.s(u, "id")))) rows.add(r.deepCopy());
+        }
+        return rows;
     }
 
     public static void main(String[] args) throws Exception {

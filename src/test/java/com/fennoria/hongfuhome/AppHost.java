@@ -16,9 +16,14 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import com.fennoria.hongfuhome.constant.Constants;
 
 import shopserver.ShopServer;
 
@@ -30,6 +35,8 @@ import shopserver.ShopServer;
 public final class AppHost {
 
 	private static ShopServer server;
+
+	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private AppHost() {
 	}
@@ -56,6 +63,16 @@ public final class AppHost {
 	/** Launches the activity that the manifest names for MAIN/LAUNCHER. */
 	public static Activity launch() throws Exception {
 		server();
+		// a fresh start of the app's process: what an earlier run left open is gone
+		for (ActivityController<?> earlier : started) {
+			try {
+				earlier.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished by the app itself
+			}
+		}
+		started.clear();
+		Constants.isShowingDialog = false;
 		Application app = RuntimeEnvironment.getApplication();
 		Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
 		ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);
@@ -67,7 +84,9 @@ public final class AppHost {
 	@SuppressWarnings("unchecked")
 	public static Activity start(Intent intent) throws Exception {
 		Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-		Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+		started.add(controller);
+		Activity activity = controller.get();
 		settle();
 		return activity;
 	}
