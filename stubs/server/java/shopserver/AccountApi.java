@@ -528,7 +528,7 @@ final class AccountApi {
         api.on("addAuctionPublishHistory", c -> {
             JsonObject u = c.user();
             long amount = (long) c.d("amount"), start = (long) c.d("startPrice");
-            if (amount <= 0 || amount % 100 != 0 || start <= 0) return okData("4");
+            if (amount <= 0 || start <= 0 || start % 100 != 0) return okData("4");
             if (d(u, "totalFuwaAmount") < amount) return okData("3");
             if (shop.where("auctions", a -> s(a, "sellerId").equals(s(u, "id")) && today(a)).size() >= shop.settingD("auctionsPerDay", 3)) return okData("2");
             u.addProperty("totalFuwaAmount", String.valueOf((long) d(u, "totalFuwaAmount") - amount));

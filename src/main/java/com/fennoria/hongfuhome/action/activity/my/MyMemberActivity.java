@@ -301,6 +301,8 @@ public class MyMemberActivity extends Activity implements View.OnClickListener, 
                     // The ring thickness is 35 dp, converted to pixels for this screen's density.
                     CustomCircle custom_circle = new CustomCircle(this, (ArrayList<Float>) percentList, colorArray,
                             DpAndPxUtil.dp2px(MyMemberActivity.this, 35));
+                    // onRestart reloads: the chart of the last load (always the last child) gives way to the new one.
+                    if (ll_rebate.getChildAt(ll_rebate.getChildCount() - 1) instanceof CustomCircle) ll_rebate.removeViewAt(ll_rebate.getChildCount() - 1);
                     ll_rebate.addView(custom_circle);
                 } else {
                     Toast.makeText(MyMemberActivity.this, resultMsg, Toast.LENGTH_SHORT).show();

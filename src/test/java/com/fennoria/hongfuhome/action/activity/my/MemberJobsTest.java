@@ -1,0 +1,276 @@
+package com.fennoria.hongfuhome.action.activity.my;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.fennoria.hongfuhome.AppHost;
+import com.fennoria.hongfuhome.R;
+import com.fennoria.hongfuhome.action.activity.util.HistoryTrendActivity;
+import com.fennoria.hongfuhome.view.CustomCircle;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/**
+ * Membership (issue 14): the member centre, club cards, rebates, FuWa and its auction, invitations,
+ * each run from the start by taps against the server stand-in, and the checks they rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MemberJobsTest {
+
+	/** Starts the app and signs in from 我的 (its entries ask for the login first); returns MainActivity on 我的. */
+	static Activity signedIn(String phone) throws Exception {
+		AppHost.launch();
+		AppHost.waitFor(3100);
+		Activity main = AppHost.follow();
+		AppHost.tap(main, "我的");
+		AppHost.tap(main, "我的会员");
+		Activity login = AppHost.follow();
+		AppHost.type(login, R.id.et_phone_number, phone);
+		AppHost.type(login, R.id.et_password, "123456");
+		AppHost.tap(login.findViewById(R.id.btn_login));
+		assertTrue(login.isFinishing());
+		return main;
+	}
+
+	/** The server's row of a table whose key has the value. */
+	static JsonObject row(String table, String key, String value) {
+		for (JsonElement e : JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
+			if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	static int count(String table, String key, String value) {
+		int n = 0;
+		for (JsonElement e : JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
+			n += value.equals(e.getAsJsonObject().get(key).getAsString()) ? 1 : 0;
+		}
+		return n;
+	}
+
+	static String user(String phone, String field) {
+		return row("users", "phone", phone).get(field).getAsString();
+	}
+
+	/** The popup window last shown, its texts and a tap on one of them. */
+	static View popup() {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertNotNull(popup);
+		return popup.getContentView();
+	}
+
+	static View dialog() {
+		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	static void tapIn(View root, String text) throws InterruptedException {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown");
+		}
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		AppHost.tap(view);
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static int charts(Activity member) {
+		LinearLayout rebate = member.findViewById(R.id.ll_rebate);
+		int n = 0;
+		for (int i = 0; i < rebate.getChildCount(); i++) {
+			n += rebate.getChildAt(i) instanceof CustomCircle ? 1 : 0;
+		}
+		return n;
+	}
+
+	@Test
+	public void memberCentreShowsLevelLimitsAndRebatesWithOneRingChart() throws Exception {
+		Activity main = signedIn("13800000000");
+		AppHost.tap(main, "我的会员");
+		Activity member = AppHost.follow();
+		AppHost.screenshot(member, "14-member-centre");
+		String shown = AppHost.texts(member);
+		assertThat(shown, containsString("洪福会员"));
+		assertThat(shown, containsString("会员到期: "));
+		assertThat(shown, containsString(user("13800000000", "vipBalanceSum")));
+		assertThat(shown, containsString("166.50")); // the two club-card rebate payouts of the seed
+		assertEquals(1, charts(member));
+		// back from a page the centre links to: it reloads, and still shows one ring chart
+		InstrumentationRegistry.getInstrumentation().callActivityOnRestart(member);
+		AppHost.settle();
+		assertEquals(1, charts(member));
+		AppHost.tap(member, "开通会员");
+		assertEquals(BuyClubCardActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void clubCardBoughtWithTheBalanceSharedAndListed() throws Exception {
+		Activity main = signedIn("13800000000");
+		AppHost.tap(main, "我的会员");
+		Activity member = AppHost.follow();
+		AppHost.tap(member, "提升我的VIP等级");
+		Activity cards = AppHost.follow();
+		assertThat(AppHost.texts(cards), containsString("银卡会员"));
+		android.widget.GridView grid = cards.findViewById(R.id.gv_club_card_list);
+		AppHost.tap(grid.getChildAt(0));
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity card = AppHost.follow();
+		assertThat(AppHost.texts(card), containsString("￥199.00"));
+		double balance = Double.parseDouble(user("13800000000", "balance"));
+		int bought = count("userMembers", "userId", "1");
+		AppHost.tap(card, "立即购买");
+		AppHost.tap(card, "确定");
+		assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(balance - 199, Double.parseDouble(user("13800000000", "balance")), 0.001);
+		assertEquals(bought + 1, count("userMembers", "userId", "1"));
+		AppHost.tap(card, "分享");
+		tapIn(popup(), "微信");
+		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
+		AppHost.tap(cards, "购买记录");
+		Activity record = AppHost.follow();
+		AppHost.screenshot(record, "14-club-card-record");
+		assertThat(AppHost.texts(record), containsString("银卡会员"));
+	}
+
+	@Test
+	public void rebatePayoutsTotalsAndMonthlyBills() throws Exception {
+		Activity main = signedIn("13800000000");
+		AppHost.tap(main, "我的会员");
+		Activity member = AppHost.follow();
+		AppHost.tap(member, "会员卡返利");
+		Activity payouts = AppHost.follow();
+		assertThat(AppHost.texts(payouts), containsString("第2期返利"));
+		assertThat(AppHost.texts(payouts), containsString("+83.25元"));
+		AppHost.tap(member, "货品返利");
+		Activity goods = AppHost.follow();
+		assertThat(AppHost.texts(goods), containsString("消费累计: " + user("13800000000", "totalConsumeAmount") + "元"));
+		AppHost.tap(goods, "货品返利明细");
+		Activity bills = AppHost.follow();
+		assertThat(AppHost.texts(bills), containsString("11月份账单"));
+		AppHost.tap(bills, "筛选");
+		View wheels = dialog();
+		// the month wheel flung to its end: 12月
+		View months = wheels.findViewById(R.id.loop2);
+		long t = SystemClock.uptimeMillis();
+		months.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3000, 0));
+		months.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
+		months.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 0, 0));
+		AppHost.tap(wheels.findViewById(R.id.finish));
+		AppHost.screenshot(bills, "14-rebate-bills-december");
+		assertThat(AppHost.texts(bills), containsString("12月份账单"));
+		assertThat(AppHost.texts(bills), not(containsString("11月份账单")));
+	}
+
+	@Test
+	public void fuWaHoldingsAndTheAuction() throws Exception {
+		Activity main = signedIn("13800000002");
+		AppHost.tap(main, "我的会员");
+		Activity member = AppHost.follow();
+		AppHost.tap(member, "福娃分红");
+		Activity fuwa = AppHost.follow();
+		assertThat(AppHost.texts(fuwa), containsString(user("13800000002", "totalFuwaAmount") + "个"));
+		AppHost.tap(fuwa, "福娃竞拍");
+		Activity auction = AppHost.follow();
+		AppHost.screenshot(auction, "14-auction");
+		ListView lots = auction.findViewById(R.id.lv_auction_list);
+		View lot = null; // the lot that starts at 1000 points
+		for (int i = 0; i < lots.getChildCount(); i++) {
+			lot = find(lots.getChildAt(i), "1000积分") != null ? lots.getChildAt(i) : lot;
+		}
+		assertNotNull(lot);
+		String left = ((TextView) lot.findViewById(R.id.tv_second_one)).getText().toString();
+		Thread.sleep(2100); // the countdown runs on a timer of its own, by the wall clock
+		AppHost.waitFor(100);
+		assertThat(((TextView) lot.findViewById(R.id.tv_second_one)).getText().toString(), not(left));
+		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
+		View bid = popup();
+		((TextView) bid.findViewById(R.id.et_bid)).setText("1200");
+		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
+		assertEquals("出价成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("1200", row("auctions", "tradeNo", "AU10003").get("concludedPrice").getAsString());
+		AppHost.tap(auction, "发布竞拍");
+		View publish = popup();
+		((TextView) publish.findViewById(R.id.et_auction_number)).setText("100");
+		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("800");
+		int published = count("auctions", "sellerId", "3");
+		AppHost.tap(publish.findViewById(R.id.tv_confirm_publish));
+		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(published + 1, count("auctions", "sellerId", "3"));
+		AppHost.tap(auction, "记录");
+		AppHost.tap(auction, "我发布的");
+		AppHost.screenshot(auction, "14-auction-mine");
+		assertEquals(published + 1, ((ListView) auction.findViewById(R.id.lv_auction_list)).getAdapter().getCount());
+		AppHost.tap(auction, "历史记录");
+		Activity trend = AppHost.follow();
+		assertTrue(trend instanceof HistoryTrendActivity);
+		assertThat(AppHost.texts(trend), containsString("平均价"));
+	}
+
+	@Test
+	public void inviteLinkSharedAndRewardsListed() throws Exception {
+		Activity main = signedIn("13800000000");
+		AppHost.tap(main, "邀好友得奖励");
+		Activity invite = AppHost.follow();
+		AppHost.tap(invite, "立即邀请好友领返利");
+		tapIn(popup(), "朋友圈");
+		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
+		AppHost.tap(invite, "邀请记录");
+		Activity rewards = AppHost.follow();
+		AppHost.screenshot(rewards, "14-invite-rewards");
+		String shown = AppHost.texts(rewards);
+		assertThat(shown, containsString(count("invitations", "userId", "1") + "\n"));
+		assertThat(shown, containsString("邀请对象"));
+		assertThat(shown, containsString("奖励记录"));
+		assertThat(shown, containsString("邀请好友注册奖励50积分"));
+	}
+}
