@@ -641,7 +641,7 @@ final class AccountApi {
         String region = c.s("regionId");
         for (Object[] kv : new Object[][]{{"name", c.s("name")}, {"detail", c.s("introduce")}, {"type", c.s("typeId")}, {"typeStr", s(type, "name")},
                 {"phone", c.s("phone")}, {"address", c.s("address")}, {"time", c.s("openTime") + "-" + c.s("finishTime")},
-                {"regionId", region}, {"nameStr", areaPath(region)}, {"icon", c.s("shopImage").replace(",", "|")},
+                {"regionId", region}, {"nameStr", areaPath(region)}, {"icon", c.s("shopImage")},
                 {"aptitude", c.s("aptitudeImage")}, {"isCheck", "1"}, {"count", "0"}, {"success", "0"}, {"review", "0"}, {"price", "0.00"}, {"integral", "0"}})
             app.addProperty((String) kv[0], (String) kv[1]);
         shop.sysMessage(s(u, "id"), "商家入驻申请已提交", "您的商家入驻申请“" + c.s("name") + "”已提交，请等待审核", "0");

@@ -488,9 +488,9 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
         map.put("openTime", tv_business_hours.getText().toString().trim().split("-")[0] + ":00");
         map.put("finishTime", tv_business_hours.getText().toString().trim().split("-")[1] + ":00");
         map.put("regionId", areaId);
-        // Shop picture URLs are sent comma-joined, in the order they were collected. Remote URLs
-        // come first, then uploaded ones as their responses arrive.
-        map.put("shopImage", StringUtils.join(listBackgroundPicturePaths.toArray(), ","));
+        // Shop picture URLs are sent "|"-joined, as the detail gives them back, in the order they
+        // were collected. Remote URLs come first, then uploaded ones as their responses arrive.
+        map.put("shopImage", StringUtils.join(listBackgroundPicturePaths.toArray(), "|"));
         // Only the first qualification path is sent. The add-item callback opens the qualification
         // picker with a limit of 1.
         map.put("aptitudeImage", listQualificationPicturePaths.get(0));

@@ -145,9 +145,8 @@ public class MyShopActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.activity_my_shop_dpsz:
-                // entityItem stays null until getMyShopDetail succeeds, so a tap before then
-                // passes a null extra.
-                startActivity(new Intent().putExtra("entity_item",entityItem).setClass(MyShopActivity.this,HaiShiShangMengJoinActivity.class));
+                // The join form reads only "type": "查看详情" has it load this shop and save changes to it.
+                startActivity(new Intent().putExtra("type","查看详情").setClass(MyShopActivity.this,HaiShiShangMengJoinActivity.class));
                 break;
             default:
                 break;

@@ -47,6 +47,9 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MemberJobsTest {
 
+	/** MainActivity of the last {@link #signedIn}. */
+	static Activity signedInMain;
+
 	/** Starts the app and signs in from 我的 (its entries ask for the login first); returns MainActivity on 我的. */
 	static Activity signedIn(String phone) throws Exception {
 		AppHost.launch();
@@ -59,6 +62,7 @@ public class MemberJobsTest {
 		AppHost.type(login, R.id.et_password, "123456");
 		AppHost.tap(login.findViewById(R.id.btn_login));
 		assertTrue(login.isFinishing());
+		signedInMain = main;
 		return main;
 	}
 
