@@ -6,7 +6,6 @@ import static com.fennoria.hongfuhome.action.activity.my.MemberJobsTest.signedIn
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,6 +140,21 @@ public class JoinJobsTest {
 		assertEquals("09:00-21:00", ((TextView) form.findViewById(R.id.tv_business_hours)).getText().toString());
 		assertEquals(2, ((BGASortableNinePhotoLayout) form.findViewById(R.id.photolayout_shop_picture)).getData().size());
 		assertEquals("审核已通过", ((TextView) form.findViewById(R.id.tv_commit)).getText().toString());
+	}
+
+	@Test
+	public void rejectedApplicationResubmitted() throws Exception {
+		Activity form = joinForm("13800000002");
+		assertEquals("审核未通过,请重新提交", ShadowToast.getTextOfLatestToast());
+		assertEquals("阿福茶饮", ((TextView) form.findViewById(R.id.et_shop_name)).getText().toString());
+		AppHost.type(form, R.id.et_shop_name, "阿福茶饮福田店");
+		AppHost.tap(form, "重新提交");
+		AppHost.waitFor(600);
+		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
+		JsonObject shop = row("shopApplications", "userId", "3");
+		assertEquals("阿福茶饮福田店", shop.get("name").getAsString());
+		assertEquals("1", shop.get("isCheck").getAsString());
+		assertEquals(1, count("shopApplications", "userId", "3"));
 	}
 
 	@Test

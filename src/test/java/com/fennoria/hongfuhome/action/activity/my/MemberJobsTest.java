@@ -24,7 +24,6 @@ import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.util.HistoryTrendActivity;
 import com.fennoria.hongfuhome.view.CustomCircle;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -166,7 +165,6 @@ public class MemberJobsTest {
 		Activity cards = AppHost.follow();
 		assertThat(AppHost.texts(cards), containsString("银卡会员"));
 		android.widget.GridView grid = cards.findViewById(R.id.gv_club_card_list);
-		AppHost.tap(grid.getChildAt(0));
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity card = AppHost.follow();
 		assertThat(AppHost.texts(card), containsString("￥199.00"));
@@ -276,5 +274,47 @@ public class MemberJobsTest {
 		assertThat(shown, containsString("邀请对象"));
 		assertThat(shown, containsString("奖励记录"));
 		assertThat(shown, containsString("邀请好友注册奖励50积分"));
+	}
+
+	@Test
+	public void cardAndAuctionChecks() throws Exception {
+		Activity main = signedIn("13800000003");
+		// too little balance for a card: the server's answer, then the offer to top up
+		AppHost.tap(main, "我的会员");
+		Activity member = AppHost.follow();
+		AppHost.tap(member, "开通"); // a non-member
+		Activity cards = AppHost.follow();
+		android.widget.GridView grid = cards.findViewById(R.id.gv_club_card_list);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Activity card = AppHost.follow();
+		AppHost.tap(card, "立即购买");
+		AppHost.tap(card, "确定");
+		assertThat(AppHost.texts(card), containsString("您的余额不足，是否立即充值？"));
+		assertEquals(0, count("userMembers", "userId", "4"));
+		assertEquals("50.00", user("13800000003", "balance"));
+		// the auction: no FuWa to publish; a bid not above the top price or not in hundreds is refused here
+		AppHost.tap(member, "福娃分红");
+		Activity fuwa = AppHost.follow();
+		AppHost.tap(fuwa, "福娃竞拍");
+		Activity auction = AppHost.follow();
+		AppHost.tap(auction, "发布竞拍");
+		assertEquals("您当前的福娃个数为0，不能发布竞拍！", ShadowToast.getTextOfLatestToast());
+		ListView lots = auction.findViewById(R.id.lv_auction_list);
+		View lot = null; // the lot that starts at 500 points, at 650 now
+		for (int i = 0; i < lots.getChildCount(); i++) {
+			lot = find(lots.getChildAt(i), "650积分") != null ? lots.getChildAt(i) : lot;
+		}
+		assertNotNull(lot);
+		int bids = count("bids", "userId", "4");
+		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
+		View bid = popup();
+		((TextView) bid.findViewById(R.id.et_bid)).setText("600");
+		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
+		assertEquals("出价应大于当前最高出价", ShadowToast.getTextOfLatestToast());
+		((TextView) bid.findViewById(R.id.et_bid)).setText("750");
+		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
+		assertEquals("出价为100整数倍", ShadowToast.getTextOfLatestToast());
+		assertEquals(bids, count("bids", "userId", "4"));
+		assertEquals("650", row("auctions", "tradeNo", "AU10001").get("concludedPrice").getAsString());
 	}
 }
