@@ -299,6 +299,7 @@ public class MemberJobsTest {
 		Activity auction = AppHost.follow();
 		AppHost.tap(auction, "发布竞拍");
 		assertEquals("您当前的福娃个数为0，不能发布竞拍！", ShadowToast.getTextOfLatestToast());
+		AppHost.tap(auction, "价格最低");
 		ListView lots = auction.findViewById(R.id.lv_auction_list);
 		View lot = null; // the lot that starts at 500 points, at 650 now
 		for (int i = 0; i < lots.getChildCount(); i++) {
