@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,6 +28,8 @@ import com.fennoria.hongfuhome.view.CustomCircle;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import java.util.Calendar;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,6 +130,16 @@ public class MemberJobsTest {
 		return null;
 	}
 
+	/** Drags a wheel up by as many rows as its selection is to move on from the first. */
+	static void turn(View wheel, int rows) {
+		float row = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 16, wheel.getResources().getDisplayMetrics()) * 2.2f;
+		long t = SystemClock.uptimeMillis();
+		float from = wheel.getHeight() / 2f;
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, from, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, from - rows * row, 0));
+		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, from - rows * row, 0));
+	}
+
 	static int charts(Activity member) {
 		LinearLayout rebate = member.findViewById(R.id.ll_rebate);
 		int n = 0;
@@ -198,19 +211,26 @@ public class MemberJobsTest {
 		assertThat(AppHost.texts(goods), containsString("消费累计: " + user("13800000000", "totalConsumeAmount") + "元"));
 		AppHost.tap(goods, "货品返利明细");
 		Activity bills = AppHost.follow();
-		assertThat(AppHost.texts(bills), containsString("11月份账单"));
+		assertThat(AppHost.texts(bills), containsString("月份账单"));
+		// filtered to the month of the seed's bill of 35 days ago, on the wheels of the date dialog
+		Calendar month = Calendar.getInstance();
+		month.add(Calendar.DAY_OF_MONTH, -35);
 		AppHost.tap(bills, "筛选");
 		View wheels = dialog();
-		// the month wheel flung to its end: 12月
-		View months = wheels.findViewById(R.id.loop2);
-		long t = SystemClock.uptimeMillis();
-		months.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 3000, 0));
-		months.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 0, 0));
-		months.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 10, 0, 0));
+		turn(wheels.findViewById(R.id.loop1), FanLiListActivity.yearList.indexOf(month.get(Calendar.YEAR) + "年"));
+		turn(wheels.findViewById(R.id.loop2), month.get(Calendar.MONTH));
 		AppHost.tap(wheels.findViewById(R.id.finish));
-		AppHost.screenshot(bills, "14-rebate-bills-december");
-		assertThat(AppHost.texts(bills), containsString("12月份账单"));
-		assertThat(AppHost.texts(bills), not(containsString("11月份账单")));
+		AppHost.screenshot(bills, "14-rebate-bills-of-a-month");
+		String shown = AppHost.texts(bills);
+		assertThat(shown, containsString(month.get(Calendar.YEAR) + "年" + (month.get(Calendar.MONTH) + 1) + "月"));
+		assertThat(shown, containsString("70.00元"));
+		for (int days : new int[] {65, 5}) {
+			Calendar other = Calendar.getInstance();
+			other.add(Calendar.DAY_OF_MONTH, -days);
+			if (other.get(Calendar.MONTH) != month.get(Calendar.MONTH)) {
+				assertThat(shown, not(containsString((other.get(Calendar.MONTH) + 1) + "月份账单")));
+			}
+		}
 	}
 
 	@Test
@@ -287,11 +307,12 @@ public class MemberJobsTest {
 		android.widget.GridView grid = cards.findViewById(R.id.gv_club_card_list);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		Activity card = AppHost.follow();
+		String balance = user("13800000003", "balance"); // 50.00 in the seed
 		AppHost.tap(card, "立即购买");
 		AppHost.tap(card, "确定");
 		assertThat(AppHost.texts(card), containsString("您的余额不足，是否立即充值？"));
 		assertEquals(0, count("userMembers", "userId", "4"));
-		assertEquals("50.00", user("13800000003", "balance"));
+		assertEquals(balance, user("13800000003", "balance"));
 		// the auction: no FuWa to publish; a bid not above the top price or not in hundreds is refused here
 		AppHost.tap(member, "福娃分红");
 		Activity fuwa = AppHost.follow();
