@@ -275,7 +275,11 @@ public class MemberJobsTest {
 		AppHost.tap(auction, "历史记录");
 		Activity trend = AppHost.follow();
 		assertTrue(trend instanceof HistoryTrendActivity);
-		assertThat(AppHost.texts(trend), containsString("平均价"));
+		AppHost.screenshot(trend, "14-auction-price-history");
+		// a row a day, from six days ago
+		Calendar day = Calendar.getInstance();
+		day.add(Calendar.DAY_OF_MONTH, -6);
+		assertThat(AppHost.texts(trend), containsString(new java.text.SimpleDateFormat("yyyy-MM-dd").format(day.getTime())));
 	}
 
 	@Test
