@@ -528,7 +528,7 @@ final class AccountApi {
         api.on("addAuctionPublishHistory", c -> {
             JsonObject u = c.user();
             long amount = (long) c.d("amount"), start = (long) c.d("startPrice");
-            if (amount <= 0 || amount % 100 != 0 || start <= 0) return okData("4");
+            if (amount <= 0 || start <= 0 || start % 100 != 0) return okData("4");
             if (d(u, "totalFuwaAmount") < amount) return okData("3");
             if (shop.where("auctions", a -> s(a, "sellerId").equals(s(u, "id")) && today(a)).size() >= shop.settingD("auctionsPerDay", 3)) return okData("2");
             u.addProperty("totalFuwaAmount", String.valueOf((long) d(u, "totalFuwaAmount") - amount));
@@ -641,7 +641,7 @@ final class AccountApi {
         String region = c.s("regionId");
         for (Object[] kv : new Object[][]{{"name", c.s("name")}, {"detail", c.s("introduce")}, {"type", c.s("typeId")}, {"typeStr", s(type, "name")},
                 {"phone", c.s("phone")}, {"address", c.s("address")}, {"time", c.s("openTime") + "-" + c.s("finishTime")},
-                {"regionId", region}, {"nameStr", areaPath(region)}, {"icon", c.s("shopImage").replace(",", "|")},
+                {"regionId", region}, {"nameStr", areaPath(region)}, {"icon", c.s("shopImage")},
                 {"aptitude", c.s("aptitudeImage")}, {"isCheck", "1"}, {"count", "0"}, {"success", "0"}, {"review", "0"}, {"price", "0.00"}, {"integral", "0"}})
             app.addProperty((String) kv[0], (String) kv[1]);
         shop.sysMessage(s(u, "id"), "商家入驻申请已提交", "您的商家入驻申请“" + c.s("name") + "”已提交，请等待审核", "0");
