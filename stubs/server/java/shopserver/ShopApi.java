@@ -319,6 +319,7 @@ final class ShopApi {
             List<JsonObject> rows = map(shop.where("shops", sh -> "1".equals(s(sh, "status"))
                     && (!c.has("isUnion") || s(sh, "isUnion").equals(c.s("isUnion")))
                     && (!c.has("typeId") || s(sh, "typeId").equals(c.s("typeId")))
+                    && (!c.has("regionId") || s(sh, "regionId").equals(c.s("regionId")))
                     && inPlace(s(sh, "cityId"), c)), sh -> shopView(sh, c));
             if ("1".equals(c.s("isLevel"))) rows.sort(by("level").reversed());
             else rows.sort(by("distance"));

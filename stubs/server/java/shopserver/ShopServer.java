@@ -82,6 +82,24 @@ public final class ShopServer {
         }
     }
 
+    /** A table of the running server's state as JSON text (what the app's requests changed). */
+    public static String table(String name) {
+        ShopServer s = current;
+        if (s == null) return null;
+        synchronized (s.shop) { return Shop.json(s.shop.t(name)).toString(); }
+    }
+
+    /** Sets one field of a row of the running server and gives back the old value (tests put it back). */
+    public static String set(String name, String id, String key, String value) {
+        ShopServer s = current;
+        synchronized (s.shop) {
+            JsonObject row = s.shop.find(name, id);
+            String old = Shop.s(row, key);
+            row.addProperty(key, value);
+            return old;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         ShopServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 9080);
         System.out.println("shop server stand-in on http://127.0.0.1:" + s.port() + ROOT);

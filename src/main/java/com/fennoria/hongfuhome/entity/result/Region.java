@@ -5,7 +5,12 @@ package com.fennoria.hongfuhome.entity.result;
  */
 public class Region {
 
+    private String id;
     private String name;
+
+    public String getId() {
+        return id;
+    }
 
     public String getName() {
         return name;

@@ -63,6 +63,7 @@ public class AllianceDetailActivity extends BaseActivity {
         // The caller can pass its own title under the TGA key; otherwise the default title is
         // used.
         setTitle(activityName != null ? activityName : "商家详情");
+        RightTextbtn("举报");
 
         //图片
         activity_alliance_adapter_img = (Banner) findViewById(R.id.activity_alliance_adapter_img);

@@ -223,6 +223,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                         if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                             map.put("typeId",listShopTypes.get(data1possion-1).getId());
                         }
+                        if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                            map.put("regionId",listRegions.get(data3possion-1).getId());
+                        }
                         map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                         map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
                         // data2possion follows arrayRankConditions: index 0 (距离最近) sends
@@ -261,6 +264,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                         }
                         if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                             map.put("typeId",listShopTypes.get(data1possion-1).getId());
+                        }
+                        if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                            map.put("regionId",listRegions.get(data3possion-1).getId());
                         }
                         map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                         map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
@@ -306,6 +312,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                     map.put("typeId",listShopTypes.get(data1possion-1).getId());
                 }
+                if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                    map.put("regionId",listRegions.get(data3possion-1).getId());
+                }
                 map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                 map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
                 if (data2possion==0) {
@@ -345,6 +354,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                     map.put("typeId",listShopTypes.get(data1possion-1).getId());
                 }
+                if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                    map.put("regionId",listRegions.get(data3possion-1).getId());
+                }
                 map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                 map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
                 if (data2possion==0) {
@@ -383,6 +395,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 }
                 if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                     map.put("typeId",listShopTypes.get(data1possion-1).getId());
+                }
+                if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                    map.put("regionId",listRegions.get(data3possion-1).getId());
                 }
                 map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                 map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
@@ -434,6 +449,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 }
                 if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                     map.put("typeId",listShopTypes.get(data1possion-1).getId());
+                }
+                if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                    map.put("regionId",listRegions.get(data3possion-1).getId());
                 }
                 map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                 map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));
@@ -613,6 +631,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                     // so a reload sends the type and rank already chosen.
                     if (data1possion!=0&&listShopTypes!=null&&listShopTypes.size()>0){
                         map.put("typeId",listShopTypes.get(data1possion-1).getId());
+                    }
+                    if (data3possion!=0&&listRegions!=null&&listRegions.size()>0){
+                        map.put("regionId",listRegions.get(data3possion-1).getId());
                     }
                     map.put("myLongitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","longitude"));
                     map.put("myLatitude",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"location_info","latitude"));

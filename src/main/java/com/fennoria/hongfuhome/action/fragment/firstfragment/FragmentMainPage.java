@@ -608,7 +608,7 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
         banner.setVisibility(View.GONE);
         ll_notice.setVisibility(View.GONE);
         ll_news_information.setVisibility(View.GONE);
-        ll_recommend_activity.setVisibility(View.GONE);
+        ll_limit_time_special_offer.setVisibility(View.GONE);
         ll_recommend_activity.setVisibility(View.GONE);
         ll_hot_sale_goods.setVisibility(View.GONE);
     }

@@ -79,9 +79,9 @@ public class FragmentTravelWorld extends Fragment implements View.OnClickListene
     private Map<String, String> params = new HashMap<>();
     /**
      * Sort codes are "1" for top sales, "2" for lowest price, "3" for highest price and "4" for
-     * best rated; "0" applies until one is tapped.
+     * best rated; "1" applies until one is tapped, as the screen shows 销量最高 selected.
      */
-    private String sort = "0";
+    private String sort = "1";
 
     //请求结果
     private String result, msg;
