@@ -182,4 +182,28 @@ public final class AppHost {
 		}
 		return file;
 	}
+
+	/**
+	 * A pull down on a pull-to-refresh frame, then the time its handler waits and the answers. The
+	 * frame's close animations are made instant: its scroller re-posts itself at the same instant,
+	 * which never ends on a looper whose clock stands still while it idles.
+	 */
+	public static void pullDown(in.srain.cube.views.ptr.PtrFrameLayout frame) throws InterruptedException {
+		frame.setDurationToClose(0);
+		frame.setDurationToCloseHeader(0);
+		frame.autoRefresh(true, 0);
+		waitFor(1600);
+	}
+
+	/** A pull up (a drag from low to high) on a frame whose content is at its end, then the answers. */
+	public static void pullUp(View frame) throws InterruptedException {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = 100, y = 900;
+		frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
+		}
+		frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+		waitFor(1600);
+	}
 }
