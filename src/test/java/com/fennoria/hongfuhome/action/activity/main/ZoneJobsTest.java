@@ -11,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -153,6 +154,7 @@ public class ZoneJobsTest {
 		AppHost.tap(main, "活动专区");
 		Activity zone = AppHost.follow();
 		assertTrue(zone instanceof ActivitySpecialZoneActivity);
+		clearFilter(zone);
 		assertThat(AppHost.texts(zone), containsString("周末亲子烘焙课"));
 		AppHost.tap(zone, "筛选");
 		View filter = popup();
@@ -205,6 +207,7 @@ public class ZoneJobsTest {
 		} finally {
 			ShopServer.set("users", "3", "balance", balance);
 		}
+		clearFilter(zone);
 		zone.finish();
 
 		AppHost.tap(main, "我的");
@@ -279,11 +282,16 @@ public class ZoneJobsTest {
 		Activity main = HomeJobsTest.main();
 		AppHost.tap(main, "查看更多");
 		Activity list = AppHost.follow();
+		// one page holds all five articles: pulling up for more adds none
+		AppHost.pullUp(list.findViewById(R.id.activity_information_container));
+		assertEquals(5, ((ListView) list.findViewById(R.id.activity_information_listview)).getAdapter().getCount());
 		HomeJobsTest.tapRowWith(list, R.id.activity_information_listview, "夏季出游指南：五大避暑胜地");
 		Activity article = AppHost.follow();
 		assertTrue(article instanceof InformationDetailActivity);
 		assertThat(AppHost.texts(article), containsString("行业资讯"));
 		assertThat(AppHost.texts(article), containsString("夏季出游指南：五大避暑胜地"));
+		android.webkit.WebView body = article.findViewById(R.id.webview);
+		assertThat(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data, containsString("详情请关注洪福到家官方公告。"));
 		AppHost.screenshot(article, "12-article");
 		AppHost.tap(article, "分享");
 		tapIn(popup(), "微信");
@@ -301,5 +309,46 @@ public class ZoneJobsTest {
 		AppHost.tap(detail, "马上报名");
 		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 		assertEquals(signups, ShopServer.table("signups"));
+	}
+
+	/**
+	 * 筛选 → 清空 → 确定. The screen keeps its filter in static fields, which outlive a test here
+	 * (a phone's new process starts them afresh): each test starts and ends with none.
+	 */
+	static void clearFilter(Activity zone) throws Exception {
+		AppHost.tap(zone, "筛选");
+		tapIn(popup(), "清空");
+		tapIn(popup(), "确定");
+		AppHost.waitFor(200);
+	}
+
+	/** The page a pager shows: the view of its current fragment. */
+	static View shownPage(ViewPager pager) {
+		return ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(pager.getCurrentItem()).getView();
+	}
+
+	@Test
+	public void activityTabsShowTheirCategoryAndTheStatusFilterNarrowsThem() throws Exception {
+		Activity main = HomeJobsTest.main();
+		AppHost.tap(main, "发现");
+		AppHost.tap(main, "活动特区");
+		Activity zone = AppHost.follow();
+		clearFilter(zone);
+		AppHost.tap(zone, "户外");
+		AppHost.waitFor(200);
+		ViewPager pager = zone.findViewById(R.id.viewpager);
+		assertEquals(2, pager.getCurrentItem());
+		String shown = HomeJobsTest.textsOf(shownPage(pager));
+		assertThat(shown, containsString("梧桐山徒步活动"));
+		assertThat(shown, containsString("西湖夜跑"));
+		assertThat(shown, not(containsString("周末亲子烘焙课")));
+		AppHost.tap(zone, "筛选");
+		tapIn(popup(), "已结束");
+		tapIn(popup(), "确定");
+		AppHost.waitFor(200);
+		shown = HomeJobsTest.textsOf(shownPage(pager));
+		assertThat(shown, containsString("西湖夜跑"));
+		assertThat(shown, not(containsString("梧桐山徒步活动")));
+		clearFilter(zone);
 	}
 }

@@ -306,6 +306,9 @@ public class HomeJobsTest {
 		assertThat(AppHost.texts(main), containsString("杭州出发，含景区门票"));
 		assertThat(AppHost.texts(main), not(containsString("广州出发，含门票与接送")));
 		AppHost.screenshot(main, "12-travel-hangzhou");
+		// one page holds it: pulling up for more says there is none
+		AppHost.pullUp(main.findViewById(R.id.lv_travel_goods_list));
+		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
 		tapRow(main, R.id.lv_travel_goods_list, 1);
 		Intent goods = AppHost.nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
@@ -326,7 +329,12 @@ public class HomeJobsTest {
 			assertEquals(entry[0], entry[1], opened.getClass().getSimpleName());
 			if (entry[0].equals("公司介绍")) {
 				android.webkit.WebView web = opened.findViewById(R.id.webview);
-				assertThat(shadowOf(web).getLastLoadedUrl(), containsString("/shop-cloud-api/introduction.html"));
+				String url = shadowOf(web).getLastLoadedUrl();
+				assertThat(url, containsString("/shop-cloud-api/introduction.html"));
+				// the page the WebView loads, as the server gives it
+				try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+					assertThat(new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8), containsString("公司简介"));
+				}
 			}
 			opened.finish();
 		}
