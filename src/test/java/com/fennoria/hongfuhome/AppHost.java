@@ -36,6 +36,8 @@ public final class AppHost {
 
 	private static ShopServer server;
 
+	private static Application serverFor;
+
 	private static final List<ActivityController<?>> started = new ArrayList<ActivityController<?>>();
 
 	private AppHost() {
@@ -43,10 +45,12 @@ public final class AppHost {
 
 	/** Starts the shop server stand-in on 127.0.0.1:9080 once per JVM, with its seed data. */
 	public static synchronized ShopServer server() {
-		if (server == null) {
+		// Each test starts from the seed data: Robolectric gives each test a new application.
+		if (server == null || serverFor != RuntimeEnvironment.getApplication()) {
+			serverFor = RuntimeEnvironment.getApplication();
 			try {
 				// Each Robolectric sandbox loads its own ShopServer class: the one another sandbox
-				// started is stopped first, so that the server always answers from this one's state.
+				// or an earlier test started is stopped first.
 				Object running = System.getProperties().get("shopserver.running");
 				if (running != null) {
 					running.getClass().getMethod("stop").invoke(running);
@@ -249,5 +253,29 @@ public final class AppHost {
 		com.fennoria.hongfuhome.utils.SharedPreferencesUtil.putString(app, "user_info", "user_type", body.getString("userType"));
 		com.fennoria.hongfuhome.utils.SharedPreferencesUtil.putString(app, "user_info", "token", body.getString("token"));
 		return body;
+	}
+
+	/**
+	 * A pull down on a pull-to-refresh frame, then the time its handler waits and the answers. The
+	 * frame's close animations are made instant: its scroller re-posts itself at the same instant,
+	 * which never ends on a looper whose clock stands still while it idles.
+	 */
+	public static void pullDown(in.srain.cube.views.ptr.PtrFrameLayout frame) throws InterruptedException {
+		frame.setDurationToClose(0);
+		frame.setDurationToCloseHeader(0);
+		frame.autoRefresh(true, 0);
+		waitFor(1600);
+	}
+
+	/** A pull up (a drag from low to high) on a frame whose content is at its end, then the answers. */
+	public static void pullUp(View frame) throws InterruptedException {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = 100, y = 900;
+		frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++) {
+			frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, y - i * 80, 0));
+		}
+		frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
+		waitFor(1600);
 	}
 }
