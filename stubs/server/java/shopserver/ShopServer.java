@@ -72,6 +72,15 @@ public final class ShopServer {
 
     public int port() { return http.getAddress().getPort(); }
 
+    /** A table of the running server's state as JSON text (what the requests changed). */
+    public static String rows(String table) {
+        ShopServer s = current;
+        if (s == null) return "[]";
+        synchronized (s.shop) {
+            return Shop.json(s.shop.t(table)).toString();
+        }
+    }
+
     /** The SMS code last sent to a phone by getCode on the running server (the app only shows it on some screens). */
     public static String smsCode(String phone) {
         ShopServer s = current;

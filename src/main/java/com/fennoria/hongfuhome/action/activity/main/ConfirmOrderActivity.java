@@ -157,6 +157,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         ll_add_shipping_address.setVisibility(View.GONE);
         ll_shipping_address.setVisibility(View.VISIBLE);
         id = shippingAddress.getId();
+        if ("1".equals(deliveryWay)) getDeliveryWay(0);
         tv_consignee_name.setText(shippingAddress.getName());
         tv_consignee_phone.setText(shippingAddress.getPhone());
         tv_shipping_address.setText(shippingAddress.getAreaDetail() + shippingAddress.getAddress());
@@ -274,6 +275,12 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                     goodsNumber = Integer.parseInt(tv_number.getText().toString());
                 }
                 break;
+            case R.id.ll_delivery_way:
+                intent = new Intent(ConfirmOrderActivity.this, DeliveryWayActivity.class);
+                intent.putExtra("goodsId", goodsId);
+                intent.putExtra("delivery_way", tv_delivery_way.getText().toString());
+                startActivity(intent);
+                break;
             case R.id.ll_shipping_address:
                 intent = new Intent(ConfirmOrderActivity.this, MyAddressActivity.class);
                 intent.putExtra("type", 1);
@@ -319,7 +326,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                                 map.put("userAddr", id);
                             }
                             map.put("takeGoodsType", deliveryWay);
-                            map.put("memo", et_remark.getText());
+                            map.put("memo", et_remark.getText().toString());
                             HttpPostHelper.placeAnOrder(ConfirmOrderActivity.this, ConfirmOrderActivity.this, map);
                             tv_pay_now.setClickable(false);
                             tv_pay_now.setOnClickListener(null);

@@ -955,15 +955,15 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                 switch (goods.getType()) {
                     case "1":
                         tv_goods_price.setText(new DecimalFormat("0.00").format(Double.parseDouble(goods.getPrice())));
-                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goodsSpecification.getMarketPrice())));
+                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goods.getMarketPrice())));
                         break;
                     case "2":
                         tv_goods_price.setText(new DecimalFormat("#.##").format(Double.parseDouble(goods.getPrice())));
-                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("#.##").format(Double.parseDouble(goodsSpecification.getMarketPrice())));
+                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("#.##").format(Double.parseDouble(goods.getMarketPrice())));
                         break;
                     case "3":
                         tv_goods_price.setText(new DecimalFormat("0.00").format(Double.parseDouble(goods.getPrice())));
-                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goodsSpecification.getMarketPrice())));
+                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goods.getMarketPrice())));
                         break;
                     case "4":
                         tv_goods_price.setText(new DecimalFormat("0.00").format(Double.parseDouble(goods.getPrice())));

@@ -369,7 +369,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						InsGoods insGoods = order.getInsGoods().get(0);
 						intent.setClass(OrderDetailActivity.this,
 								ConfirmOrderActivity.class);
-						intent.putExtra("number", insGoods.getNum());
+						intent.putExtra("number", Integer.parseInt(insGoods.getNum()));
 						intent.putExtra("goodId", insGoods.getGoods().getId());
 						intent.putExtra("productId", insGoods.getGoodsProduct().getId());
 						startActivity(intent);

@@ -165,7 +165,7 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
 
                         Map<String, Object> request = new HashMap<>();
                         if(posiTion!=0){
-                            if(posiTion==4){
+                            if(posiTion==3){
                                 posiTion = 5;
                             }
                             request.put("status",posiTion);
@@ -313,7 +313,7 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
             // least one.
             InsGoods insGoods = (InsGoods) goodsOrder.getInsGoods().get(0);
 
-            intent.putExtra("number",insGoods.getNum());
+            intent.putExtra("number",Integer.parseInt(insGoods.getNum()));
             intent.putExtra("goodId",insGoods.getGoods().getId());
             intent.putExtra("productId",insGoods.getGoodsProduct().getId());
 

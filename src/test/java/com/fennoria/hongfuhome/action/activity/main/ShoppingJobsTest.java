@@ -1,0 +1,198 @@
+package com.fennoria.hongfuhome.action.activity.main;
+
+import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Instrumentation;
+import android.widget.EditText;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import com.fennoria.hongfuhome.AppHost;
+import com.fennoria.hongfuhome.R;
+import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
+
+/** Shopping, orders and addresses (issue 11), run from the launcher by taps and typed text. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ShoppingJobsTest {
+
+	/** Launcher -> MainActivity -> 我的 -> 登录/注册 as the demo user; returns MainActivity. */
+	static Activity loggedIn() throws Exception {
+		AppHost.launch();
+		AppHost.waitFor(3100);
+		Activity main = AppHost.follow();
+		AppHost.tap(main, "我的");
+		AppHost.tap(main, "登录/注册");
+		Activity login = AppHost.follow();
+		assertTrue(login instanceof LoginActivity);
+		AppHost.type(login, R.id.et_phone_number, "13800000000");
+		AppHost.type(login, R.id.et_password, "123456");
+		AppHost.tap(login.findViewById(R.id.btn_login));
+		assertTrue(login.isFinishing());
+		return main;
+	}
+
+	@Test
+	public void anOrderPlacedFromTheHomePageShowsInMyOrdersAndMovesTheBalance() throws Exception {
+		Activity main = loggedIn();
+		double balance = Double.parseDouble(user("balance"));
+		AppHost.tap(main, "首页");
+		tap(main, "不锈钢保温杯");
+		Activity detail = AppHost.follow();
+		assertTrue(detail instanceof GoodsDetailActivity);
+		AppHost.screenshot(detail, "11-goods-detail");
+		AppHost.tap(detail, "立即购买");
+		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		tap(sheet, "白色");
+		tap(sheet, "＋");
+		assertThat(texts(sheet), containsString("已选择：白色"));
+		tap(sheet, "立即购买");
+		Activity confirm = AppHost.follow();
+		assertTrue(confirm instanceof ConfirmOrderActivity);
+		assertThat(AppHost.texts(confirm), containsString("195.80"));
+		// 配送方式 -> 快递配送: back on the order, the default address is shown
+		AppHost.tap(confirm, "配送方式");
+		Activity way = AppHost.follow();
+		assertTrue(way instanceof DeliveryWayActivity);
+		AppHost.tap(way, "快递配送");
+		AppHost.waitFor(200);
+		assertTrue(way.isFinishing());
+		backTo(confirm);
+		AppHost.screenshot(confirm, "11-confirm");
+		assertThat(AppHost.texts(confirm), containsString("快递配送（免费）"));
+		assertThat(AppHost.texts(confirm), containsString("科技园南路88号3栋501"));
+		type(confirm, R.id.et_remark, "下午送");
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
+		assertTrue(confirm.isFinishing());
+		assertEquals(balance - 195.80, Double.parseDouble(user("balance")), 0.001);
+		JsonObject order = last("orders");
+		assertEquals("2", order.get("takeGoodsType").getAsString());
+		assertEquals("下午送", order.get("memo").getAsString());
+		assertEquals("2", order.getAsJsonArray("insGoods").get(0).getAsJsonObject().get("num").getAsString());
+		// 我的 -> 我的订单: the new order is first, waiting for shipment
+		AppHost.tap(main, "我的");
+		AppHost.tap(main, "我的订单");
+		Activity orders = AppHost.follow();
+		AppHost.screenshot(orders, "11-my-orders");
+		String shown = AppHost.texts(orders);
+		assertThat(shown, containsString("订单编号：" + order.get("orderNo").getAsString()));
+		assertThat(shown, containsString("195.80 元"));
+	}
+
+	/** The demo user's field on the server. */
+	static String user(String field) {
+		for (JsonElement u : JsonParser.parseString(ShopServer.rows("users")).getAsJsonArray()) {
+			if ("13800000000".equals(u.getAsJsonObject().get("phone").getAsString())) {
+				return u.getAsJsonObject().get(field).getAsString();
+			}
+		}
+		throw new AssertionError("no demo user");
+	}
+
+	/** The last row of a server table. */
+	static JsonObject last(String table) {
+		JsonArray rows = JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray();
+		return rows.get(rows.size() - 1).getAsJsonObject();
+	}
+
+	/** Types into a field, as the keyboard does (the text is an Editable). */
+	static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).getText().append(text);
+	}
+
+	/** The screen on top finished: the one under it comes back (restart, start, resume), as the system does. */
+	static void backTo(Activity activity) throws InterruptedException {
+		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+		instrumentation.callActivityOnPause(activity);
+		instrumentation.callActivityOnRestart(activity);
+		instrumentation.callActivityOnStart(activity);
+		instrumentation.callActivityOnResume(activity);
+		AppHost.settle();
+	}
+
+	/** A tap on the shown text of a screen; a row of a list is tapped as the list's item. */
+	static void tap(Activity activity, String text) throws Exception {
+		drainStarted();
+		tap(activity.getWindow().getDecorView(), text);
+	}
+
+	/** A tap on the shown text inside a window (a screen's or a dialog's). */
+	static void tap(View root, String text) throws InterruptedException {
+		View view = find(root, text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown");
+		}
+		while (!view.isClickable() && view.getParent() instanceof View && !(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+			AdapterView<?> list = (AdapterView<?>) view.getParent();
+			int position = list.getPositionForView(view);
+			list.performItemClick(view, position, list.getItemIdAtPosition(position));
+			AppHost.settle();
+			return;
+		}
+		AppHost.tap(view);
+	}
+
+	/** Forgets the starts already asked for that a phone's system handles by itself (permission requests). */
+	static void drainStarted() {
+		while (AppHost.nextStarted() != null) {
+		}
+	}
+
+	static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	static String texts(View view) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return "";
+		}
+		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+}
