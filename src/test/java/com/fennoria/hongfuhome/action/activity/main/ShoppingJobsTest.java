@@ -4,10 +4,16 @@ import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,8 +33,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -101,6 +109,87 @@ public class ShoppingJobsTest {
 		String shown = AppHost.texts(orders);
 		assertThat(shown, containsString("订单编号：" + order.get("orderNo").getAsString()));
 		assertThat(shown, containsString("195.80 元"));
+	}
+
+	@Test
+	public void aZoneListsItsGoodsByCategoryAndSortPageByPage() throws Exception {
+		AppHost.launch();
+		AppHost.waitFor(3100);
+		Activity main = AppHost.follow();
+		AppHost.tap(main, "鸿福易购");
+		Activity zone = AppHost.follow();
+		assertTrue(zone instanceof MemberSpecialZoneActivity);
+		ListView list = (ListView) zone.findViewById(R.id.lv_goods_list);
+		// first page: the best sellers, ten of them; pulling up brings the rest
+		assertEquals(10, list.getAdapter().getCount());
+		assertThat(AppHost.texts(zone), containsString("电影兑换券"));
+		list.setSelection(9);
+		AppHost.settle();
+		pull(zone.findViewById(R.id.my_ptrclassic_frame), -600);
+		assertEquals(14, list.getAdapter().getCount());
+		AppHost.tap(zone, "全部");
+		choose("积分商品");
+		assertEquals(4, list.getAdapter().getCount());
+		AppHost.tap(zone, "排序");
+		choose("价格最低");
+		AppHost.screenshot(zone, "11-zone");
+		assertEquals("咖啡兑换券", firstShown(list));
+		AppHost.tap(zone, "全部");
+		choose("生活服务券");
+		assertEquals(2, list.getAdapter().getCount());
+		// pulling down reloads the first page with the same choices
+		pull(zone.findViewById(R.id.my_ptrclassic_frame), 600);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("咖啡兑换券", firstShown(list));
+	}
+
+	/** Picks an item of the drop-down menu on screen. */
+	static void choose(String item) throws InterruptedException {
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		ListView menu = (ListView) popup.getContentView();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (item.equals(menu.getAdapter().getItem(i))) {
+				menu.performItemClick(null, i, i);
+				AppHost.settle();
+				return;
+			}
+		}
+		throw new AssertionError("no \"" + item + "\" in the menu");
+	}
+
+	/** A finger drawn down (dy > 0, pull to refresh) or up (dy < 0, load more) over a list, then what it loads. */
+	static void pull(View frame, float dy) throws InterruptedException {
+		float x = frame.getWidth() / 2f, y = dy > 0 ? 10 : frame.getHeight() - 10;
+		long t = SystemClock.uptimeMillis();
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
+		}
+		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
+		frames(4000);
+	}
+
+	/**
+	 * Lets the clock run frame by frame while the list's header slides (its scroller posts itself
+	 * until the time has moved on, which a plain idle never lets happen), and the answers come in.
+	 */
+	static void frames(long millis) throws InterruptedException {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
+			SystemClock.sleep(16);
+			for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			Thread.sleep(10);
+		}
+		AppHost.settle();
+	}
+
+	/** The name on the first row of a goods list. */
+	static String firstShown(ListView list) {
+		View row = list.getAdapter().getView(0, null, list);
+		return texts(row).split("\n")[0];
 	}
 
 	/** The demo user's field on the server. */
