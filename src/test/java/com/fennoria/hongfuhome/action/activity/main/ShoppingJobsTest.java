@@ -1,6 +1,7 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
 import static org.hamcrest.CoreMatchers.containsString;
+import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
+import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -141,6 +143,62 @@ public class ShoppingJobsTest {
 		pull(zone.findViewById(R.id.my_ptrclassic_frame), 600);
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("咖啡兑换券", firstShown(list));
+	}
+
+	@Test
+	public void myOrdersConfirmReceiptReorderAndOpenTheDetail() throws Exception {
+		Activity main = loggedIn();
+		AppHost.tap(main, "我的");
+		AppHost.tap(main, "待收货");
+		Activity orders = AppHost.follow();
+		frames(500);
+		assertThat(AppHost.texts(orders), containsString("订单编号：HF20260002"));
+		tap(row(orders, "订单编号：HF20260002"), "确认收货");
+		frames(4000);
+		assertEquals("3", order("HF20260002").get("status").getAsString());
+		assertThat(AppHost.texts(orders), not(containsString("订单编号：HF20260002")));
+		AppHost.tap(orders, "已完成");
+		frames(500);
+		AppHost.screenshot(orders, "11-orders-finished");
+		assertThat(AppHost.texts(orders), containsString("订单编号：HF20260002"));
+		// 再来一单 orders the same goods in the same quantity (2 bags of rice)
+		tap(row(orders, "订单编号：HF20260001"), "再来一单");
+		Activity again = AppHost.follow();
+		assertTrue(again instanceof ConfirmOrderActivity);
+		assertEquals("2", ((TextView) again.findViewById(R.id.tv_number)).getText().toString());
+		assertThat(AppHost.texts(again), containsString("119.80"));
+		// the detail, and 再来一单 from there
+		drainStarted();
+		tap(row(orders, "订单编号：HF20260001"), "订单编号：HF20260001");
+		Activity detail = AppHost.follow();
+		assertTrue(detail instanceof OrderDetailActivity);
+		AppHost.screenshot(detail, "11-order-detail");
+		assertThat(AppHost.texts(detail), containsString("五常有机大米"));
+		AppHost.tap(detail, "再来一单");
+		Activity again2 = AppHost.follow();
+		assertEquals("2", ((TextView) again2.findViewById(R.id.tv_number)).getText().toString());
+	}
+
+	/** The row of a list on screen that shows the text. */
+	static View row(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		if (view == null) {
+			throw new AssertionError("no \"" + text + "\" shown");
+		}
+		while (!(view.getParent() instanceof AdapterView)) {
+			view = (View) view.getParent();
+		}
+		return view;
+	}
+
+	/** The server's order of that number. */
+	static JsonObject order(String orderNo) {
+		for (JsonElement o : JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray()) {
+			if (orderNo.equals(o.getAsJsonObject().get("orderNo").getAsString())) {
+				return o.getAsJsonObject();
+			}
+		}
+		throw new AssertionError("no order " + orderNo);
 	}
 
 	/** Picks an item of the drop-down menu on screen. */
