@@ -49,7 +49,7 @@ import shopserver.ShopServer;
 public class ShoppingJobsTest {
 
 	/** Launcher -> MainActivity -> 我的 -> 登录/注册 as the demo user; returns MainActivity. */
-	static Activity loggedIn() throws Exception {
+	public static Activity loggedIn() throws Exception {
 		AppHost.launch();
 		AppHost.waitFor(3100);
 		Activity main = AppHost.follow();
@@ -180,7 +180,7 @@ public class ShoppingJobsTest {
 	}
 
 	/** The row of a list on screen that shows the text. */
-	static View row(Activity activity, String text) {
+	public static View row(Activity activity, String text) {
 		View view = find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown");
@@ -272,7 +272,7 @@ public class ShoppingJobsTest {
 	}
 
 	/** The screen on top finished: the one under it comes back (restart, start, resume), as the system does. */
-	static void backTo(Activity activity) throws InterruptedException {
+	public static void backTo(Activity activity) throws InterruptedException {
 		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
 		instrumentation.callActivityOnPause(activity);
 		instrumentation.callActivityOnRestart(activity);
@@ -288,7 +288,7 @@ public class ShoppingJobsTest {
 	}
 
 	/** A tap on the shown text inside a window (a screen's or a dialog's). */
-	static void tap(View root, String text) throws InterruptedException {
+	public static void tap(View root, String text) throws InterruptedException {
 		View view = find(root, text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown");
