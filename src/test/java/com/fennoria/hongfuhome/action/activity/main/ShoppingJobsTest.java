@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
+import com.fennoria.hongfuhome.action.activity.my.BalanceActivity;
+import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
 import com.google.gson.JsonArray;
@@ -50,6 +52,11 @@ public class ShoppingJobsTest {
 
 	/** Launcher -> MainActivity -> 我的 -> 登录/注册 as the demo user; returns MainActivity. */
 	public static Activity loggedIn() throws Exception {
+		return loggedIn("13800000000");
+	}
+
+	/** The same, as the user of that phone (the seed users' password is 123456). */
+	static Activity loggedIn(String phone) throws Exception {
 		AppHost.launch();
 		AppHost.waitFor(3100);
 		Activity main = AppHost.follow();
@@ -57,7 +64,7 @@ public class ShoppingJobsTest {
 		AppHost.tap(main, "登录/注册");
 		Activity login = AppHost.follow();
 		assertTrue(login instanceof LoginActivity);
-		AppHost.type(login, R.id.et_phone_number, "13800000000");
+		AppHost.type(login, R.id.et_phone_number, phone);
 		AppHost.type(login, R.id.et_password, "123456");
 		AppHost.tap(login.findViewById(R.id.btn_login));
 		assertTrue(login.isFinishing());
@@ -199,6 +206,79 @@ public class ShoppingJobsTest {
 			}
 		}
 		throw new AssertionError("no order " + orderNo);
+	}
+
+	@Test
+	public void aPointsOrderGoesToAnAddressPickedFromTheList() throws Exception {
+		Activity main = loggedIn();
+		long points = Long.parseLong(user("integral"));
+		AppHost.tap(main, "首页");
+		tap(main, "电影兑换券");
+		Activity detail = AppHost.follow();
+		// goods without specifications go straight to the order
+		AppHost.tap(detail, "立即购买");
+		Activity confirm = AppHost.follow();
+		assertThat(AppHost.texts(confirm), containsString(" 积分"));
+		AppHost.tap(confirm, "配送方式");
+		AppHost.tap(AppHost.follow(), "快递配送");
+		AppHost.waitFor(200);
+		backTo(confirm);
+		AppHost.tap(confirm, "收货地址");
+		Activity pick = AppHost.follow();
+		assertTrue(pick instanceof MyAddressActivity);
+		tap(pick, "广东省深圳市南山区科技园南路88号3栋501");
+		assertTrue(pick.isFinishing());
+		backTo(confirm);
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals(points - 500, Long.parseLong(user("integral")));
+		JsonObject order = last("orders");
+		assertEquals("500", order.get("points").getAsString());
+		assertThat(order.get("userAddress").toString(), containsString("科技园南路88号3栋501"));
+	}
+
+	@Test
+	public void confirmingAnOrderChecksQuantityAddressAndBalance() throws Exception {
+		Activity main = loggedIn("13800000003");
+		int orders = JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size();
+		AppHost.tap(main, "首页");
+		tap(main, "不锈钢保温杯");
+		Activity detail = AppHost.follow();
+		AppHost.tap(detail, "立即购买");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即购买");
+		Activity confirm = AppHost.follow();
+		// the quantity stays at one
+		AppHost.tap(confirm, "－");
+		assertEquals("1", ((TextView) confirm.findViewById(R.id.tv_number)).getText().toString());
+		// express delivery without an address: told, nothing sent
+		AppHost.tap(confirm, "配送方式");
+		AppHost.tap(AppHost.follow(), "快递配送");
+		AppHost.waitFor(200);
+		backTo(confirm);
+		assertThat(AppHost.texts(confirm), containsString("添加收货地址"));
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		assertEquals("请填写收货地址！", ShadowToast.getTextOfLatestToast());
+		// pickup at a store chosen from the list; the balance is too low: the top-up prompt
+		AppHost.tap(confirm, "配送方式");
+		AppHost.tap(AppHost.follow(), "到店自提");
+		AppHost.waitFor(200);
+		backTo(confirm);
+		AppHost.tap(confirm, "门店");
+		Activity shops = AppHost.follow();
+		assertTrue(shops instanceof SelectShopActivity);
+		tap(shops, "洪福到家福田店");
+		backTo(confirm);
+		assertThat(AppHost.texts(confirm), containsString("洪福到家福田店"));
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		AppHost.screenshot(confirm, "11-balance-too-low");
+		assertThat(AppHost.texts(confirm), containsString("余额不足，是否立即去充值？"));
+		assertEquals(orders, JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size());
+		drainStarted();
+		AppHost.tap(confirm, "立即充值");
+		assertEquals(BalanceActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 	}
 
 	/** Picks an item of the drop-down menu on screen. */
