@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,6 +25,7 @@ import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
 import com.fennoria.hongfuhome.action.activity.my.BalanceActivity;
+import com.fennoria.hongfuhome.action.activity.my.BuyClubCardActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
@@ -279,6 +281,47 @@ public class ShoppingJobsTest {
 		drainStarted();
 		AppHost.tap(confirm, "立即充值");
 		assertEquals(BalanceActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void aGoodsItemGatesVipGoodsAndCallsCustomerService() throws Exception {
+		Activity main = loggedIn("13800000003");
+		AppHost.tap(main, "首页");
+		AppHost.tap(main, "会员特区");
+		Activity zone = AppHost.follow();
+		tap(zone, "灵芝孢子粉");
+		Activity vip = AppHost.follow();
+		assertTrue(vip instanceof GoodsDetailActivity);
+		AppHost.tap(vip, "立即购买");
+		AppHost.screenshot(vip, "11-vip-gate");
+		assertThat(AppHost.texts(vip), containsString("该特区仅限VIP1及以上用户专享"));
+		drainStarted();
+		AppHost.tap(vip, "成为会员");
+		assertEquals(BuyClubCardActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// travel goods: 联系客服 offers the number of api/getConfig and opens the dialer
+		AppHost.tap(main, "游天下");
+		tap(main, "深圳出发，双飞五天四晚");
+		Activity travel = AppHost.follow();
+		AppHost.tap(travel, "联系客服");
+		assertThat(AppHost.texts(travel), containsString("400-800-8888"));
+		drainStarted();
+		AppHost.tap(travel, "确定");
+		Intent dial = AppHost.nextStarted();
+		assertEquals(Intent.ACTION_DIAL, dial.getAction());
+		assertEquals("tel:400-800-8888", dial.getDataString());
+	}
+
+	@Test
+	public void goodsWithoutSpecificationsShowTheirOwnPriceAndCannotBeBought() throws Exception {
+		loggedIn();
+		// an off-shelf item with no specifications (stubs/server/data.json goods 20), as a shared link opens it
+		Activity detail = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", "20"));
+		assertThat(AppHost.texts(detail), containsString("竹纤维毛巾"));
+		assertThat(AppHost.texts(detail), containsString(" 市场价: ¥ 0.00"));
+		assertThat(AppHost.texts(detail), containsString("库存:0"));
+		drainStarted();
+		AppHost.tap(detail, "立即购买");
+		assertEquals(null, AppHost.nextStarted());
 	}
 
 	/** Picks an item of the drop-down menu on screen. */
