@@ -324,6 +324,46 @@ public class ShoppingJobsTest {
 		assertEquals(null, AppHost.nextStarted());
 	}
 
+	@Test
+	public void searchFindsGoodsAndShopsAndKeepsItsHistoryUntilCleared() throws Exception {
+		AppHost.launch();
+		AppHost.waitFor(3100);
+		Activity main = AppHost.follow();
+		AppHost.tap(main.findViewById(R.id.ll_search));
+		Activity search = AppHost.follow();
+		assertTrue(search instanceof SearchActivity);
+		AppHost.tap(search, "搜索");
+		assertEquals("请输入商品/商家关键字", ShadowToast.getTextOfLatestToast());
+		search.findViewById(R.id.et_search).requestFocus();
+		AppHost.type(search, R.id.et_search, "大米");
+		AppHost.tap(search, "搜索");
+		AppHost.screenshot(search, "11-search");
+		assertThat(AppHost.texts(search), containsString("五常有机大米"));
+		tap(search, "五常有机大米");
+		Activity goods = AppHost.follow();
+		assertTrue(goods instanceof GoodsDetailActivity);
+		// a second search, for shops
+		search.finish();
+		AppHost.tap(main.findViewById(R.id.ll_search));
+		Activity again = AppHost.follow();
+		assertThat(AppHost.texts(again), containsString("大米"));
+		again.findViewById(R.id.et_search).requestFocus();
+		AppHost.type(again, R.id.et_search, "福田");
+		AppHost.tap(again, "搜索");
+		AppHost.tap(again, "商家");
+		AppHost.screenshot(again, "11-search-shops");
+		assertThat(AppHost.texts(again), containsString("洪福到家福田店"));
+		// the history keeps both words until it is cleared
+		again.finish();
+		AppHost.tap(main.findViewById(R.id.ll_search));
+		Activity third = AppHost.follow();
+		assertThat(AppHost.texts(third), containsString("福田"));
+		AppHost.tap(third.findViewById(R.id.activity_search_fragment_history_delete));
+		AppHost.tap(third, "删除");
+		assertEquals("清除搜索历史成功", ShadowToast.getTextOfLatestToast());
+		assertThat(AppHost.texts(third), not(containsString("大米")));
+	}
+
 	/** Picks an item of the drop-down menu on screen. */
 	static void choose(String item) throws InterruptedException {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
