@@ -281,6 +281,18 @@ public class ShoppingJobsTest {
 		drainStarted();
 		AppHost.tap(confirm, "立即充值");
 		assertEquals(BalanceActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+		// too few points for a points item (3000 points, the user has 1500)
+		AppHost.tap(main, "积分商城");
+		Activity zone = AppHost.follow();
+		tap(zone, "品牌蓝牙耳机");
+		Activity earphones = AppHost.follow();
+		AppHost.tap(earphones, "立即购买");
+		tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "立即购买");
+		Activity pointsOrder = AppHost.follow();
+		AppHost.tap(pointsOrder, "立即支付");
+		AppHost.tap(pointsOrder, "确定");
+		assertEquals("积分不足！", ShadowToast.getTextOfLatestToast());
+		assertEquals(orders, JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size());
 	}
 
 	@Test
