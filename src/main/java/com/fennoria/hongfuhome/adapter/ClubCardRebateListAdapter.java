@@ -1,13 +1,8 @@
 package com.fennoria.hongfuhome.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.bean.ClubCardRebate;
 
 import java.util.List;
@@ -15,53 +10,16 @@ import java.util.List;
 /**
  * Club card rebate payouts: the period, the time (already formatted by the caller) and the amount.
  */
-public class ClubCardRebateListAdapter extends BaseAdapter {
-    private Context context;
-    private List<ClubCardRebate> list;
+public class ClubCardRebateListAdapter extends DetailRowListAdapter<ClubCardRebate> {
 
     public ClubCardRebateListAdapter(Context context, List<ClubCardRebate> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHold hold;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.detaile_activity_adapter, parent, false);
-            hold = new ViewHold();
-            hold.activity_detaile_adapter_item_title = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_title);
-            hold.activity_detaile_adapter_item_time = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_time);
-            hold.activity_detaile_adapter_item_shouzzhi = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_shouzzhi);
-            convertView.setTag(hold);
-        } else {
-            hold = (ViewHold) convertView.getTag();
-        }
-        ClubCardRebate item = list.get(position);
-        hold.activity_detaile_adapter_item_title.setText("第" + item.getReturnPeriods() + "期返利");
-        hold.activity_detaile_adapter_item_time.setText(item.getCreateTime());
-        hold.activity_detaile_adapter_item_shouzzhi.setText("+" + item.getAmount() + "元");
-        return convertView;
-    }
-
-    class ViewHold {
-        TextView activity_detaile_adapter_item_title;
-        TextView activity_detaile_adapter_item_time;
-        TextView activity_detaile_adapter_item_shouzzhi;
+    protected void bind(ClubCardRebate item, TextView title, TextView time, TextView amount) {
+        title.setText("第" + item.getReturnPeriods() + "期返利");
+        time.setText(item.getCreateTime());
+        amount.setText("+" + item.getAmount() + "元");
     }
 }

@@ -1,13 +1,8 @@
 package com.fennoria.hongfuhome.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.util.Utils;
 import com.fennoria.hongfuhome.bean.FuWaIncome;
 
@@ -16,53 +11,16 @@ import java.util.List;
 /**
  * 福娃 dividends: title, time and dividend amount.
  */
-public class FuWaIncomeListAdapter extends BaseAdapter {
-    private Context context;
-    private List<FuWaIncome> list;
+public class FuWaIncomeListAdapter extends DetailRowListAdapter<FuWaIncome> {
 
     public FuWaIncomeListAdapter(Context context, List<FuWaIncome> list) {
-        this.context = context;
-        this.list = list;
+        super(context, list);
     }
 
     @Override
-    public int getCount() {
-        return list.size();
-    }
-
-    @Override
-    public Object getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        ViewHold hold;
-        if (convertView == null) {
-            convertView = LayoutInflater.from(context).inflate(R.layout.detaile_activity_adapter, parent, false);
-            hold = new ViewHold();
-            hold.activity_detaile_adapter_item_title = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_title);
-            hold.activity_detaile_adapter_item_time = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_time);
-            hold.activity_detaile_adapter_item_shouzzhi = (TextView) convertView.findViewById(R.id.activity_detaile_adapter_item_shouzzhi);
-            convertView.setTag(hold);
-        } else {
-            hold = (ViewHold) convertView.getTag();
-        }
-        FuWaIncome item = list.get(position);
-        hold.activity_detaile_adapter_item_title.setText(item.getTitle());
-        hold.activity_detaile_adapter_item_time.setText(Utils.stampToTime(item.getCreateTime()));
-        hold.activity_detaile_adapter_item_shouzzhi.setText("+" + item.getDividendAmount() + "元");
-        return convertView;
-    }
-
-    class ViewHold {
-        TextView activity_detaile_adapter_item_title;
-        TextView activity_detaile_adapter_item_time;
-        TextView activity_detaile_adapter_item_shouzzhi;
+    protected void bind(FuWaIncome item, TextView title, TextView time, TextView amount) {
+        title.setText(item.getTitle());
+        time.setText(Utils.stampToTime(item.getCreateTime()));
+        amount.setText("+" + item.getDividendAmount() + "元");
     }
 }

@@ -3,49 +3,9 @@ package com.fennoria.hongfuhome.bean;
 /**
  * 出发地
  */
-public class DepartPlace {
-
-    private String id;
-    private String name;
-    private String type;
-    private boolean selected;
+public class DepartPlace extends City {
 
     public DepartPlace(String id, String name, String type, boolean selected) {
-        this.id = id;
-        this.name = name;
-        this.type = type;
-        this.selected = selected;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getType() {
-        return type;
-    }
-
-    public void setType(String type) {
-        this.type = type;
-    }
-
-    public boolean isSelected() {
-        return selected;
-    }
-
-    public void setSelected(boolean selected) {
-        this.selected = selected;
+        super(id, name, type, selected);
     }
 }

@@ -1,9 +1,13 @@
 package com.fennoria.hongfuhome.entity.result;
 
+import java.io.Serializable;
+
 /**
  * 默认收货地址，id 为 "0" 表示没有
  */
-public class DefaultShippingAddress {
+public class DefaultShippingAddress implements Serializable {
+
+    private static final long serialVersionUID = 1L;
 
     private String id;
     private String name;

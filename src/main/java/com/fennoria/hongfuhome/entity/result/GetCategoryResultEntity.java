@@ -17,25 +17,6 @@ public class GetCategoryResultEntity {
         this.body = body;
     }
 
-    public static class BodyBean {
-
-        private String id;
-        private String name;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getName() {
-            return name;
-        }
-
-        public void setName(String name) {
-            this.name = name;
-        }
+    public static class BodyBean extends TypeInfoModel {
     }
 }

@@ -3,24 +3,5 @@ package com.fennoria.hongfuhome.entity.result;
 /**
  * 分类选项
  */
-public class GetDataValueEntity {
-
-    private String id;
-    private String name;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
+public class GetDataValueEntity extends TypeInfoModel {
 }

@@ -113,14 +113,13 @@ public class HomePageData {
     }
 
     /**
-     * 头条资讯
+     * 资讯、商品、活动共有的 id、图标、标题
      */
-    public static class NewsInfo {
+    public static class Item {
 
         private String id;
         private String icon;
         private String title;
-        private String detail;
 
         public String getId() {
             return id;
@@ -145,6 +144,14 @@ public class HomePageData {
         public void setTitle(String title) {
             this.title = title;
         }
+    }
+
+    /**
+     * 头条资讯
+     */
+    public static class NewsInfo extends Item {
+
+        private String detail;
 
         public String getDetail() {
             return detail;
@@ -158,38 +165,11 @@ public class HomePageData {
     /**
      * 限时特价商品
      */
-    public static class LimitTimeSpecialOfferGoods {
+    public static class LimitTimeSpecialOfferGoods extends Item {
 
-        private String id;
-        private String icon;
-        private String title;
         private String count;
         private String price;
         private Integer type;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
 
         public String getCount() {
             return count;
@@ -219,38 +199,11 @@ public class HomePageData {
     /**
      * 推荐活动
      */
-    public static class RecommendActivity {
+    public static class RecommendActivity extends Item {
 
-        private String id;
-        private String icon;
-        private String title;
         private String time;
         private String address;
         private String price;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
 
         public String getTime() {
             return time;
@@ -278,42 +231,12 @@ public class HomePageData {
     }
 
     /**
-     * 热销商品
+     * 热销商品（限时特价商品之外另有单位和赠送积分）
      */
-    public static class HotSaleGoods {
+    public static class HotSaleGoods extends LimitTimeSpecialOfferGoods {
 
-        private String id;
-        private String icon;
-        private String title;
         private String unit;
-        private String count;
         private String sendPoints;
-        private String price;
-        private Integer type;
-
-        public String getId() {
-            return id;
-        }
-
-        public void setId(String id) {
-            this.id = id;
-        }
-
-        public String getIcon() {
-            return icon;
-        }
-
-        public void setIcon(String icon) {
-            this.icon = icon;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public void setTitle(String title) {
-            this.title = title;
-        }
 
         public String getUnit() {
             return unit;
@@ -323,36 +246,12 @@ public class HomePageData {
             this.unit = unit;
         }
 
-        public String getCount() {
-            return count;
-        }
-
-        public void setCount(String count) {
-            this.count = count;
-        }
-
         public String getSendPoints() {
             return sendPoints;
         }
 
         public void setSendPoints(String sendPoints) {
             this.sendPoints = sendPoints;
-        }
-
-        public String getPrice() {
-            return price;
-        }
-
-        public void setPrice(String price) {
-            this.price = price;
-        }
-
-        public Integer getType() {
-            return type;
-        }
-
-        public void setType(Integer type) {
-            this.type = type;
         }
     }
 }
