@@ -278,4 +278,121 @@ public final class AppHost {
 		frame.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_UP, x, y - 400, 0));
 		waitFor(1600);
 	}
+
+	/** The launcher's splash, then the MainActivity it goes on to. */
+	public static Activity main() throws Exception {
+		launch();
+		waitFor(3100);
+		return follow();
+	}
+
+	/**
+	 * From the launcher, signs in as the user of that phone (password 123456) on 我的 → entry (登录/注册,
+	 * or an entry that asks for the login first); returns MainActivity, covered until {@link #back}.
+	 */
+	public static Activity signIn(String phone, String entry) throws Exception {
+		Activity main = main();
+		tap(main, "我的");
+		tap(main, entry);
+		Activity login = follow();
+		if (!(login instanceof com.fennoria.hongfuhome.action.activity.login.LoginActivity)) {
+			throw new AssertionError("no login screen: " + login);
+		}
+		type(login, R.id.et_phone_number, phone);
+		type(login, R.id.et_password, "123456");
+		tap(login.findViewById(R.id.btn_login));
+		if (!login.isFinishing()) {
+			throw new AssertionError("the login screen stayed");
+		}
+		return main;
+	}
+
+	/** The user comes back to an activity that another one covered: it was paused and stopped, and restarts. */
+	public static void back(Activity activity) throws InterruptedException {
+		android.app.Instrumentation i = androidx.test.platform.app.InstrumentationRegistry.getInstrumentation();
+		i.callActivityOnPause(activity);
+		i.callActivityOnStop(activity);
+		i.callActivityOnRestart(activity);
+		i.callActivityOnStart(activity);
+		i.callActivityOnResume(activity);
+		settle();
+	}
+
+	/** The user leaves these screens for good: each is finished and destroyed (its EventBus subscription ends). */
+	public static void close(Activity... activities) {
+		for (Activity a : activities) {
+			a.finish();
+			androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
+		}
+	}
+
+	/** Forgets the starts asked for so far (those a phone's system handles by itself, permission requests). */
+	public static void drain() {
+		while (nextStarted() != null) {
+			// dropped
+		}
+	}
+
+	/** The text of a view once the chain of answers in flight has set it to the expected one (or what it shows after a while). */
+	public static String shown(Activity activity, int id, String expected) throws InterruptedException {
+		TextView view = activity.findViewById(id);
+		for (int i = 0; i < 40 && !expected.contentEquals(view.getText()); i++) {
+			settle();
+		}
+		return view.getText().toString();
+	}
+
+	/** What the window shows once the answers in flight have brought the expected text (or after a while). */
+	public static String showing(Activity activity, String expected) throws InterruptedException {
+		for (int i = 0; i < 40 && !texts(activity).contains(expected); i++) {
+			settle();
+		}
+		return texts(activity);
+	}
+
+	/**
+	 * Lets the clock run frame by frame while a list's header slides (its scroller posts itself
+	 * until the time has moved on, which a plain idle never lets happen), and the answers come in.
+	 */
+	public static void frames(long millis) throws InterruptedException {
+		org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		for (long end = android.os.SystemClock.uptimeMillis() + millis; android.os.SystemClock.uptimeMillis() < end; ) {
+			android.os.SystemClock.sleep(16);
+			for (int i = 0; i < 50 && !looper.isIdle(); i++) {
+				looper.runOneTask();
+			}
+			Thread.sleep(10);
+		}
+		settle();
+	}
+
+	/** Every text shown under a view, each followed by a new line. */
+	public static String texts(View view) {
+		StringBuilder out = new StringBuilder();
+		collect(view, out);
+		return out.toString();
+	}
+
+	/** The latest popup window's content. */
+	public static View popup() {
+		android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		if (popup == null) {
+			throw new AssertionError("no popup window");
+		}
+		return popup.getContentView();
+	}
+
+	/** The latest dialog's window. */
+	public static View dialog() {
+		return org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+	}
+
+	/** Taps a row of a list (the list inside a pull-to-refresh list), by its position in the list view. */
+	public static void tapRow(Activity activity, int listId, int position) throws Exception {
+		View found = activity.findViewById(listId);
+		android.widget.ListView list = found instanceof com.handmark.pulltorefresh.library.PullToRefreshListView
+				? ((com.handmark.pulltorefresh.library.PullToRefreshListView) found).getRefreshableView() : (android.widget.ListView) found;
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+		settle();
+	}
 }

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -51,7 +49,7 @@ public class AccountJobsTest {
 		AppHost.tap(login.findViewById(R.id.btn_login));
 		assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
 		assertTrue(login.isFinishing());
-		back(main);
+		AppHost.back(main);
 		AppHost.screenshot(main, "10-mine-logged-in");
 		// getUserInfo answers only with the token that login gave: the seed user's nickname shows
 		assertThat(AppHost.texts(main), containsString("洪福会员"));
@@ -109,7 +107,7 @@ public class AccountJobsTest {
 		assertEquals("13900000001", ((TextView) login.findViewById(R.id.et_phone_number)).getText().toString());
 		AppHost.tap(login.findViewById(R.id.btn_login));
 		assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
-		back(main);
+		AppHost.back(main);
 		assertThat(AppHost.texts(main), containsString("新用户一号"));
 	}
 
@@ -147,11 +145,11 @@ public class AccountJobsTest {
 		AppHost.tap(main, "登录/注册");
 		logIn(AppHost.follow(), "13800000000", "123456");
 		ShopServer.endSessions();
-		back(main); // 我的 asks for the user again: the answer is code "100"
+		AppHost.back(main); // 我的 asks for the user again: the answer is code "100"
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertTrue(popup != null && popup.isShowing());
 		assertThat(AppHost.texts(main), containsString("登录/注册"));
-		drain();
+		AppHost.drain();
 		AppHost.tap(popup.getContentView().findViewById(R.id.tv_know));
 		assertTrue(!popup.isShowing());
 		Intent first = AppHost.nextStarted();
@@ -162,9 +160,7 @@ public class AccountJobsTest {
 
 	/** Splash, then MainActivity on its 我的 tab. */
 	public static Activity mine() throws Exception {
-		AppHost.launch();
-		AppHost.waitFor(3100);
-		Activity main = AppHost.follow();
+		Activity main = AppHost.main();
 		assertTrue(main instanceof MainActivity);
 		AppHost.tap(main, "我的");
 		return main;
@@ -187,7 +183,7 @@ public class AccountJobsTest {
 
 		AppHost.tap(login, "注册");
 		Activity register = AppHost.follow();
-		drain();
+		AppHost.drain();
 		AppHost.tap(register.findViewById(R.id.tv_get_security_code));
 		assertEquals("请输入11位手机号！", ShadowToast.getTextOfLatestToast());
 		AppHost.type(register, R.id.et_phone_number, "13900000003");
@@ -259,28 +255,10 @@ public class AccountJobsTest {
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
 	}
 
-	/** Forgets the starts asked for so far. */
-	public static void drain() {
-		while (AppHost.nextStarted() != null) {
-			// dropped
-		}
-	}
-
 	public static void logIn(Activity login, String phone, String password) throws Exception {
 		AppHost.type(login, R.id.et_phone_number, phone);
 		AppHost.type(login, R.id.et_password, password);
 		AppHost.tap(login.findViewById(R.id.btn_login));
 		assertEquals("登陆成功！", ShadowToast.getTextOfLatestToast());
-	}
-
-	/** The user comes back to a screen that another one covered: it stops, restarts and resumes. */
-	public static void back(Activity activity) throws Exception {
-		Instrumentation host = ShadowInstrumentation.getInstrumentation();
-		host.callActivityOnPause(activity);
-		host.callActivityOnStop(activity);
-		host.callActivityOnRestart(activity);
-		host.callActivityOnStart(activity);
-		host.callActivityOnResume(activity);
-		AppHost.settle();
 	}
 }

@@ -8,22 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Instrumentation;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
-import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
 import com.fennoria.hongfuhome.action.activity.my.BalanceActivity;
 import com.fennoria.hongfuhome.action.activity.my.BuyClubCardActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
@@ -34,7 +30,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +37,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -54,23 +48,7 @@ public class ShoppingJobsTest {
 
 	/** Launcher -> MainActivity -> 我的 -> 登录/注册 as the demo user; returns MainActivity. */
 	public static Activity loggedIn() throws Exception {
-		return loggedIn("13800000000");
-	}
-
-	/** The same, as the user of that phone (the seed users' password is 123456). */
-	static Activity loggedIn(String phone) throws Exception {
-		AppHost.launch();
-		AppHost.waitFor(3100);
-		Activity main = AppHost.follow();
-		AppHost.tap(main, "我的");
-		AppHost.tap(main, "登录/注册");
-		Activity login = AppHost.follow();
-		assertTrue(login instanceof LoginActivity);
-		AppHost.type(login, R.id.et_phone_number, phone);
-		AppHost.type(login, R.id.et_password, "123456");
-		AppHost.tap(login.findViewById(R.id.btn_login));
-		assertTrue(login.isFinishing());
-		return main;
+		return AppHost.signIn("13800000000", "登录/注册");
 	}
 
 	@Test
@@ -86,7 +64,7 @@ public class ShoppingJobsTest {
 		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		tap(sheet, "白色");
 		tap(sheet, "＋");
-		assertThat(texts(sheet), containsString("已选择：白色"));
+		assertThat(AppHost.texts(sheet), containsString("已选择：白色"));
 		tap(sheet, "立即购买");
 		Activity confirm = AppHost.follow();
 		assertTrue(confirm instanceof ConfirmOrderActivity);
@@ -98,7 +76,7 @@ public class ShoppingJobsTest {
 		AppHost.tap(way, "快递配送");
 		AppHost.waitFor(200);
 		assertTrue(way.isFinishing());
-		backTo(confirm);
+		AppHost.back(confirm);
 		AppHost.screenshot(confirm, "11-confirm");
 		assertThat(AppHost.texts(confirm), containsString("快递配送（免费）"));
 		assertThat(AppHost.texts(confirm), containsString("科技园南路88号3栋501"));
@@ -160,14 +138,14 @@ public class ShoppingJobsTest {
 		AppHost.tap(main, "我的");
 		AppHost.tap(main, "待收货");
 		Activity orders = AppHost.follow();
-		frames(500);
+		AppHost.frames(500);
 		assertThat(AppHost.texts(orders), containsString("订单编号：HF20260002"));
 		tap(row(orders, "订单编号：HF20260002"), "确认收货");
-		frames(4000);
+		AppHost.frames(4000);
 		assertEquals("3", order("HF20260002").get("status").getAsString());
 		assertThat(AppHost.texts(orders), not(containsString("订单编号：HF20260002")));
 		AppHost.tap(orders, "已完成");
-		frames(500);
+		AppHost.frames(500);
 		AppHost.screenshot(orders, "11-orders-finished");
 		assertThat(AppHost.texts(orders), containsString("订单编号：HF20260002"));
 		// 再来一单 orders the same goods in the same quantity (2 bags of rice)
@@ -177,7 +155,7 @@ public class ShoppingJobsTest {
 		assertEquals("2", ((TextView) again.findViewById(R.id.tv_number)).getText().toString());
 		assertThat(AppHost.texts(again), containsString("119.80"));
 		// the detail, and 再来一单 from there
-		drainStarted();
+		AppHost.drain();
 		tap(row(orders, "订单编号：HF20260001"), "订单编号：HF20260001");
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof OrderDetailActivity);
@@ -190,7 +168,7 @@ public class ShoppingJobsTest {
 
 	/** The row of a list on screen that shows the text. */
 	public static View row(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		View view = AppHost.find(activity.getWindow().getDecorView(), text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown");
 		}
@@ -224,13 +202,13 @@ public class ShoppingJobsTest {
 		AppHost.tap(confirm, "配送方式");
 		AppHost.tap(AppHost.follow(), "快递配送");
 		AppHost.waitFor(200);
-		backTo(confirm);
+		AppHost.back(confirm);
 		AppHost.tap(confirm, "收货地址");
 		Activity pick = AppHost.follow();
 		assertTrue(pick instanceof MyAddressActivity);
 		tap(pick, "广东省深圳市南山区科技园南路88号3栋501");
 		assertTrue(pick.isFinishing());
-		backTo(confirm);
+		AppHost.back(confirm);
 		AppHost.tap(confirm, "立即支付");
 		AppHost.tap(confirm, "确定");
 		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
@@ -242,7 +220,7 @@ public class ShoppingJobsTest {
 
 	@Test
 	public void confirmingAnOrderChecksQuantityAddressAndBalance() throws Exception {
-		Activity main = loggedIn("13800000003");
+		Activity main = AppHost.signIn("13800000003", "登录/注册");
 		int orders = JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size();
 		AppHost.tap(main, "首页");
 		tap(main, "不锈钢保温杯");
@@ -257,7 +235,7 @@ public class ShoppingJobsTest {
 		AppHost.tap(confirm, "配送方式");
 		AppHost.tap(AppHost.follow(), "快递配送");
 		AppHost.waitFor(200);
-		backTo(confirm);
+		AppHost.back(confirm);
 		assertThat(AppHost.texts(confirm), containsString("添加收货地址"));
 		AppHost.tap(confirm, "立即支付");
 		AppHost.tap(confirm, "确定");
@@ -266,19 +244,19 @@ public class ShoppingJobsTest {
 		AppHost.tap(confirm, "配送方式");
 		AppHost.tap(AppHost.follow(), "到店自提");
 		AppHost.waitFor(200);
-		backTo(confirm);
+		AppHost.back(confirm);
 		AppHost.tap(confirm, "门店");
 		Activity shops = AppHost.follow();
 		assertTrue(shops instanceof SelectShopActivity);
 		tap(shops, "洪福到家福田店");
-		backTo(confirm);
+		AppHost.back(confirm);
 		assertThat(AppHost.texts(confirm), containsString("洪福到家福田店"));
 		AppHost.tap(confirm, "立即支付");
 		AppHost.tap(confirm, "确定");
 		AppHost.screenshot(confirm, "11-balance-too-low");
 		assertThat(AppHost.texts(confirm), containsString("余额不足，是否立即去充值？"));
 		assertEquals(orders, JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size());
-		drainStarted();
+		AppHost.drain();
 		AppHost.tap(confirm, "立即充值");
 		assertEquals(BalanceActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 		// too few points for a points item (3000 points, the user has 1500)
@@ -297,7 +275,7 @@ public class ShoppingJobsTest {
 
 	@Test
 	public void aGoodsItemGatesVipGoodsAndCallsCustomerService() throws Exception {
-		Activity main = loggedIn("13800000003");
+		Activity main = AppHost.signIn("13800000003", "登录/注册");
 		AppHost.tap(main, "首页");
 		AppHost.tap(main, "会员特区");
 		Activity zone = AppHost.follow();
@@ -307,7 +285,7 @@ public class ShoppingJobsTest {
 		AppHost.tap(vip, "立即购买");
 		AppHost.screenshot(vip, "11-vip-gate");
 		assertThat(AppHost.texts(vip), containsString("该特区仅限VIP1及以上用户专享"));
-		drainStarted();
+		AppHost.drain();
 		AppHost.tap(vip, "成为会员");
 		assertEquals(BuyClubCardActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 		// travel goods: 联系客服 offers the number of api/getConfig and opens the dialer
@@ -316,7 +294,7 @@ public class ShoppingJobsTest {
 		Activity travel = AppHost.follow();
 		AppHost.tap(travel, "联系客服");
 		assertThat(AppHost.texts(travel), containsString("400-800-8888"));
-		drainStarted();
+		AppHost.drain();
 		AppHost.tap(travel, "确定");
 		Intent dial = AppHost.nextStarted();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
@@ -331,7 +309,7 @@ public class ShoppingJobsTest {
 		assertThat(AppHost.texts(detail), containsString("竹纤维毛巾"));
 		assertThat(AppHost.texts(detail), containsString(" 市场价: ¥ 0.00"));
 		assertThat(AppHost.texts(detail), containsString("库存:0"));
-		drainStarted();
+		AppHost.drain();
 		AppHost.tap(detail, "立即购买");
 		assertEquals(null, AppHost.nextStarted());
 	}
@@ -400,29 +378,13 @@ public class ShoppingJobsTest {
 			frame.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 16, MotionEvent.ACTION_MOVE, x, y + dy * i / 10, 0));
 		}
 		frame.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x, y + dy, 0));
-		frames(4000);
-	}
-
-	/**
-	 * Lets the clock run frame by frame while the list's header slides (its scroller posts itself
-	 * until the time has moved on, which a plain idle never lets happen), and the answers come in.
-	 */
-	static void frames(long millis) throws InterruptedException {
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
-			SystemClock.sleep(16);
-			for (int i = 0; i < 50 && !looper.isIdle(); i++) {
-				looper.runOneTask();
-			}
-			Thread.sleep(10);
-		}
-		AppHost.settle();
+		AppHost.frames(4000);
 	}
 
 	/** The name on the first row of a goods list. */
 	static String firstShown(ListView list) {
 		View row = list.getAdapter().getView(0, null, list);
-		return texts(row).split("\n")[0];
+		return AppHost.texts(row).split("\n")[0];
 	}
 
 	/** The demo user's field on the server. */
@@ -446,25 +408,15 @@ public class ShoppingJobsTest {
 		((EditText) activity.findViewById(id)).getText().append(text);
 	}
 
-	/** The screen on top finished: the one under it comes back (restart, start, resume), as the system does. */
-	public static void backTo(Activity activity) throws InterruptedException {
-		Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
-		instrumentation.callActivityOnPause(activity);
-		instrumentation.callActivityOnRestart(activity);
-		instrumentation.callActivityOnStart(activity);
-		instrumentation.callActivityOnResume(activity);
-		AppHost.settle();
-	}
-
 	/** A tap on the shown text of a screen; a row of a list is tapped as the list's item. */
 	static void tap(Activity activity, String text) throws Exception {
-		drainStarted();
+		AppHost.drain();
 		tap(activity.getWindow().getDecorView(), text);
 	}
 
 	/** A tap on the shown text inside a window (a screen's or a dialog's). */
 	public static void tap(View root, String text) throws InterruptedException {
-		View view = find(root, text);
+		View view = AppHost.find(root, text);
 		if (view == null) {
 			throw new AssertionError("no \"" + text + "\" shown");
 		}
@@ -479,42 +431,5 @@ public class ShoppingJobsTest {
 			return;
 		}
 		AppHost.tap(view);
-	}
-
-	/** Forgets the starts already asked for that a phone's system handles by itself (permission requests). */
-	static void drainStarted() {
-		while (AppHost.nextStarted() != null) {
-		}
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	static String texts(View view) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return "";
-		}
-		StringBuilder out = new StringBuilder(view instanceof TextView ? ((TextView) view).getText() + "\n" : "");
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(texts(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 }

@@ -1,8 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.popup;
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.tapIn;
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.tapRow;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -38,22 +35,9 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneJobsTest {
 
-	/** MainActivity with a user logged in through 我的 → 登录/注册. */
-	static Activity loggedIn(String phone) throws Exception {
-		Activity main = HomeJobsTest.main();
-		AppHost.tap(main, "我的");
-		AppHost.tap(main, "登录/注册");
-		Activity login = AppHost.follow();
-		AppHost.type(login, R.id.et_phone_number, phone);
-		AppHost.type(login, R.id.et_password, "123456");
-		AppHost.tap(login.findViewById(R.id.btn_login));
-		assertTrue(login.isFinishing());
-		return main;
-	}
-
 	/** Picks an entry of the latest drop-down list (a PopMenu). */
 	static void pick(String text) throws Exception {
-		ListView list = findList(popup());
+		ListView list = findList(AppHost.popup());
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			View row = list.getAdapter().getView(i, null, list);
 			if (HomeJobsTest.textsOf(row).contains("\n" + text + "\n")) {
@@ -82,7 +66,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void messagesShowTheUnreadCountAndCanBeDeletedAndOpened() throws Exception {
-		Activity main = loggedIn("13800000000");
+		Activity main = AppHost.signIn("13800000000", "登录/注册");
 		AppHost.tap(main, "首页");
 		// a pull to refresh brings the unread count of the user now logged in
 		AppHost.pullDown((PtrFrameLayout) main.findViewById(R.id.my_ptrclassic_frame));
@@ -102,7 +86,7 @@ public class ZoneJobsTest {
 		AppHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_news_delete));
 		assertThat(AppHost.texts(news), not(containsString("订单已完成")));
 		assertThat(ShopServer.table("messages"), not(containsString("订单已完成")));
-		tapRow(news, R.id.lv_news_list, 0);
+		AppHost.tapRow(news, R.id.lv_news_list, 0);
 		Intent order = AppHost.nextStarted();
 		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("HF20260002", order.getStringExtra("orderNo"));
@@ -117,7 +101,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void travelZoneListsByCategorySortAndDeparturePlace() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "行业特区");
 		Activity zone = AppHost.follow();
@@ -132,7 +116,7 @@ public class ZoneJobsTest {
 		pick("价格最高");
 		HomeJobsTest.before(AppHost.texts(zone), "杭州出发，含景区门票", "广州出发，含门票与接送");
 		AppHost.tap(zone, "出发地");
-		tapIn(popup(), "广州市");
+		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
 		assertThat(AppHost.texts(zone), containsString("广州出发，含门票与接送"));
 		assertThat(AppHost.texts(zone), not(containsString("杭州出发，含景区门票")));
@@ -141,7 +125,7 @@ public class ZoneJobsTest {
 		assertEquals(1, ((ListView) zone.findViewById(R.id.lv_travel_list)).getAdapter().getCount());
 		AppHost.pullDown((PtrFrameLayout) zone.findViewById(R.id.my_ptrclassic_frame));
 		assertEquals(1, ((ListView) zone.findViewById(R.id.lv_travel_list)).getAdapter().getCount());
-		tapRow(zone, R.id.lv_travel_list, 0);
+		AppHost.tapRow(zone, R.id.lv_travel_list, 0);
 		Intent goods = AppHost.nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("19", goods.getStringExtra("goods_id"));
@@ -149,7 +133,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void activitiesFilterSignUpFromTheBalanceAndShowUnderMyActivities() throws Exception {
-		Activity main = loggedIn("13800000002");
+		Activity main = AppHost.signIn("13800000002", "登录/注册");
 		AppHost.tap(main, "首页");
 		AppHost.tap(main, "活动专区");
 		Activity zone = AppHost.follow();
@@ -157,11 +141,11 @@ public class ZoneJobsTest {
 		clearFilter(zone);
 		assertThat(AppHost.texts(zone), containsString("周末亲子烘焙课"));
 		AppHost.tap(zone, "筛选");
-		View filter = popup();
-		tapIn(filter, "未开始");
-		tapIn(filter, "收费");
-		tapIn(filter, "深圳市");
-		tapIn(filter, "确定");
+		View filter = AppHost.popup();
+		AppHost.tap(filter, "未开始");
+		AppHost.tap(filter, "收费");
+		AppHost.tap(filter, "深圳市");
+		AppHost.tap(filter, "确定");
 		AppHost.waitFor(200);
 		AppHost.screenshot(zone, "12-activities");
 		String shown = AppHost.texts(zone);
@@ -189,7 +173,7 @@ public class ZoneJobsTest {
 		first.finish();
 
 		AppHost.tap(detail, "分享");
-		tapIn(popup(), "微信");
+		AppHost.tap(AppHost.popup(), "微信");
 		AppHost.waitFor(200);
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 		detail.finish();
@@ -220,7 +204,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void merchantsBySortTypeCityAndRegionAndADetailToCallAndReport() throws Exception {
-		Activity main = loggedIn("13800000001");
+		Activity main = AppHost.signIn("13800000001", "登录/注册");
 		AppHost.tap(main, "首页");
 		AppHost.tap(main, "海市商盟");
 		Activity shops = AppHost.follow();
@@ -237,12 +221,12 @@ public class ZoneJobsTest {
 		pick("好评优先");
 		HomeJobsTest.before(AppHost.texts(shops), "云栖精品酒店", "海岸私房菜");
 		AppHost.tap(shops, "城市");
-		tapIn(popup(), "广州市");
+		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
 		assertThat(AppHost.texts(shops), containsString("洗悦家政"));
 		assertThat(AppHost.texts(shops), not(containsString("云栖精品酒店")));
 		AppHost.tap(shops, "城市");
-		tapIn(popup(), "全部");
+		AppHost.tap(AppHost.popup(), "全部");
 		AppHost.waitFor(200);
 
 		HomeJobsTest.tapRowWith(shops, R.id.lv_shop_list, "海岸私房菜");
@@ -265,7 +249,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void companyOutletsFilterByRegion() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "公司网点");
 		Activity shops = AppHost.follow();
@@ -279,7 +263,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void aNewsArticleShowsAndItsShareReportsNothingShared() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "查看更多");
 		Activity list = AppHost.follow();
 		// one page holds all five articles: pulling up for more adds none
@@ -294,14 +278,14 @@ public class ZoneJobsTest {
 		assertThat(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data, containsString("详情请关注洪福到家官方公告。"));
 		AppHost.screenshot(article, "12-article");
 		AppHost.tap(article, "分享");
-		tapIn(popup(), "微信");
+		AppHost.tap(AppHost.popup(), "微信");
 		AppHost.waitFor(200);
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 	}
 
 	@Test
 	public void signingUpWithoutALoginOpensTheLoginAndSendsNothing() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		String signups = ShopServer.table("signups");
 		HomeJobsTest.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
 		Activity detail = AppHost.follow();
@@ -317,8 +301,8 @@ public class ZoneJobsTest {
 	 */
 	static void clearFilter(Activity zone) throws Exception {
 		AppHost.tap(zone, "筛选");
-		tapIn(popup(), "清空");
-		tapIn(popup(), "确定");
+		AppHost.tap(AppHost.popup(), "清空");
+		AppHost.tap(AppHost.popup(), "确定");
 		AppHost.waitFor(200);
 	}
 
@@ -329,7 +313,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void activityTabsShowTheirCategoryAndTheStatusFilterNarrowsThem() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "活动特区");
 		Activity zone = AppHost.follow();
@@ -343,8 +327,8 @@ public class ZoneJobsTest {
 		assertThat(shown, containsString("西湖夜跑"));
 		assertThat(shown, not(containsString("周末亲子烘焙课")));
 		AppHost.tap(zone, "筛选");
-		tapIn(popup(), "已结束");
-		tapIn(popup(), "确定");
+		AppHost.tap(AppHost.popup(), "已结束");
+		AppHost.tap(AppHost.popup(), "确定");
 		AppHost.waitFor(200);
 		shown = HomeJobsTest.textsOf(shownPage(pager));
 		assertThat(shown, containsString("西湖夜跑"));

@@ -55,7 +55,7 @@ public class AddressJobsTest {
 		AppHost.tap(detail, "保存");
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
 		assertTrue(detail.isFinishing());
-		ShoppingJobsTest.backTo(list);
+		AppHost.back(list);
 		AppHost.screenshot(list, "11-addresses");
 		JsonObject added = address("人民路1号");
 		assertEquals("1", added.get("isDefault").getAsString());
@@ -67,7 +67,7 @@ public class AddressJobsTest {
 		assertThat(AppHost.texts(edit), containsString("李四"));
 		AppHost.type(edit, R.id.activity_my_addresss_detail_xxdz, "人民路2号");
 		AppHost.tap(edit, "保存");
-		ShoppingJobsTest.backTo(list);
+		AppHost.back(list);
 		assertEquals(added.get("id"), address("人民路2号").get("id"));
 		// the first address is made the default again, then the new one is deleted
 		AppHost.tap(ShoppingJobsTest.row(list, "广东省深圳市南山区科技园南路88号3栋501").findViewById(R.id.activity_my_addresss_item_morenimg));

@@ -9,19 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Instrumentation;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.google.gson.JsonObject;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -50,46 +47,11 @@ public class EarningsJobsTest {
 		AppHost.server();
 	}
 
-	/** From the launcher, signs in on 我的 → 登录/注册 and comes back to MainActivity on 我的. */
-	static Activity signIn(String phone) throws Exception {
-		AppHost.launch();
-		AppHost.waitFor(3100);
-		Activity main = AppHost.follow();
-		AppHost.tap(main, "我的");
-		AppHost.tap(main, "登录/注册");
-		Activity login = AppHost.follow();
-		AppHost.type(login, R.id.et_phone_number, phone);
-		AppHost.type(login, R.id.et_password, "123456");
-		AppHost.tap(login.findViewById(R.id.btn_login));
-		assertTrue(login.isFinishing());
-		back(main);
-		return main;
-	}
-
-	/** The user comes back to an activity that another one covered: it was paused and stopped, and restarts. */
-	static void back(Activity activity) throws InterruptedException {
-		Instrumentation i = InstrumentationRegistry.getInstrumentation();
-		i.callActivityOnPause(activity);
-		i.callActivityOnStop(activity);
-		i.callActivityOnRestart(activity);
-		i.callActivityOnStart(activity);
-		i.callActivityOnResume(activity);
-		AppHost.settle();
-	}
-
-	/** The user leaves these screens for good: each is finished and destroyed (its EventBus subscription ends). */
-	static void close(Activity... activities) {
-		for (Activity a : activities) {
-			a.finish();
-			InstrumentationRegistry.getInstrumentation().callActivityOnDestroy(a);
-		}
-	}
-
 	/** Picks the first bank of AddAccountActivity's picker. */
 	private static void pickBank(Activity add) throws InterruptedException {
 		AppHost.tap(add.findViewById(R.id.ll_bank_card_type));
 		Dialog picker = ShadowDialog.getLatestDialog();
-		tapIn(picker.getWindow().getDecorView(), "确定");
+		AppHost.tap(picker.getWindow().getDecorView(), "确定");
 	}
 
 	/** Fills AddAccountActivity: the first bank, a name and a card number; agrees and taps 添加. */
@@ -108,35 +70,6 @@ public class EarningsJobsTest {
 		AppHost.settle();
 	}
 
-	/** Taps a shown text inside a view that is not the activity's window (a popup, a dialog, a list row). */
-	static void tapIn(View root, String text) throws InterruptedException {
-		ArrayList<View> found = new ArrayList<>();
-		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		assertTrue("no \"" + text + "\"", !found.isEmpty());
-		View view = found.get(0);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		AppHost.tap(view);
-	}
-
-	/** The text of a view once the chain of answers in flight has set it to the expected one (or what it shows after a while). */
-	static String shown(Activity activity, int id, String expected) throws InterruptedException {
-		TextView view = activity.findViewById(id);
-		for (int i = 0; i < 40 && !expected.contentEquals(view.getText()); i++) {
-			AppHost.settle();
-		}
-		return view.getText().toString();
-	}
-
-	/** What the window shows once the answers in flight have brought the expected text (or after a while). */
-	static String showing(Activity activity, String expected) throws InterruptedException {
-		for (int i = 0; i < 40 && !AppHost.texts(activity).contains(expected); i++) {
-			AppHost.settle();
-		}
-		return AppHost.texts(activity);
-	}
-
 	/** A row of a list as its adapter shows it. */
 	private static View row(Activity activity, int position) {
 		ListView list = activity.findViewById(R.id.lv_bank_account_list);
@@ -151,10 +84,11 @@ public class EarningsJobsTest {
 	public void aWithdrawalToAChosenAccountLowersTheAmountAndShowsInTheRecords() throws Exception {
 		String phone = "13800000000";
 		double before = Double.parseDouble(ShopServer.userField(phone, "rebate"));
-		Activity main = signIn(phone);
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的收益");
 		Activity earnings = AppHost.follow();
-		assertEquals(money(before), shown(earnings, R.id.tv_sum, money(before)));
+		assertEquals(money(before), AppHost.shown(earnings, R.id.tv_sum, money(before)));
 		assertThat(AppHost.texts(earnings), containsString("单笔提现不低于100元"));
 		// the default account is preselected; the user picks the other one from the list
 		AppHost.tap(earnings, "中国工商银行(8888)");
@@ -178,8 +112,8 @@ public class EarningsJobsTest {
 		assertThat(AppHost.texts(records), containsString("150.00"));
 		AppHost.screenshot(records, "13-records");
 		records.finish();
-		back(earnings);
-		assertEquals(money(before - 150), shown(earnings, R.id.tv_sum, money(before - 150)));
+		AppHost.back(earnings);
+		assertEquals(money(before - 150), AppHost.shown(earnings, R.id.tv_sum, money(before - 150)));
 
 		// the server allows one withdrawal a day
 		AppHost.type(earnings, R.id.et_sum, "100");
@@ -191,13 +125,14 @@ public class EarningsJobsTest {
 			toChosen |= r.get("description").getAsString().startsWith("提现至中国农业银行(0123)");
 		}
 		assertTrue(toChosen);
-		close(earnings);
+		AppHost.close(earnings);
 	}
 
 	@Test
 	public void withdrawalAccountsBehindTheSecurityCode() throws Exception {
 		String phone = "13800000002";
-		Activity main = signIn(phone);
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的收益");
 		Activity earnings = AppHost.follow();
 		// no account yet: 提现账户 opens the add screen, and after the add the code is set first
@@ -213,8 +148,8 @@ public class EarningsJobsTest {
 		AppHost.tap(set, "完成");
 		assertEquals("安全码设置成功!", ShadowToast.getTextOfLatestToast());
 		assertEquals("123456", ShopServer.userField(phone, "securityCode"));
-		back(earnings);
-		assertEquals("中国工商银行(2222)", shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(2222)"));
+		AppHost.back(earnings);
+		assertEquals("中国工商银行(2222)", AppHost.shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(2222)"));
 
 		// the list: add a second account behind the code
 		AppHost.tap(earnings, "中国工商银行(2222)");
@@ -228,7 +163,7 @@ public class EarningsJobsTest {
 		add = AppHost.follow();
 		addAccount(add, "6222000033334444");
 		assertTrue(add.isFinishing());
-		back(accounts);
+		AppHost.back(accounts);
 		ListView list = accounts.findViewById(R.id.lv_bank_account_list);
 		assertEquals(2, list.getAdapter().getCount());
 
@@ -246,7 +181,7 @@ public class EarningsJobsTest {
 		assertEquals(2, ShopServer.userRows("bankAccounts", phone).size());
 		enterCode(check, "123456");
 		assertTrue(check.isFinishing());
-		back(accounts);
+		AppHost.back(accounts);
 		assertEquals(1, list.getAdapter().getCount());
 		List<JsonObject> left = ShopServer.userRows("bankAccounts", phone);
 		assertEquals(1, left.size());
@@ -257,17 +192,18 @@ public class EarningsJobsTest {
 		list.performItemClick(row(accounts, 0), 0, 0);
 		assertTrue(accounts.isFinishing());
 		assertEquals("中国工商银行(4444)", ((TextView) earnings.findViewById(R.id.tv_withdraw_deposit_account)).getText().toString());
-		close(accounts, earnings);
+		AppHost.close(accounts, earnings);
 	}
 
 	@Test
 	public void badWithdrawalAmountShowsItsMessageAndSendsNothing() throws Exception {
 		// an account is preselected
 		String phone = "13800000000";
-		Activity main = signIn(phone);
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的收益");
 		Activity earnings = AppHost.follow();
-		shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(8888)");
+		AppHost.shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(8888)");
 		int rows = ShopServer.userRows("earnings", phone).size();
 		AppHost.tap(earnings, "申请提现");
 		assertEquals("请输入提现金额！", ShadowToast.getTextOfLatestToast());
@@ -278,14 +214,15 @@ public class EarningsJobsTest {
 		AppHost.tap(earnings, "申请提现");
 		assertEquals("提现金额不能超过账户余额哦！", ShadowToast.getTextOfLatestToast());
 		assertEquals(rows, ShopServer.userRows("earnings", phone).size());
-		close(earnings);
+		AppHost.close(earnings);
 	}
 
 	@Test
 	public void badSecurityCodeOrAccountShowsItsMessageAndSendsNothing() throws Exception {
 		// a user who has neither a security code nor an account
 		String phone = "13800000003";
-		Activity main = signIn(phone);
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的收益");
 		Activity earnings = AppHost.follow();
 		AppHost.tap(earnings.findViewById(R.id.img_set_security_code));
@@ -317,12 +254,13 @@ public class EarningsJobsTest {
 		AppHost.tap(add.findViewById(R.id.btn_add));
 		assertEquals("请输入正确的银行卡号！", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, ShopServer.userRows("bankAccounts", phone).size());
-		close(earnings);
+		AppHost.close(earnings);
 	}
 
 	@Test
 	public void recordsByType() throws Exception {
-		Activity main = signIn("13800000000");
+		Activity main = AppHost.signIn("13800000000", "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的收益");
 		Activity earnings = AppHost.follow();
 		AppHost.tap(earnings, "收益记录");
@@ -330,13 +268,13 @@ public class EarningsJobsTest {
 		assertThat(AppHost.texts(records), containsString("福娃收入"));
 		AppHost.tap(records, "筛选");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		tapIn(popup.getContentView(), "会员卡返利");
-		tapIn(popup.getContentView(), "确定");
+		AppHost.tap(popup.getContentView(), "会员卡返利");
+		AppHost.tap(popup.getContentView(), "确定");
 		String shown = AppHost.texts(records);
 		AppHost.screenshot(records, "13-records-club-card");
 		assertThat(shown, containsString("会员卡返利"));
 		assertThat(shown, containsString("166.50"));
 		assertThat(shown, not(containsString("福娃收入")));
-		close(earnings);
+		AppHost.close(earnings);
 	}
 }

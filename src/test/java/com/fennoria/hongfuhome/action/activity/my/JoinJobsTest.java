@@ -91,7 +91,7 @@ public class JoinJobsTest {
 		AppHost.type(form, R.id.et_shop_address, "深圳市南山区科技园1号");
 		pickRegion(form);
 		AppHost.tap(form, "营业时间");
-		MemberJobsTest.tapIn(MemberJobsTest.dialog(), "确定");
+		AppHost.tap(AppHost.dialog(), "确定");
 		pickPhoto(form, R.id.photolayout_shop_picture, "front");
 		pickPhoto(form, R.id.photolayout_shop_picture, "inside");
 		pickPhoto(form, R.id.photolayout_business_qualification_picture, "licence");

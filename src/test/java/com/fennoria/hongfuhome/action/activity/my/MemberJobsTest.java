@@ -6,17 +6,14 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -34,9 +31,7 @@ import java.util.Calendar;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
@@ -54,18 +49,7 @@ public class MemberJobsTest {
 
 	/** Starts the app and signs in from 我的 (its entries ask for the login first); returns MainActivity on 我的. */
 	static Activity signedIn(String phone) throws Exception {
-		AppHost.launch();
-		AppHost.waitFor(3100);
-		Activity main = AppHost.follow();
-		AppHost.tap(main, "我的");
-		AppHost.tap(main, "我的会员");
-		Activity login = AppHost.follow();
-		AppHost.type(login, R.id.et_phone_number, phone);
-		AppHost.type(login, R.id.et_password, "123456");
-		AppHost.tap(login.findViewById(R.id.btn_login));
-		assertTrue(login.isFinishing());
-		signedInMain = main;
-		return main;
+		return signedInMain = AppHost.signIn(phone, "我的会员");
 	}
 
 	/** The server's row of a table whose key has the value. */
@@ -88,46 +72,6 @@ public class MemberJobsTest {
 
 	static String user(String phone, String field) {
 		return row("users", "phone", phone).get(field).getAsString();
-	}
-
-	/** The popup window last shown, its texts and a tap on one of them. */
-	static View popup() {
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-		assertNotNull(popup);
-		return popup.getContentView();
-	}
-
-	static View dialog() {
-		return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-	}
-
-	static void tapIn(View root, String text) throws InterruptedException {
-		View view = find(root, text);
-		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" shown");
-		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		AppHost.tap(view);
-	}
-
-	static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 
 	/** Drags a wheel up by as many rows as its selection is to move on from the first. */
@@ -189,7 +133,7 @@ public class MemberJobsTest {
 		assertEquals(balance - 199, Double.parseDouble(user("13800000000", "balance")), 0.001);
 		assertEquals(bought + 1, count("userMembers", "userId", "1"));
 		AppHost.tap(card, "分享");
-		tapIn(popup(), "微信");
+		AppHost.tap(AppHost.popup(), "微信");
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 		AppHost.tap(cards, "购买记录");
 		Activity record = AppHost.follow();
@@ -216,7 +160,7 @@ public class MemberJobsTest {
 		Calendar month = Calendar.getInstance();
 		month.add(Calendar.DAY_OF_MONTH, -35);
 		AppHost.tap(bills, "筛选");
-		View wheels = dialog();
+		View wheels = AppHost.dialog();
 		turn(wheels.findViewById(R.id.loop1), FanLiListActivity.yearList.indexOf(month.get(Calendar.YEAR) + "年"));
 		turn(wheels.findViewById(R.id.loop2), month.get(Calendar.MONTH));
 		AppHost.tap(wheels.findViewById(R.id.finish));
@@ -247,7 +191,7 @@ public class MemberJobsTest {
 		ListView lots = auction.findViewById(R.id.lv_auction_list);
 		View lot = null; // the lot that starts at 1000 points
 		for (int i = 0; i < lots.getChildCount(); i++) {
-			lot = find(lots.getChildAt(i), "1000积分") != null ? lots.getChildAt(i) : lot;
+			lot = AppHost.find(lots.getChildAt(i), "1000积分") != null ? lots.getChildAt(i) : lot;
 		}
 		assertNotNull(lot);
 		String left = ((TextView) lot.findViewById(R.id.tv_second_one)).getText().toString();
@@ -255,13 +199,13 @@ public class MemberJobsTest {
 		AppHost.waitFor(100);
 		assertThat(((TextView) lot.findViewById(R.id.tv_second_one)).getText().toString(), not(left));
 		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
-		View bid = popup();
+		View bid = AppHost.popup();
 		((TextView) bid.findViewById(R.id.et_bid)).setText("1200");
 		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
 		assertEquals("出价成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals("1200", row("auctions", "tradeNo", "AU10003").get("concludedPrice").getAsString());
 		AppHost.tap(auction, "发布竞拍");
-		View publish = popup();
+		View publish = AppHost.popup();
 		((TextView) publish.findViewById(R.id.et_auction_number)).setText("100");
 		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("800");
 		int published = count("auctions", "sellerId", "3");
@@ -288,7 +232,7 @@ public class MemberJobsTest {
 		AppHost.tap(main, "邀好友得奖励");
 		Activity invite = AppHost.follow();
 		AppHost.tap(invite, "立即邀请好友领返利");
-		tapIn(popup(), "朋友圈");
+		AppHost.tap(AppHost.popup(), "朋友圈");
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 		AppHost.tap(invite, "邀请记录");
 		Activity rewards = AppHost.follow();
@@ -328,12 +272,12 @@ public class MemberJobsTest {
 		ListView lots = auction.findViewById(R.id.lv_auction_list);
 		View lot = null; // the lot that starts at 500 points, at 650 now
 		for (int i = 0; i < lots.getChildCount(); i++) {
-			lot = find(lots.getChildAt(i), "650积分") != null ? lots.getChildAt(i) : lot;
+			lot = AppHost.find(lots.getChildAt(i), "650积分") != null ? lots.getChildAt(i) : lot;
 		}
 		assertNotNull(lot);
 		int bids = count("bids", "userId", "4");
 		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
-		View bid = popup();
+		View bid = AppHost.popup();
 		((TextView) bid.findViewById(R.id.et_bid)).setText("600");
 		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
 		assertEquals("出价应大于当前最高出价", ShadowToast.getTextOfLatestToast());

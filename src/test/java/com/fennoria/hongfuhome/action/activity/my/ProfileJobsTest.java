@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.back;
 import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.logIn;
 import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.mine;
 import static com.fennoria.hongfuhome.action.activity.login.AccountJobsTest.register;
@@ -19,8 +18,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
@@ -91,7 +88,7 @@ public class ProfileJobsTest {
 
 		// birthday: the picker starts on today
 		AppHost.tap(info, "生日");
-		tapIn(ShadowDialog.getLatestDialog(), "确定");
+		AppHost.tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定");
 		String today = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date());
 		assertEquals(today, user().get("birthday").getAsString());
 
@@ -118,7 +115,7 @@ public class ProfileJobsTest {
 
 		// opened again, the screen reads back what was saved
 		info.finish();
-		back(main);
+		AppHost.back(main);
 		AppHost.tap(main.findViewById(R.id.ll_user_info));
 		Activity again = AppHost.follow();
 		assertEquals("男", ((TextView) again.findViewById(R.id.tv_sex)).getText().toString());
@@ -149,7 +146,7 @@ public class ProfileJobsTest {
 		AppHost.tap(set, "版本更新");
 		Dialog update = ShadowDialog.getLatestDialog();
 		assertTrue(update instanceof SelfDialog && update.isShowing());
-		assertTrue(find(update.getWindow().getDecorView(), "首个版本") != null);
+		assertTrue(AppHost.find(update.getWindow().getDecorView(), "首个版本") != null);
 		update.dismiss();
 
 		AppHost.tap(set, "关于我们");
@@ -188,7 +185,7 @@ public class ProfileJobsTest {
 		assertEquals("", Utils.SharedGetData(main).getToken());
 		assertEquals("", SharedPreferencesUtil.getString(main, "user_info", "user_id"));
 		login.finish();
-		back(main);
+		AppHost.back(main);
 		assertThat(AppHost.texts(main), containsString("登录/注册"));
 	}
 
@@ -197,7 +194,7 @@ public class ProfileJobsTest {
 		Activity main = mine();
 		AppHost.tap(main, "登录/注册");
 		logIn(AppHost.follow(), "13800000000", "123456");
-		back(main);
+		AppHost.back(main);
 		AppHost.tap(main.findViewById(R.id.img_set));
 		Activity set = AppHost.follow();
 		AppHost.tap(set, "修改密码");
@@ -220,7 +217,7 @@ public class ProfileJobsTest {
 		assertEquals("123456", ShopServer.user("13800000000").get("password").getAsString());
 		password.finish();
 		set.finish();
-		back(main);
+		AppHost.back(main);
 
 		AppHost.tap(main.findViewById(R.id.ll_user_info));
 		Activity info = AppHost.follow();
@@ -253,35 +250,11 @@ public class ProfileJobsTest {
 		Activity login = AppHost.follow();
 		register(login, phone, "pass1234");
 		logIn(login, phone, "pass1234");
-		back(main);
+		AppHost.back(main);
 		return main;
 	}
 
 	static JsonObject user() {
 		return ShopServer.user("13900000011");
-	}
-
-	/** A tap on a label shown in a dialog. */
-	static void tapIn(Dialog dialog, String text) throws InterruptedException {
-		View view = find(dialog.getWindow().getDecorView(), text);
-		while (!view.isClickable()) {
-			view = (View) view.getParent();
-		}
-		AppHost.tap(view);
-	}
-
-	private static View find(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = find(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

@@ -1,7 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import static com.fennoria.hongfuhome.action.activity.my.EarningsJobsTest.showing;
-import static com.fennoria.hongfuhome.action.activity.my.EarningsJobsTest.signIn;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -54,7 +52,8 @@ public class WalletJobsTest {
 	}
 
 	private static Activity wallet(String phone) throws Exception {
-		Activity main = signIn(phone);
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
 		AppHost.tap(main, "我的钱包");
 		Activity wallet = AppHost.follow();
 		assertTrue(wallet instanceof MyWalletActivity);
@@ -152,7 +151,7 @@ public class WalletJobsTest {
 		assertThat(AppHost.texts(mine), containsString("品牌蓝牙耳机"));
 
 		AppHost.tap(mine, "立即签到");
-		String shown = showing(mine, "获得5积分");
+		String shown = AppHost.showing(mine, "获得5积分");
 		assertThat(shown, containsString("签到成功"));
 		assertThat(shown, containsString("获得5积分"));
 		assertThat(shown, containsString("已连续签到1天"));

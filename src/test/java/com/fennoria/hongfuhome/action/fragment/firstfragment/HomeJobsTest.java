@@ -48,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.ShopServer;
@@ -57,12 +56,6 @@ import shopserver.ShopServer;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
-
-	public static Activity main() throws Exception {
-		AppHost.launch();
-		AppHost.waitFor(3100);
-		return AppHost.follow();
-	}
 
 	/** Taps the banner's page at a position, as a user swipes to it and taps it. */
 	static void tapBanner(Activity main, int position) throws Exception {
@@ -108,17 +101,9 @@ public class HomeJobsTest {
 		return out.toString();
 	}
 
-	/** Taps a row of a list (the list inside a pull-to-refresh list), by its position in the list view. */
-	public static void tapRow(Activity activity, int listId, int position) throws Exception {
-		View found = activity.findViewById(listId);
-		ListView list = found instanceof PullToRefreshListView ? ((PullToRefreshListView) found).getRefreshableView() : (ListView) found;
-		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
-		AppHost.settle();
-	}
-
 	@Test
 	public void homePageShowsTheServersSectionsAndItsTapsOpenTheirScreens() throws Exception {
-		Activity main = main();
+		Activity main = AppHost.main();
 		String home = AppHost.texts(main);
 		AppHost.screenshot(main, "12-home-top");
 		// limited offer (goods 1 is on special), recommended activity, hot goods
@@ -140,11 +125,11 @@ public class HomeJobsTest {
 		assertTrue(link instanceof BannerViewActivity);
 		assertThat(shadowOf(((android.webkit.WebView) link.findViewById(R.id.webview))).getLastLoadedUrl(), containsString("about.html"));
 
-		tapRow(main, R.id.lv_limit_time_special_offer_list, 0);
+		AppHost.tapRow(main, R.id.lv_limit_time_special_offer_list, 0);
 		assertEquals(GoodsDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-		tapRow(main, R.id.lv_recommend_activity_list, 0);
+		AppHost.tapRow(main, R.id.lv_recommend_activity_list, 0);
 		assertEquals(ActivityDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-		tapRow(main, R.id.lv_hot_sale_goods_list, 0);
+		AppHost.tapRow(main, R.id.lv_hot_sale_goods_list, 0);
 		assertEquals(GoodsDetailActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
 
 		AppHost.tap(main, "洪福到家新春会员节开启");
@@ -169,7 +154,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void aFailedHomeRequestHidesEverySection() throws Exception {
-		Activity main = main();
+		Activity main = AppHost.main();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_limit_time_special_offer).getVisibility());
 		System.setProperty("http.proxyHost", "127.0.0.12");
 		System.setProperty("http.proxyPort", "9");
@@ -211,7 +196,7 @@ public class HomeJobsTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(here);
 
-		Activity main = main();
+		Activity main = AppHost.main();
 		assertEquals("深圳市", ((android.widget.TextView) main.findViewById(R.id.tv_city)).getText().toString());
 		assertEquals("深圳市", SharedPreferencesUtil.getString(app, "location_info", "city"));
 		assertEquals("22.54", SharedPreferencesUtil.getString(app, "location_info", "latitude"));
@@ -232,51 +217,17 @@ public class HomeJobsTest {
 
 	@Test
 	public void withoutTheLocationPermissionTheCityAsksForIt() throws Exception {
-		Activity main = main();
+		Activity main = AppHost.main();
 		// the user denies the location permission the home page asks for
 		ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
 		main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
 		AppHost.settle();
 		assertEquals("定位失败，请重试！", ((android.widget.TextView) main.findViewById(R.id.tv_city)).getText().toString());
-		while (AppHost.nextStarted() != null) {
-			// the permission request, answered above
-		}
+		AppHost.drain();
 		AppHost.tap(main.findViewById(R.id.ll_city));
 		assertEquals(null, AppHost.nextStarted());
 		TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
 		assertEquals("定位需要“定位权限”，请授权！", message.getText().toString());
-	}
-
-	/** Taps a shown text inside a view tree (a popup's content), as AppHost.tap does on a window. */
-	public static void tapIn(View root, String text) throws Exception {
-		View view = findText(root, text);
-		if (view == null) {
-			throw new AssertionError("no \"" + text + "\" in the popup");
-		}
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		AppHost.tap(view);
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** The latest popup window's content. */
-	public static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	public static void before(String text, String first, String second) {
@@ -285,14 +236,14 @@ public class HomeJobsTest {
 
 	@Test
 	public void travelGoodsFollowCategorySortAndDeparturePlace() throws Exception {
-		Activity main = main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "游天下");
 		assertThat(AppHost.texts(main), containsString("深圳出发，双飞五天四晚"));
 		tapRowWith(main, R.id.lv_travel_type_list, "周边游");
 		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		// a departure place chosen before any sort tap keeps the 销量最高 that the screen shows
 		AppHost.tap(main, "出发地");
-		tapIn(popup(), "全部");
+		AppHost.tap(AppHost.popup(), "全部");
 		AppHost.waitFor(200);
 		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(main, "价格最高");
@@ -301,7 +252,7 @@ public class HomeJobsTest {
 		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(main, "出发地");
 		AppHost.screenshot(main, "12-travel-depart");
-		tapIn(popup(), "杭州市");
+		AppHost.tap(AppHost.popup(), "杭州市");
 		AppHost.waitFor(200);
 		assertThat(AppHost.texts(main), containsString("杭州出发，含景区门票"));
 		assertThat(AppHost.texts(main), not(containsString("广州出发，含门票与接送")));
@@ -309,7 +260,7 @@ public class HomeJobsTest {
 		// one page holds it: pulling up for more says there is none
 		AppHost.pullUp(main.findViewById(R.id.lv_travel_goods_list));
 		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
-		tapRow(main, R.id.lv_travel_goods_list, 1);
+		AppHost.tapRow(main, R.id.lv_travel_goods_list, 1);
 		Intent goods = AppHost.nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("18", goods.getStringExtra("goods_id"));
@@ -317,7 +268,7 @@ public class HomeJobsTest {
 
 	@Test
 	public void eachDiscoverEntryOpensItsScreen() throws Exception {
-		Activity main = main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		String[][] entries = {{"公司介绍", "WebViewActivity"}, {"公司网点", "HaiShiShangMengActivity"}, {"新闻资讯", "InformationActivity"},
 				{"鸿福商城", "MemberSpecialZoneActivity"}, {"会员特区", "MemberSpecialZoneActivity"}, {"福娃特区", "FuWaSpecialZoneActivity"},
