@@ -395,4 +395,62 @@ public final class AppHost {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
 		settle();
 	}
+
+	/** Taps the row of a list that shows a text. */
+	public static void tapRowWith(Activity activity, int listId, String text) throws Exception {
+		tapRowWith((android.widget.ListView) activity.findViewById(listId), text);
+	}
+
+	/** Taps the row of a list (a drop-down menu's, say) that shows a text. */
+	public static void tapRowWith(android.widget.ListView list, String text) throws Exception {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			if (textsOf(row).contains("\n" + text + "\n")) {
+				list.performItemClick(row, i, list.getItemIdAtPosition(i));
+				settle();
+				return;
+			}
+		}
+		throw new AssertionError("no row \"" + text + "\"");
+	}
+
+	/** The texts a view shows, each between new lines. */
+	public static String textsOf(View view) {
+		StringBuilder out = new StringBuilder("\n");
+		if (view instanceof TextView) {
+			out.append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				out.append(textsOf(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return out.toString();
+	}
+
+	/** Fails unless the text shows first before second. */
+	public static void before(String text, String first, String second) {
+		if (!(text.indexOf(first) >= 0 && text.indexOf(first) < text.indexOf(second))) {
+			throw new AssertionError(first + " before " + second);
+		}
+	}
+
+	/** The server's row of a table whose key has the value, or null. */
+	public static com.google.gson.JsonObject row(String table, String key, String value) {
+		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
+			if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
+				return e.getAsJsonObject();
+			}
+		}
+		return null;
+	}
+
+	/** How many rows of a server table have the value under the key. */
+	public static int count(String table, String key, String value) {
+		int n = 0;
+		for (com.google.gson.JsonElement e : com.google.gson.JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
+			n += value.equals(e.getAsJsonObject().get(key).getAsString()) ? 1 : 0;
+		}
+		return n;
+	}
 }

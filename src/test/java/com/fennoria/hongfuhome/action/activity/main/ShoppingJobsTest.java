@@ -26,10 +26,8 @@ import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -180,12 +178,11 @@ public class ShoppingJobsTest {
 
 	/** The server's order of that number. */
 	static JsonObject order(String orderNo) {
-		for (JsonElement o : JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray()) {
-			if (orderNo.equals(o.getAsJsonObject().get("orderNo").getAsString())) {
-				return o.getAsJsonObject();
-			}
+		JsonObject order = AppHost.row("orders", "orderNo", orderNo);
+		if (order == null) {
+			throw new AssertionError("no order " + orderNo);
 		}
-		throw new AssertionError("no order " + orderNo);
+		return order;
 	}
 
 	@Test
@@ -389,12 +386,7 @@ public class ShoppingJobsTest {
 
 	/** The demo user's field on the server. */
 	static String user(String field) {
-		for (JsonElement u : JsonParser.parseString(ShopServer.rows("users")).getAsJsonArray()) {
-			if ("13800000000".equals(u.getAsJsonObject().get("phone").getAsString())) {
-				return u.getAsJsonObject().get(field).getAsString();
-			}
-		}
-		throw new AssertionError("no demo user");
+		return AppHost.row("users", "phone", "13800000000").get(field).getAsString();
 	}
 
 	/** The last row of a server table. */

@@ -19,7 +19,6 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyactivityActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
-import com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,16 +36,7 @@ public class ZoneJobsTest {
 
 	/** Picks an entry of the latest drop-down list (a PopMenu). */
 	static void pick(String text) throws Exception {
-		ListView list = findList(AppHost.popup());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (HomeJobsTest.textsOf(row).contains("\n" + text + "\n")) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				AppHost.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in the menu");
+		AppHost.tapRowWith(findList(AppHost.popup()), text);
 	}
 
 	private static ListView findList(View view) {
@@ -111,10 +101,10 @@ public class ZoneJobsTest {
 		AppHost.tap(zone, "全部");
 		pick("周边游");
 		assertThat(AppHost.texts(zone), not(containsString("深圳出发，双飞五天四晚")));
-		HomeJobsTest.before(AppHost.texts(zone), "广州出发，含门票与接送", "杭州出发，含景区门票");
+		AppHost.before(AppHost.texts(zone), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(zone, "销量最高");
 		pick("价格最高");
-		HomeJobsTest.before(AppHost.texts(zone), "杭州出发，含景区门票", "广州出发，含门票与接送");
+		AppHost.before(AppHost.texts(zone), "杭州出发，含景区门票", "广州出发，含门票与接送");
 		AppHost.tap(zone, "出发地");
 		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
@@ -155,9 +145,9 @@ public class ZoneJobsTest {
 		assertThat(shown, not(containsString("健康养生讲座")));
 
 		// the same activity open twice: signed up on the second, the first gets the server's "already"
-		HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
+		AppHost.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
 		Activity first = AppHost.follow();
-		HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
+		AppHost.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof ActivityDetailActivity);
 		assertThat(AppHost.texts(detail), containsString("39.00"));
@@ -180,7 +170,7 @@ public class ZoneJobsTest {
 
 		String balance = ShopServer.set("users", "3", "balance", "5.00");
 		try {
-			HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "儿童绘画比赛");
+			AppHost.tapRowWith(zone, R.id.lv_activity_list, "儿童绘画比赛");
 			Activity poor = AppHost.follow();
 			AppHost.tap(poor, "仅剩1名额");
 			AppHost.tap(poor, "确定");
@@ -219,7 +209,7 @@ public class ZoneJobsTest {
 		pick("全部");
 		AppHost.tap(shops, "距离最近");
 		pick("好评优先");
-		HomeJobsTest.before(AppHost.texts(shops), "云栖精品酒店", "海岸私房菜");
+		AppHost.before(AppHost.texts(shops), "云栖精品酒店", "海岸私房菜");
 		AppHost.tap(shops, "城市");
 		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
@@ -229,7 +219,7 @@ public class ZoneJobsTest {
 		AppHost.tap(AppHost.popup(), "全部");
 		AppHost.waitFor(200);
 
-		HomeJobsTest.tapRowWith(shops, R.id.lv_shop_list, "海岸私房菜");
+		AppHost.tapRowWith(shops, R.id.lv_shop_list, "海岸私房菜");
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof AllianceDetailActivity);
 		AppHost.screenshot(detail, "12-merchant");
@@ -269,7 +259,7 @@ public class ZoneJobsTest {
 		// one page holds all five articles: pulling up for more adds none
 		AppHost.pullUp(list.findViewById(R.id.activity_information_container));
 		assertEquals(5, ((ListView) list.findViewById(R.id.activity_information_listview)).getAdapter().getCount());
-		HomeJobsTest.tapRowWith(list, R.id.activity_information_listview, "夏季出游指南：五大避暑胜地");
+		AppHost.tapRowWith(list, R.id.activity_information_listview, "夏季出游指南：五大避暑胜地");
 		Activity article = AppHost.follow();
 		assertTrue(article instanceof InformationDetailActivity);
 		assertThat(AppHost.texts(article), containsString("行业资讯"));
@@ -287,7 +277,7 @@ public class ZoneJobsTest {
 	public void signingUpWithoutALoginOpensTheLoginAndSendsNothing() throws Exception {
 		Activity main = AppHost.main();
 		String signups = ShopServer.table("signups");
-		HomeJobsTest.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
+		AppHost.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
 		Activity detail = AppHost.follow();
 		assertThat(AppHost.texts(detail), containsString("周末亲子烘焙课"));
 		AppHost.tap(detail, "马上报名");
@@ -322,7 +312,7 @@ public class ZoneJobsTest {
 		AppHost.waitFor(200);
 		ViewPager pager = zone.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getCurrentItem());
-		String shown = HomeJobsTest.textsOf(shownPage(pager));
+		String shown = AppHost.textsOf(shownPage(pager));
 		assertThat(shown, containsString("梧桐山徒步活动"));
 		assertThat(shown, containsString("西湖夜跑"));
 		assertThat(shown, not(containsString("周末亲子烘焙课")));
@@ -330,7 +320,7 @@ public class ZoneJobsTest {
 		AppHost.tap(AppHost.popup(), "已结束");
 		AppHost.tap(AppHost.popup(), "确定");
 		AppHost.waitFor(200);
-		shown = HomeJobsTest.textsOf(shownPage(pager));
+		shown = AppHost.textsOf(shownPage(pager));
 		assertThat(shown, containsString("西湖夜跑"));
 		assertThat(shown, not(containsString("梧桐山徒步活动")));
 		clearFilter(zone);

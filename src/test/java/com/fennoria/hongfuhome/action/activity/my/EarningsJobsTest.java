@@ -14,7 +14,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.google.gson.JsonObject;

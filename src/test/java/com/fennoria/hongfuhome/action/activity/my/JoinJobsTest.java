@@ -1,7 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import static com.fennoria.hongfuhome.action.activity.my.MemberJobsTest.count;
-import static com.fennoria.hongfuhome.action.activity.my.MemberJobsTest.row;
 import static com.fennoria.hongfuhome.action.activity.my.MemberJobsTest.signedIn;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -96,7 +94,7 @@ public class JoinJobsTest {
 		pickPhoto(form, R.id.photolayout_shop_picture, "inside");
 		pickPhoto(form, R.id.photolayout_business_qualification_picture, "licence");
 		AppHost.screenshot(form, "14-join-form");
-		int uploads = count("uploads", "userId", "1");
+		int uploads = AppHost.count("uploads", "userId", "1");
 		AppHost.tap(form, "提交");
 		assertTrue(ShadowDialog.getLatestDialog().isShowing()); // CustomLoadingDialog while the photos go up
 		AppHost.waitFor(600);
@@ -104,8 +102,8 @@ public class JoinJobsTest {
 			AppHost.waitFor(200);
 		}
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(uploads + 3, count("uploads", "userId", "1"));
-		JsonObject shop = row("shopApplications", "userId", "1");
+		assertEquals(uploads + 3, AppHost.count("uploads", "userId", "1"));
+		JsonObject shop = AppHost.row("shopApplications", "userId", "1");
 		assertEquals("洪福小超市", shop.get("name").getAsString());
 		assertEquals(2, shop.get("icon").getAsString().split("\\|").length);
 		assertEquals("审核中", ((TextView) form.findViewById(R.id.tv_commit)).getText().toString());
@@ -151,10 +149,10 @@ public class JoinJobsTest {
 		AppHost.tap(form, "重新提交");
 		AppHost.waitFor(600);
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-		JsonObject shop = row("shopApplications", "userId", "3");
+		JsonObject shop = AppHost.row("shopApplications", "userId", "3");
 		assertEquals("阿福茶饮福田店", shop.get("name").getAsString());
 		assertEquals("1", shop.get("isCheck").getAsString());
-		assertEquals(1, count("shopApplications", "userId", "3"));
+		assertEquals(1, AppHost.count("shopApplications", "userId", "3"));
 	}
 
 	@Test
@@ -167,26 +165,26 @@ public class JoinJobsTest {
 		pickRegion(store);
 		AppHost.type(store, R.id.et_name, "阿福");
 		AppHost.type(store, R.id.et_phone, "13800000002");
-		int before = count("storeApplications", "userId", "3");
+		int before = AppHost.count("storeApplications", "userId", "3");
 		AppHost.tap(store, "提交");
 		AppHost.tap(store, "确定");
 		assertEquals("提交成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(before + 1, count("storeApplications", "userId", "3"));
-		assertEquals("阿福", row("storeApplications", "userId", "3").get("name").getAsString());
+		assertEquals(before + 1, AppHost.count("storeApplications", "userId", "3"));
+		assertEquals("阿福", AppHost.row("storeApplications", "userId", "3").get("name").getAsString());
 	}
 
 	@Test
 	public void joinFormsCheckTheirInputAndSendNothing() throws Exception {
 		Activity form = joinForm("13800000003");
-		int applications = count("shopApplications", "userId", "4");
-		int uploads = count("uploads", "userId", "4");
+		int applications = AppHost.count("shopApplications", "userId", "4");
+		int uploads = AppHost.count("uploads", "userId", "4");
 		AppHost.tap(form, "提交");
 		assertEquals("请输入商家名称！", ShadowToast.getTextOfLatestToast());
 		AppHost.type(form, R.id.et_shop_name, "四号小店");
 		AppHost.tap(form, "提交");
 		assertEquals("请上传商家封面图！", ShadowToast.getTextOfLatestToast());
-		assertEquals(applications, count("shopApplications", "userId", "4"));
-		assertEquals(uploads, count("uploads", "userId", "4"));
+		assertEquals(applications, AppHost.count("shopApplications", "userId", "4"));
+		assertEquals(uploads, AppHost.count("uploads", "userId", "4"));
 		form.finish();
 		AppHost.tap(MemberJobsTest.signedInMain, "我要加盟");
 		Activity join = AppHost.follow();
@@ -201,6 +199,6 @@ public class JoinJobsTest {
 		AppHost.type(store, R.id.et_phone, "1380000");
 		AppHost.tap(store, "提交");
 		assertEquals("联系电话格式错误！", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, count("storeApplications", "userId", "4"));
+		assertEquals(0, AppHost.count("storeApplications", "userId", "4"));
 	}
 }

@@ -22,9 +22,6 @@ import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.util.HistoryTrendActivity;
 import com.fennoria.hongfuhome.view.CustomCircle;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.util.Calendar;
 
@@ -33,8 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
-
-import shopserver.ShopServer;
 
 /**
  * Membership (issue 14): the member centre, club cards, rebates, FuWa and its auction, invitations,
@@ -52,26 +47,8 @@ public class MemberJobsTest {
 		return signedInMain = AppHost.signIn(phone, "我的会员");
 	}
 
-	/** The server's row of a table whose key has the value. */
-	static JsonObject row(String table, String key, String value) {
-		for (JsonElement e : JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
-			if (value.equals(e.getAsJsonObject().get(key).getAsString())) {
-				return e.getAsJsonObject();
-			}
-		}
-		return null;
-	}
-
-	static int count(String table, String key, String value) {
-		int n = 0;
-		for (JsonElement e : JsonParser.parseString(ShopServer.rows(table)).getAsJsonArray()) {
-			n += value.equals(e.getAsJsonObject().get(key).getAsString()) ? 1 : 0;
-		}
-		return n;
-	}
-
 	static String user(String phone, String field) {
-		return row("users", "phone", phone).get(field).getAsString();
+		return AppHost.row("users", "phone", phone).get(field).getAsString();
 	}
 
 	/** Drags a wheel up by as many rows as its selection is to move on from the first. */
@@ -126,12 +103,12 @@ public class MemberJobsTest {
 		Activity card = AppHost.follow();
 		assertThat(AppHost.texts(card), containsString("￥199.00"));
 		double balance = Double.parseDouble(user("13800000000", "balance"));
-		int bought = count("userMembers", "userId", "1");
+		int bought = AppHost.count("userMembers", "userId", "1");
 		AppHost.tap(card, "立即购买");
 		AppHost.tap(card, "确定");
 		assertEquals("购买成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(balance - 199, Double.parseDouble(user("13800000000", "balance")), 0.001);
-		assertEquals(bought + 1, count("userMembers", "userId", "1"));
+		assertEquals(bought + 1, AppHost.count("userMembers", "userId", "1"));
 		AppHost.tap(card, "分享");
 		AppHost.tap(AppHost.popup(), "微信");
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
@@ -203,15 +180,15 @@ public class MemberJobsTest {
 		((TextView) bid.findViewById(R.id.et_bid)).setText("1200");
 		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
 		assertEquals("出价成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals("1200", row("auctions", "tradeNo", "AU10003").get("concludedPrice").getAsString());
+		assertEquals("1200", AppHost.row("auctions", "tradeNo", "AU10003").get("concludedPrice").getAsString());
 		AppHost.tap(auction, "发布竞拍");
 		View publish = AppHost.popup();
 		((TextView) publish.findViewById(R.id.et_auction_number)).setText("100");
 		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("800");
-		int published = count("auctions", "sellerId", "3");
+		int published = AppHost.count("auctions", "sellerId", "3");
 		AppHost.tap(publish.findViewById(R.id.tv_confirm_publish));
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
-		assertEquals(published + 1, count("auctions", "sellerId", "3"));
+		assertEquals(published + 1, AppHost.count("auctions", "sellerId", "3"));
 		AppHost.tap(auction, "记录");
 		AppHost.tap(auction, "我发布的");
 		AppHost.screenshot(auction, "14-auction-mine");
@@ -238,7 +215,7 @@ public class MemberJobsTest {
 		Activity rewards = AppHost.follow();
 		AppHost.screenshot(rewards, "14-invite-rewards");
 		String shown = AppHost.texts(rewards);
-		assertThat(shown, containsString(count("invitations", "userId", "1") + "\n"));
+		assertThat(shown, containsString(AppHost.count("invitations", "userId", "1") + "\n"));
 		assertThat(shown, containsString("邀请对象"));
 		assertThat(shown, containsString("奖励记录"));
 		assertThat(shown, containsString("邀请好友注册奖励50积分"));
@@ -259,7 +236,7 @@ public class MemberJobsTest {
 		AppHost.tap(card, "立即购买");
 		AppHost.tap(card, "确定");
 		assertThat(AppHost.texts(card), containsString("您的余额不足，是否立即充值？"));
-		assertEquals(0, count("userMembers", "userId", "4"));
+		assertEquals(0, AppHost.count("userMembers", "userId", "4"));
 		assertEquals(balance, user("13800000003", "balance"));
 		// the auction: no FuWa to publish; a bid not above the top price or not in hundreds is refused here
 		AppHost.tap(member, "福娃分红");
@@ -275,7 +252,7 @@ public class MemberJobsTest {
 			lot = AppHost.find(lots.getChildAt(i), "650积分") != null ? lots.getChildAt(i) : lot;
 		}
 		assertNotNull(lot);
-		int bids = count("bids", "userId", "4");
+		int bids = AppHost.count("bids", "userId", "4");
 		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
 		View bid = AppHost.popup();
 		((TextView) bid.findViewById(R.id.et_bid)).setText("600");
@@ -284,7 +261,7 @@ public class MemberJobsTest {
 		((TextView) bid.findViewById(R.id.et_bid)).setText("750");
 		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
 		assertEquals("出价为100整数倍", ShadowToast.getTextOfLatestToast());
-		assertEquals(bids, count("bids", "userId", "4"));
-		assertEquals("650", row("auctions", "tradeNo", "AU10001").get("concludedPrice").getAsString());
+		assertEquals(bids, AppHost.count("bids", "userId", "4"));
+		assertEquals("650", AppHost.row("auctions", "tradeNo", "AU10001").get("concludedPrice").getAsString());
 	}
 }

@@ -19,7 +19,6 @@ import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.AppHost;
@@ -48,7 +47,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.ShopServer;
 
@@ -71,34 +69,6 @@ public class HomeJobsTest {
 			}
 		}
 		throw new AssertionError("no banner page " + position);
-	}
-
-	/** Taps the row of a list that shows a text. */
-	public static void tapRowWith(Activity activity, int listId, String text) throws Exception {
-		ListView list = activity.findViewById(listId);
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (textsOf(row).contains("\n" + text + "\n")) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				AppHost.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no row \"" + text + "\"");
-	}
-
-	/** The texts a view shows, each between new lines. */
-	public static String textsOf(View view) {
-		StringBuilder out = new StringBuilder("\n");
-		if (view instanceof TextView) {
-			out.append(((TextView) view).getText()).append('\n');
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				out.append(textsOf(((ViewGroup) view).getChildAt(i)));
-			}
-		}
-		return out.toString();
 	}
 
 	@Test
@@ -207,7 +177,7 @@ public class HomeJobsTest {
 		assertTrue(cities instanceof SwitchCityActivity);
 		assertThat(AppHost.texts(cities), containsString("杭州市"));
 		AppHost.screenshot(cities, "12-switch-city");
-		tapRowWith(cities, R.id.lv_opened_city_list, "杭州市");
+		AppHost.tapRowWith(cities, R.id.lv_opened_city_list, "杭州市");
 		AppHost.waitFor(200);
 		assertTrue(cities.isFinishing());
 		assertEquals("杭州市", ((android.widget.TextView) main.findViewById(R.id.tv_city)).getText().toString());
@@ -230,26 +200,22 @@ public class HomeJobsTest {
 		assertEquals("定位需要“定位权限”，请授权！", message.getText().toString());
 	}
 
-	public static void before(String text, String first, String second) {
-		assertTrue(first + " before " + second, text.indexOf(first) >= 0 && text.indexOf(first) < text.indexOf(second));
-	}
-
 	@Test
 	public void travelGoodsFollowCategorySortAndDeparturePlace() throws Exception {
 		Activity main = AppHost.main();
 		AppHost.tap(main, "游天下");
 		assertThat(AppHost.texts(main), containsString("深圳出发，双飞五天四晚"));
-		tapRowWith(main, R.id.lv_travel_type_list, "周边游");
-		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
+		AppHost.tapRowWith(main, R.id.lv_travel_type_list, "周边游");
+		AppHost.before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		// a departure place chosen before any sort tap keeps the 销量最高 that the screen shows
 		AppHost.tap(main, "出发地");
 		AppHost.tap(AppHost.popup(), "全部");
 		AppHost.waitFor(200);
-		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
+		AppHost.before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(main, "价格最高");
-		before(AppHost.texts(main), "杭州出发，含景区门票", "广州出发，含门票与接送");
+		AppHost.before(AppHost.texts(main), "杭州出发，含景区门票", "广州出发，含门票与接送");
 		AppHost.tap(main, "价格最低");
-		before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
+		AppHost.before(AppHost.texts(main), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(main, "出发地");
 		AppHost.screenshot(main, "12-travel-depart");
 		AppHost.tap(AppHost.popup(), "杭州市");
