@@ -1,8 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.popup;
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.tapIn;
-import static com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest.tapRow;
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
@@ -22,7 +19,6 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyactivityActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
-import com.fennoria.hongfuhome.action.fragment.firstfragment.HomeJobsTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,31 +34,9 @@ import shopserver.ShopServer;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneJobsTest {
 
-	/** MainActivity with a user logged in through 我的 → 登录/注册. */
-	static Activity loggedIn(String phone) throws Exception {
-		Activity main = HomeJobsTest.main();
-		AppHost.tap(main, "我的");
-		AppHost.tap(main, "登录/注册");
-		Activity login = AppHost.follow();
-		AppHost.type(login, R.id.et_phone_number, phone);
-		AppHost.type(login, R.id.et_password, "123456");
-		AppHost.tap(login.findViewById(R.id.btn_login));
-		assertTrue(login.isFinishing());
-		return main;
-	}
-
 	/** Picks an entry of the latest drop-down list (a PopMenu). */
 	static void pick(String text) throws Exception {
-		ListView list = findList(popup());
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (HomeJobsTest.textsOf(row).contains("\n" + text + "\n")) {
-				list.performItemClick(row, i, list.getItemIdAtPosition(i));
-				AppHost.settle();
-				return;
-			}
-		}
-		throw new AssertionError("no \"" + text + "\" in the menu");
+		AppHost.tapRowWith(findList(AppHost.popup()), text);
 	}
 
 	private static ListView findList(View view) {
@@ -82,7 +56,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void messagesShowTheUnreadCountAndCanBeDeletedAndOpened() throws Exception {
-		Activity main = loggedIn("13800000000");
+		Activity main = AppHost.signIn("13800000000", "登录/注册");
 		AppHost.tap(main, "首页");
 		// a pull to refresh brings the unread count of the user now logged in
 		AppHost.pullDown((PtrFrameLayout) main.findViewById(R.id.my_ptrclassic_frame));
@@ -102,7 +76,7 @@ public class ZoneJobsTest {
 		AppHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_news_delete));
 		assertThat(AppHost.texts(news), not(containsString("订单已完成")));
 		assertThat(ShopServer.table("messages"), not(containsString("订单已完成")));
-		tapRow(news, R.id.lv_news_list, 0);
+		AppHost.tapRow(news, R.id.lv_news_list, 0);
 		Intent order = AppHost.nextStarted();
 		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
 		assertEquals("HF20260002", order.getStringExtra("orderNo"));
@@ -117,7 +91,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void travelZoneListsByCategorySortAndDeparturePlace() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "行业特区");
 		Activity zone = AppHost.follow();
@@ -127,12 +101,12 @@ public class ZoneJobsTest {
 		AppHost.tap(zone, "全部");
 		pick("周边游");
 		assertThat(AppHost.texts(zone), not(containsString("深圳出发，双飞五天四晚")));
-		HomeJobsTest.before(AppHost.texts(zone), "广州出发，含门票与接送", "杭州出发，含景区门票");
+		AppHost.before(AppHost.texts(zone), "广州出发，含门票与接送", "杭州出发，含景区门票");
 		AppHost.tap(zone, "销量最高");
 		pick("价格最高");
-		HomeJobsTest.before(AppHost.texts(zone), "杭州出发，含景区门票", "广州出发，含门票与接送");
+		AppHost.before(AppHost.texts(zone), "杭州出发，含景区门票", "广州出发，含门票与接送");
 		AppHost.tap(zone, "出发地");
-		tapIn(popup(), "广州市");
+		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
 		assertThat(AppHost.texts(zone), containsString("广州出发，含门票与接送"));
 		assertThat(AppHost.texts(zone), not(containsString("杭州出发，含景区门票")));
@@ -141,7 +115,7 @@ public class ZoneJobsTest {
 		assertEquals(1, ((ListView) zone.findViewById(R.id.lv_travel_list)).getAdapter().getCount());
 		AppHost.pullDown((PtrFrameLayout) zone.findViewById(R.id.my_ptrclassic_frame));
 		assertEquals(1, ((ListView) zone.findViewById(R.id.lv_travel_list)).getAdapter().getCount());
-		tapRow(zone, R.id.lv_travel_list, 0);
+		AppHost.tapRow(zone, R.id.lv_travel_list, 0);
 		Intent goods = AppHost.nextStarted();
 		assertEquals(GoodsDetailActivity.class.getName(), goods.getComponent().getClassName());
 		assertEquals("19", goods.getStringExtra("goods_id"));
@@ -149,7 +123,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void activitiesFilterSignUpFromTheBalanceAndShowUnderMyActivities() throws Exception {
-		Activity main = loggedIn("13800000002");
+		Activity main = AppHost.signIn("13800000002", "登录/注册");
 		AppHost.tap(main, "首页");
 		AppHost.tap(main, "活动专区");
 		Activity zone = AppHost.follow();
@@ -157,11 +131,11 @@ public class ZoneJobsTest {
 		clearFilter(zone);
 		assertThat(AppHost.texts(zone), containsString("周末亲子烘焙课"));
 		AppHost.tap(zone, "筛选");
-		View filter = popup();
-		tapIn(filter, "未开始");
-		tapIn(filter, "收费");
-		tapIn(filter, "深圳市");
-		tapIn(filter, "确定");
+		View filter = AppHost.popup();
+		AppHost.tap(filter, "未开始");
+		AppHost.tap(filter, "收费");
+		AppHost.tap(filter, "深圳市");
+		AppHost.tap(filter, "确定");
 		AppHost.waitFor(200);
 		AppHost.screenshot(zone, "12-activities");
 		String shown = AppHost.texts(zone);
@@ -171,9 +145,9 @@ public class ZoneJobsTest {
 		assertThat(shown, not(containsString("健康养生讲座")));
 
 		// the same activity open twice: signed up on the second, the first gets the server's "already"
-		HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
+		AppHost.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
 		Activity first = AppHost.follow();
-		HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
+		AppHost.tapRowWith(zone, R.id.lv_activity_list, "梧桐山徒步活动");
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof ActivityDetailActivity);
 		assertThat(AppHost.texts(detail), containsString("39.00"));
@@ -189,14 +163,14 @@ public class ZoneJobsTest {
 		first.finish();
 
 		AppHost.tap(detail, "分享");
-		tapIn(popup(), "微信");
+		AppHost.tap(AppHost.popup(), "微信");
 		AppHost.waitFor(200);
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 		detail.finish();
 
 		String balance = ShopServer.set("users", "3", "balance", "5.00");
 		try {
-			HomeJobsTest.tapRowWith(zone, R.id.lv_activity_list, "儿童绘画比赛");
+			AppHost.tapRowWith(zone, R.id.lv_activity_list, "儿童绘画比赛");
 			Activity poor = AppHost.follow();
 			AppHost.tap(poor, "仅剩1名额");
 			AppHost.tap(poor, "确定");
@@ -220,7 +194,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void merchantsBySortTypeCityAndRegionAndADetailToCallAndReport() throws Exception {
-		Activity main = loggedIn("13800000001");
+		Activity main = AppHost.signIn("13800000001", "登录/注册");
 		AppHost.tap(main, "首页");
 		AppHost.tap(main, "海市商盟");
 		Activity shops = AppHost.follow();
@@ -235,17 +209,17 @@ public class ZoneJobsTest {
 		pick("全部");
 		AppHost.tap(shops, "距离最近");
 		pick("好评优先");
-		HomeJobsTest.before(AppHost.texts(shops), "云栖精品酒店", "海岸私房菜");
+		AppHost.before(AppHost.texts(shops), "云栖精品酒店", "海岸私房菜");
 		AppHost.tap(shops, "城市");
-		tapIn(popup(), "广州市");
+		AppHost.tap(AppHost.popup(), "广州市");
 		AppHost.waitFor(200);
 		assertThat(AppHost.texts(shops), containsString("洗悦家政"));
 		assertThat(AppHost.texts(shops), not(containsString("云栖精品酒店")));
 		AppHost.tap(shops, "城市");
-		tapIn(popup(), "全部");
+		AppHost.tap(AppHost.popup(), "全部");
 		AppHost.waitFor(200);
 
-		HomeJobsTest.tapRowWith(shops, R.id.lv_shop_list, "海岸私房菜");
+		AppHost.tapRowWith(shops, R.id.lv_shop_list, "海岸私房菜");
 		Activity detail = AppHost.follow();
 		assertTrue(detail instanceof AllianceDetailActivity);
 		AppHost.screenshot(detail, "12-merchant");
@@ -265,7 +239,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void companyOutletsFilterByRegion() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "公司网点");
 		Activity shops = AppHost.follow();
@@ -279,13 +253,13 @@ public class ZoneJobsTest {
 
 	@Test
 	public void aNewsArticleShowsAndItsShareReportsNothingShared() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "查看更多");
 		Activity list = AppHost.follow();
 		// one page holds all five articles: pulling up for more adds none
 		AppHost.pullUp(list.findViewById(R.id.activity_information_container));
 		assertEquals(5, ((ListView) list.findViewById(R.id.activity_information_listview)).getAdapter().getCount());
-		HomeJobsTest.tapRowWith(list, R.id.activity_information_listview, "夏季出游指南：五大避暑胜地");
+		AppHost.tapRowWith(list, R.id.activity_information_listview, "夏季出游指南：五大避暑胜地");
 		Activity article = AppHost.follow();
 		assertTrue(article instanceof InformationDetailActivity);
 		assertThat(AppHost.texts(article), containsString("行业资讯"));
@@ -294,16 +268,16 @@ public class ZoneJobsTest {
 		assertThat(org.robolectric.Shadows.shadowOf(body).getLastLoadDataWithBaseURL().data, containsString("详情请关注洪福到家官方公告。"));
 		AppHost.screenshot(article, "12-article");
 		AppHost.tap(article, "分享");
-		tapIn(popup(), "微信");
+		AppHost.tap(AppHost.popup(), "微信");
 		AppHost.waitFor(200);
 		assertThat(ShadowToast.getTextOfLatestToast(), containsString("分享未完成"));
 	}
 
 	@Test
 	public void signingUpWithoutALoginOpensTheLoginAndSendsNothing() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		String signups = ShopServer.table("signups");
-		HomeJobsTest.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
+		AppHost.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
 		Activity detail = AppHost.follow();
 		assertThat(AppHost.texts(detail), containsString("周末亲子烘焙课"));
 		AppHost.tap(detail, "马上报名");
@@ -317,8 +291,8 @@ public class ZoneJobsTest {
 	 */
 	static void clearFilter(Activity zone) throws Exception {
 		AppHost.tap(zone, "筛选");
-		tapIn(popup(), "清空");
-		tapIn(popup(), "确定");
+		AppHost.tap(AppHost.popup(), "清空");
+		AppHost.tap(AppHost.popup(), "确定");
 		AppHost.waitFor(200);
 	}
 
@@ -329,7 +303,7 @@ public class ZoneJobsTest {
 
 	@Test
 	public void activityTabsShowTheirCategoryAndTheStatusFilterNarrowsThem() throws Exception {
-		Activity main = HomeJobsTest.main();
+		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
 		AppHost.tap(main, "活动特区");
 		Activity zone = AppHost.follow();
@@ -338,15 +312,15 @@ public class ZoneJobsTest {
 		AppHost.waitFor(200);
 		ViewPager pager = zone.findViewById(R.id.viewpager);
 		assertEquals(2, pager.getCurrentItem());
-		String shown = HomeJobsTest.textsOf(shownPage(pager));
+		String shown = AppHost.textsOf(shownPage(pager));
 		assertThat(shown, containsString("梧桐山徒步活动"));
 		assertThat(shown, containsString("西湖夜跑"));
 		assertThat(shown, not(containsString("周末亲子烘焙课")));
 		AppHost.tap(zone, "筛选");
-		tapIn(popup(), "已结束");
-		tapIn(popup(), "确定");
+		AppHost.tap(AppHost.popup(), "已结束");
+		AppHost.tap(AppHost.popup(), "确定");
 		AppHost.waitFor(200);
-		shown = HomeJobsTest.textsOf(shownPage(pager));
+		shown = AppHost.textsOf(shownPage(pager));
 		assertThat(shown, containsString("西湖夜跑"));
 		assertThat(shown, not(containsString("梧桐山徒步活动")));
 		clearFilter(zone);
