@@ -271,6 +271,39 @@ public class ShoppingJobsTest {
 	}
 
 	@Test
+	public void aVipOrderBeyondTheMemberQuotaOffersToRaiseIt() throws Exception {
+		// the user's member quota (100.00) is below the goods' price (168.00), the balance is not
+		Activity main = AppHost.signIn("13800000002", "登录/注册");
+		int orders = JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size();
+		AppHost.tap(main, "首页");
+		AppHost.tap(main, "会员特区");
+		tap(AppHost.follow(), "会员专享坚果礼盒");
+		Activity detail = AppHost.follow();
+		AppHost.tap(detail, "立即购买");
+		// the specification sheet (the start's update notice is shown too)
+		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+			if (AppHost.find(shown.getWindow().getDecorView(), "选择规格") != null) {
+				tap(shown.getWindow().getDecorView(), "立即购买");
+			}
+		}
+		Activity confirm = AppHost.follow();
+		AppHost.tap(confirm, "配送方式");
+		AppHost.tap(AppHost.follow(), "到店自提");
+		AppHost.waitFor(200);
+		AppHost.back(confirm);
+		AppHost.tap(confirm, "门店");
+		tap(AppHost.follow(), "洪福到家福田店");
+		AppHost.back(confirm);
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		assertThat(AppHost.texts(confirm), containsString("对不起，您的会员额度已不足"));
+		assertEquals(orders, JsonParser.parseString(ShopServer.rows("orders")).getAsJsonArray().size());
+		AppHost.drain();
+		AppHost.tap(confirm, "提升额度");
+		assertEquals(BuyClubCardActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
 	public void aGoodsItemGatesVipGoodsAndCallsCustomerService() throws Exception {
 		Activity main = AppHost.signIn("13800000003", "登录/注册");
 		AppHost.tap(main, "首页");
