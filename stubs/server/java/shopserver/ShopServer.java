@@ -126,13 +126,6 @@ public final class ShopServer {
         return rows;
     }
 
-    /** A table of the running server's state as JSON text (what the app's requests changed). */
-    public static String table(String name) {
-        ShopServer s = current;
-        if (s == null) return null;
-        synchronized (s.shop) { return Shop.json(s.shop.t(name)).toString(); }
-    }
-
     /** Sets one field of a row of the running server and gives back the old value (tests put it back). */
     public static String set(String name, String id, String key, String value) {
         ShopServer s = current;

@@ -75,7 +75,7 @@ public class ZoneJobsTest {
 		ListView list = news.findViewById(R.id.lv_news_list);
 		AppHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_news_delete));
 		assertThat(AppHost.texts(news), not(containsString("订单已完成")));
-		assertThat(ShopServer.table("messages"), not(containsString("订单已完成")));
+		assertThat(ShopServer.rows("messages"), not(containsString("订单已完成")));
 		AppHost.tapRow(news, R.id.lv_news_list, 0);
 		Intent order = AppHost.nextStarted();
 		assertEquals(OrderDetailActivity.class.getName(), order.getComponent().getClassName());
@@ -155,8 +155,8 @@ public class ZoneJobsTest {
 		AppHost.tap(detail, "确定");
 		assertEquals("报名成功！", ShadowToast.getTextOfLatestToast());
 		assertThat(AppHost.texts(detail), containsString("已报名"));
-		assertThat(ShopServer.table("signups"), containsString("\"activityId\":\"2\",\"userId\":\"3\""));
-		assertThat(ShopServer.table("users"), containsString("\"balance\":\"461.00\""));
+		assertThat(ShopServer.rows("signups"), containsString("\"activityId\":\"2\",\"userId\":\"3\""));
+		assertThat(ShopServer.rows("users"), containsString("\"balance\":\"461.00\""));
 		AppHost.tap(first, "马上报名");
 		AppHost.tap(first, "确定");
 		assertEquals("重复报名！", ShadowToast.getTextOfLatestToast());
@@ -177,7 +177,7 @@ public class ZoneJobsTest {
 			assertThat(AppHost.texts(poor), containsString("余额不足，是否立即去充值？"));
 			AppHost.tap(poor, "立即充值");
 			assertEquals("BalanceActivity", AppHost.nextStarted().getComponent().getShortClassName().replaceAll(".*\\.", ""));
-			assertThat(ShopServer.table("signups"), not(containsString("\"activityId\":\"6\",\"userId\":\"3\"")));
+			assertThat(ShopServer.rows("signups"), not(containsString("\"activityId\":\"6\",\"userId\":\"3\"")));
 		} finally {
 			ShopServer.set("users", "3", "balance", balance);
 		}
@@ -234,7 +234,7 @@ public class ZoneJobsTest {
 		AppHost.tap(detail, "举报");
 		AppHost.tap(detail, "确定");
 		assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
-		assertThat(ShopServer.table("shopReports"), containsString("\"userId\":\"2\",\"shopId\":\"4\""));
+		assertThat(ShopServer.rows("shopReports"), containsString("\"userId\":\"2\",\"shopId\":\"4\""));
 	}
 
 	@Test
@@ -276,13 +276,13 @@ public class ZoneJobsTest {
 	@Test
 	public void signingUpWithoutALoginOpensTheLoginAndSendsNothing() throws Exception {
 		Activity main = AppHost.main();
-		String signups = ShopServer.table("signups");
+		String signups = ShopServer.rows("signups");
 		AppHost.tapRowWith(main, R.id.lv_recommend_activity_list, "周末亲子烘焙课");
 		Activity detail = AppHost.follow();
 		assertThat(AppHost.texts(detail), containsString("周末亲子烘焙课"));
 		AppHost.tap(detail, "马上报名");
 		assertEquals(LoginActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
-		assertEquals(signups, ShopServer.table("signups"));
+		assertEquals(signups, ShopServer.rows("signups"));
 	}
 
 	/**
