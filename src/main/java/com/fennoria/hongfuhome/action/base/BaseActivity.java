@@ -105,6 +105,15 @@ public abstract class BaseActivity extends FragmentActivity implements View.OnCl
         ll_return.setOnClickListener(this);
     }
 
+    /** setTitle and leftBtn under the names that the older screens call. */
+    public void SetTitle(String title) {
+        setTitle(title);
+    }
+
+    public void Leftbtn(int resid) {
+        leftBtn(resid);
+    }
+
     /**
      *设置头部右侧按钮
      * @param resid

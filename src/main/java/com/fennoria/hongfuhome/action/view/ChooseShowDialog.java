@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.R;
-import com.fennoria.hongfuhome.action.activity.main.ActivitySpecialZoneActivity;
+import com.fennoria.hongfuhome.action.activity.main.ActionCenterActivity;
 import com.fennoria.hongfuhome.action.application.MyApplication;
 
 /**
@@ -40,7 +40,7 @@ public class ChooseShowDialog extends BaseDialogFragment implements View.OnClick
     }
 
     /**
-     * No arguments are stored. The initial selection is read from ActivitySpecialZoneActivity on
+     * No arguments are stored. The initial selection is read from ActionCenterActivity on
      * each resume.
      */
     public static ChooseShowDialog getInstance() {
@@ -99,8 +99,8 @@ public class ChooseShowDialog extends BaseDialogFragment implements View.OnClick
 
         // Resuming overwrites any unconfirmed taps with the activity's current values. A value
         // outside the handled range highlights nothing and keeps the previous id.
-        setStatus(ActivitySpecialZoneActivity.status);
-        setPay(ActivitySpecialZoneActivity.priceType);
+        setStatus(ActionCenterActivity.status);
+        setPay(ActionCenterActivity.priceType);
 
     }
 

@@ -15,7 +15,6 @@ public class Goods {
     private String name;
     private String detail;
     private String inventory;
-    private String warnedInventory;
     private String remainInventory;
     private String price;
     private String marketPrice;
@@ -28,14 +27,8 @@ public class Goods {
     private String review;
     private String shopId;
     private String status;
-    private String openDistribution;
-    // Callers pass "" for the six fields from closeReason to sysName; none of them is read.
-    private String closeReason;
-    private String rejectReason;
     private String createTime;
     private String isLimited;
-    private String brandName;
-    private String sysName;
     private String soldCount;
     private String remark;
     private String categoryName;
@@ -48,6 +41,8 @@ public class Goods {
     public Goods() {
     }
 
+    // The parsers pass warnedInventory, openDistribution, closeReason, rejectReason, brandName and
+    // sysName too; nothing reads them, so they are not kept.
     public Goods(String sendPoints, String id, String type, String categoryId, String brandId, String name, String detail, String inventory, String warnedInventory, String remainInventory, String price, String marketPrice, String spec, String isTravelGoods, String travelTypeId, String placeCityId, String isSpecialPrice, String specialPrice, String review, String shopId, String status, String openDistribution, String closeReason, String rejectReason, String createTime, String isLimited, String brandName, String sysName, String soldCount, String remark, String categoryName, String title, String firstPlace, List<GoodsSpecification> goodsProduct, List<GoodsImage> goodsImages, List<ProductValues> goodsProduct2) {
         this.sendPoints = sendPoints;
         this.id = id;
@@ -57,7 +52,6 @@ public class Goods {
         this.name = name;
         this.detail = detail;
         this.inventory = inventory;
-        this.warnedInventory = warnedInventory;
         this.remainInventory = remainInventory;
         this.price = price;
         this.marketPrice = marketPrice;
@@ -70,13 +64,8 @@ public class Goods {
         this.review = review;
         this.shopId = shopId;
         this.status = status;
-        this.openDistribution = openDistribution;
-        this.closeReason = closeReason;
-        this.rejectReason = rejectReason;
         this.createTime = createTime;
         this.isLimited = isLimited;
-        this.brandName = brandName;
-        this.sysName = sysName;
         this.soldCount = soldCount;
         this.remark = remark;
         this.categoryName = categoryName;
@@ -149,14 +138,6 @@ public class Goods {
 
     public void setInventory(String inventory) {
         this.inventory = inventory;
-    }
-
-    public String getWarnedInventory() {
-        return warnedInventory;
-    }
-
-    public void setWarnedInventory(String warnedInventory) {
-        this.warnedInventory = warnedInventory;
     }
 
     public String getRemainInventory() {
@@ -255,30 +236,6 @@ public class Goods {
         this.status = status;
     }
 
-    public String getOpenDistribution() {
-        return openDistribution;
-    }
-
-    public void setOpenDistribution(String openDistribution) {
-        this.openDistribution = openDistribution;
-    }
-
-    public String getCloseReason() {
-        return closeReason;
-    }
-
-    public void setCloseReason(String closeReason) {
-        this.closeReason = closeReason;
-    }
-
-    public String getRejectReason() {
-        return rejectReason;
-    }
-
-    public void setRejectReason(String rejectReason) {
-        this.rejectReason = rejectReason;
-    }
-
     public String getCreateTime() {
         return createTime;
     }
@@ -293,22 +250,6 @@ public class Goods {
 
     public void setIsLimited(String isLimited) {
         this.isLimited = isLimited;
-    }
-
-    public String getBrandName() {
-        return brandName;
-    }
-
-    public void setBrandName(String brandName) {
-        this.brandName = brandName;
-    }
-
-    public String getSysName() {
-        return sysName;
-    }
-
-    public void setSysName(String sysName) {
-        this.sysName = sysName;
     }
 
     public String getSoldCount() {

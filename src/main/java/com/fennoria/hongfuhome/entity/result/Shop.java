@@ -26,12 +26,9 @@ public class Shop implements Serializable {
     private Integer isUnion;
     private Integer isOfficial;
     private Integer status;
-    private String checkTime;
-    private String checkDesc;
     private String level;
     private String icon;
     private String distance;
-    private Integer isDistance;
     private String myLongitude;
     private String myLatitude;
     private Integer isShop;
@@ -42,6 +39,7 @@ public class Shop implements Serializable {
     public Shop() {
     }
 
+    // checkTime, checkDesc and isDistance are taken as the callers pass them; nothing reads them.
     public Shop(String id, Long userId, String name, String introduce, Long typeId, String phone, String regionId, String address, String openStartTime, String openEndTime, String longitude, String latitude, String createTime, String updateTime, Integer isUnion, Integer isOfficial, Integer status, String checkTime, String checkDesc, String level, String icon, String distance, Integer isDistance, String myLongitude, String myLatitude, Integer isShop, Integer isLevel, Integer isAll, boolean selected) {
         this.id = id;
         this.userId = userId;
@@ -60,12 +58,9 @@ public class Shop implements Serializable {
         this.isUnion = isUnion;
         this.isOfficial = isOfficial;
         this.status = status;
-        this.checkTime = checkTime;
-        this.checkDesc = checkDesc;
         this.level = level;
         this.icon = icon;
         this.distance = distance;
-        this.isDistance = isDistance;
         this.myLongitude = myLongitude;
         this.myLatitude = myLatitude;
         this.isShop = isShop;
@@ -210,22 +205,6 @@ public class Shop implements Serializable {
         this.status = status;
     }
 
-    public String getCheckTime() {
-        return checkTime;
-    }
-
-    public void setCheckTime(String checkTime) {
-        this.checkTime = checkTime;
-    }
-
-    public String getCheckDesc() {
-        return checkDesc;
-    }
-
-    public void setCheckDesc(String checkDesc) {
-        this.checkDesc = checkDesc;
-    }
-
     public String getLevel() {
         return level;
     }
@@ -248,14 +227,6 @@ public class Shop implements Serializable {
 
     public void setDistance(String distance) {
         this.distance = distance;
-    }
-
-    public Integer getIsDistance() {
-        return isDistance;
-    }
-
-    public void setIsDistance(Integer isDistance) {
-        this.isDistance = isDistance;
     }
 
     public String getMyLongitude() {

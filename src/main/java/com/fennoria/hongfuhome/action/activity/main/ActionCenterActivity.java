@@ -63,7 +63,7 @@ public class ActionCenterActivity extends BaseFragment implements BaseCalback.On
     @Override
     protected void initview() {
         Leftbtn(R.mipmap.arrow_left);
-        SetTitle("活动专区");
+        setTitle("活动专区");
         RightTextbtn("筛选");
         view_line = this.findViewById(R.id.view_line);
         rightTextView =(TextView)findViewById(R.id.header_right_text);

@@ -39,6 +39,7 @@ import com.fennoria.hongfuhome.entity.base.UserData;
 import com.fennoria.hongfuhome.entity.result.Goods;
 import com.fennoria.hongfuhome.entity.result.GoodsImage;
 import com.fennoria.hongfuhome.entity.result.GoodsProduct;
+import com.fennoria.hongfuhome.entity.result.GoodsSpecification;
 import com.fennoria.hongfuhome.entity.result.ProductSpec;
 import com.fennoria.hongfuhome.entity.result.UserInfo;
 import com.fennoria.hongfuhome.httpUtil.BaseCalback;
@@ -431,7 +432,7 @@ public class MallDetailActivity extends BaseActivity implements BaseCalback.OnPo
         // j-th chosen dimension, and the count of such hits equals the number of dimensions. Spec
         // order must therefore follow getGoodsProduct2 order. The first matching product wins; if
         // none matches, product keeps its last value.
-        List<GoodsProduct> list = info.getGoodsProduct();
+        List<GoodsSpecification> list = info.getGoodsProduct();
         if (list != null && list.size() > 0) {
             for (int i = 0; i < list.size(); i++) {
                 int flag = 0;

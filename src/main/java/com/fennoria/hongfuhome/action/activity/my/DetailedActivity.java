@@ -125,7 +125,7 @@ public class DetailedActivity extends BaseActivity {
 							if (curPage == 1) {
 								infoModu = plist;
 								detaileActivityAdapter = new DetaileActivityAdapter(DetailedActivity.this,
-										infoModu);
+										infoModu, activityType == 1 ? "balance" : "point");
 								activity_detaile_listview.setAdapter(detaileActivityAdapter);
 							} else {
 								// An empty or null page leaves the loaded rows unchanged.

@@ -261,7 +261,7 @@ public class UserDataActivity extends BaseFragment implements BaseCalback.OnPost
         regionDialogFragment.show(getSupportFragmentManager(), "TAG");
         regionDialogFragment.setListener(new RegionDialogFragment.RegionDialogListener() {
             @Override
-            public void onItemSelect(int id, String name) {
+            public void onItemSelect(int provinceId, int cityId, int id, String name) {
 
                 activity_user_data_address.setText(name);
                 // The tag keeps the region id as a string next to the displayed name.

@@ -26,6 +26,7 @@ import com.fennoria.hongfuhome.action.util.Utils;
 import com.fennoria.hongfuhome.action.view.photopiock.BGASortableNinePhotoLayout;
 import com.fennoria.hongfuhome.entity.base.GsonUtil;
 import com.fennoria.hongfuhome.entity.base.HRNetwork;
+import com.fennoria.hongfuhome.entity.base.Bank;
 import com.fennoria.hongfuhome.entity.base.ProvinceBean;
 import com.fennoria.hongfuhome.entity.base.TimeData;
 import com.fennoria.hongfuhome.entity.result.getMyShopDetailResultEntity;
@@ -71,7 +72,7 @@ public class WantJoinActivity extends BaseActivity implements BaseCalback.OnPost
     private OptionsPickerView pvNoLinkOptions;
     private int typeId;
     private ArrayList<ProvinceBean> options1Items = new ArrayList<>();
-    private ArrayList<ProvinceBean> options1 = new ArrayList<>();
+    private ArrayList<Bank> options1 = new ArrayList<>();
     private ArrayList<ArrayList<String>> options2 = new ArrayList<>();
     private List<getShopTypeResultEntity> list;
     private List<String> homePath = new ArrayList<>();

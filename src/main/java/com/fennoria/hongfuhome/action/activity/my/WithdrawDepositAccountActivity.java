@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.reflect.TypeToken;
 import com.fennoria.hongfuhome.R;
-import com.fennoria.hongfuhome.action.adapter.my.BankAccountListListViewAdapter;
+import com.fennoria.hongfuhome.action.adapter.my.MyBankListAdapter;
 import com.fennoria.hongfuhome.action.base.BaseActivity;
 import com.fennoria.hongfuhome.entity.result.BankAccount;
 import com.fennoria.hongfuhome.httpUtil.BaseCalback;
@@ -21,17 +21,19 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Bank account list. The static flag records the pending step: 1 before the add check and 2 before
  * the delete check. onResume acts on 3, opening AddAccountActivity, and on 4, deleting the card at
  * positionId. This class never sets 3 or 4 itself.
  */
-public class WithdrawDepositAccountActivity extends BaseActivity implements BankAccountListListViewAdapter.UserBankListener, BaseCalback.OnPostResponseListener {
+public class WithdrawDepositAccountActivity extends BaseActivity implements MyBankListAdapter.UserBankListener, BaseCalback.OnPostResponseListener {
 
 	private LinearLayout ll_return;
 	private TextView  tv_add_account, tv_set_security_code;
 	private ListView lv_bank_account_list;
-	private BankAccountListListViewAdapter 	bankAccountListListViewAdapter;
+	private MyBankListAdapter 	bankAccountListListViewAdapter;
 	private List<BankAccount> listBankAccounts;
 	private Intent intent;
 	private Integer positionId;
@@ -161,8 +163,9 @@ public class WithdrawDepositAccountActivity extends BaseActivity implements Bank
 		lv_bank_account_list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-				// Tapping a card hands it to MyEarningsActivity and closes this screen.
-				MyEarningsActivity.setBankTitle(listBankAccounts.get(i));
+				// Tapping a card hands it to MyEarningsActivity (its EventBus message) and closes this screen.
+				BankAccount bankAccount = listBankAccounts.get(i);
+				EventBus.getDefault().post(new String[] { bankAccount.getId(), bankAccount.getBankName(), bankAccount.getCardNo() });
 				finish();
 			}
 		});
@@ -218,7 +221,7 @@ public class WithdrawDepositAccountActivity extends BaseActivity implements Bank
 						// setData.
 						listBankAccounts = gson.fromJson(r, new TypeToken<List<BankAccount>>() {}.getType());
 						if (bankAccountListListViewAdapter == null) {
-							bankAccountListListViewAdapter = new BankAccountListListViewAdapter(this, this, listBankAccounts);
+							bankAccountListListViewAdapter = new MyBankListAdapter(this, this, listBankAccounts);
 							lv_bank_account_list.setAdapter(bankAccountListListViewAdapter);
 						} else {
 							bankAccountListListViewAdapter.setData(listBankAccounts);

@@ -20,9 +20,9 @@ import java.util.List;
 public class BuyDetailActivityAdapter extends BaseAdapter {
 
 	private Context context;
-	private List<UserMember> infoModu;
+	private List<? extends UserMember> infoModu;
 
-	public BuyDetailActivityAdapter(Context context, List<UserMember> infoModules) {
+	public BuyDetailActivityAdapter(Context context, List<? extends UserMember> infoModules) {
 		this.context = context;
 		this.infoModu = infoModules;
 	}
@@ -46,7 +46,7 @@ public class BuyDetailActivityAdapter extends BaseAdapter {
 	 * Replaces the list reference and redraws; the list must not be null, because getCount reads
 	 * its size.
 	 */
-	public void setData(List<UserMember> infoModule) {
+	public void setData(List<? extends UserMember> infoModule) {
 		this.infoModu = infoModule;
 		notifyDataSetChanged();
 	}

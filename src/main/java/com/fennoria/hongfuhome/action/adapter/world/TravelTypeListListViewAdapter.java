@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.fennoria.hongfuhome.R;
-import com.fennoria.hongfuhome.entity.result.TravelType;
+import com.fennoria.hongfuhome.entity.result.TypeInfoModel;
 
 import java.util.List;
 
@@ -18,10 +18,10 @@ import java.util.List;
  */
 public class TravelTypeListListViewAdapter extends BaseAdapter {
     private Context context;
-    private List<TravelType> listTravelTypes;
+    private List<? extends TypeInfoModel> listTravelTypes;
     private int index = 0;
 
-    public TravelTypeListListViewAdapter(Context context, List<TravelType> listTravelTypes) {
+    public TravelTypeListListViewAdapter(Context context, List<? extends TypeInfoModel> listTravelTypes) {
         this.context = context;
         this.listTravelTypes = listTravelTypes;
     }

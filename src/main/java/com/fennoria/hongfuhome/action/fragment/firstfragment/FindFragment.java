@@ -13,7 +13,7 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.main.ActivitySpecialZoneActivity;
 import com.fennoria.hongfuhome.action.activity.main.HaiShiShangMengActivity;
 import com.fennoria.hongfuhome.action.activity.main.MemberSpecialZoneActivity;
-import com.fennoria.hongfuhome.action.activity.main.NewsMainActivity;
+import com.fennoria.hongfuhome.action.activity.main.InformationActivity;
 import com.fennoria.hongfuhome.action.activity.main.TourismActivity;
 import com.fennoria.hongfuhome.action.activity.util.WebViewActivity;
 
@@ -108,7 +108,7 @@ public class FindFragment extends Fragment {
         find_xwzx_lin.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-               startActivity(new Intent().setClass(getActivity(),NewsMainActivity.class));
+               startActivity(new Intent().setClass(getActivity(),InformationActivity.class));
             }
         });
         find_gsjs_lin.setOnClickListener(new View.OnClickListener() {

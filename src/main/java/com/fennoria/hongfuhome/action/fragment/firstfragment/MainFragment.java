@@ -27,7 +27,7 @@ import com.fennoria.hongfuhome.action.activity.main.InformationDetailActivity;
 import com.fennoria.hongfuhome.action.activity.main.MallActivity;
 import com.fennoria.hongfuhome.action.activity.main.MallDetailActivity;
 import com.fennoria.hongfuhome.action.activity.main.NewsActivity;
-import com.fennoria.hongfuhome.action.activity.main.NewsMainActivity;
+import com.fennoria.hongfuhome.action.activity.main.InformationActivity;
 import com.fennoria.hongfuhome.action.activity.main.SearchActivity;
 import com.fennoria.hongfuhome.action.activity.util.UpdataUserData;
 import com.fennoria.hongfuhome.action.adapter.main.TodaysDealAdapter;
@@ -441,7 +441,7 @@ public class MainFragment extends Fragment implements BaseCalback.OnPostResponse
         main_fragment_more.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent().setClass(getActivity(), NewsMainActivity.class));
+                startActivity(new Intent().setClass(getActivity(), InformationActivity.class));
             }
         });
 

@@ -22,7 +22,7 @@ import com.fennoria.hongfuhome.action.activity.my.InviteActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyMemberActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyMoneybagActivity;
-import com.fennoria.hongfuhome.action.activity.my.MyOrdersActivity;
+import com.fennoria.hongfuhome.action.activity.my.MyOrderActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyShopActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyactivityActivity;
 import com.fennoria.hongfuhome.action.activity.my.SettingActivity;
@@ -247,7 +247,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, BaseCa
                 if(isLogin()){
                     // MyOrdersActivity gets the tab index in "pagefragment": 1, 2 and 3 come from
                     // the three status entries, and 0 from the all-orders entry below.
-                    startActivity(new Intent().putExtra("pagefragment",1).setClass(getActivity(), MyOrdersActivity.class));
+                    startActivity(new Intent().putExtra("pagefragment",1).setClass(getActivity(), MyOrderActivity.class));
                 }
             }
         });
@@ -255,7 +255,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, BaseCa
             @Override
             public void onClick(View view) {
                 if(isLogin()){
-                    startActivity(new Intent().putExtra("pagefragment",2).setClass(getActivity(), MyOrdersActivity.class));
+                    startActivity(new Intent().putExtra("pagefragment",2).setClass(getActivity(), MyOrderActivity.class));
                 }
             }
         });
@@ -263,7 +263,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, BaseCa
             @Override
             public void onClick(View view) {
                 if(isLogin()){
-                    startActivity(new Intent().putExtra("pagefragment",3).setClass(getActivity(), MyOrdersActivity.class));
+                    startActivity(new Intent().putExtra("pagefragment",3).setClass(getActivity(), MyOrderActivity.class));
                 }
             }
         });
@@ -271,7 +271,7 @@ public class MyFragment extends Fragment implements View.OnClickListener, BaseCa
             @Override
             public void onClick(View view) {
                 if(isLogin()){
-                    startActivity(new Intent().putExtra("pagefragment",0).setClass(getActivity(), MyOrdersActivity.class));
+                    startActivity(new Intent().putExtra("pagefragment",0).setClass(getActivity(), MyOrderActivity.class));
                 }
             }
         });

@@ -18,7 +18,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.main.ActionCenterDetailActivity;
-import com.fennoria.hongfuhome.action.activity.main.ActivitySpecialZoneActivity;
+import com.fennoria.hongfuhome.action.activity.main.ActionCenterActivity;
 import com.fennoria.hongfuhome.action.adapter.main.ActionActivityAdapter;
 import com.fennoria.hongfuhome.entity.result.getActivityListResultEntity;
 import com.fennoria.hongfuhome.httpUtil.BaseCalback;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Activity list for one category, filtered by the static status and price filters of
- * ActivitySpecialZoneActivity and loaded 10 items per page. The context and category id come in
+ * ActionCenterActivity and loaded 10 items per page. The context and category id come in
  * through the constructor, not arguments, so the ValidFragment lint check is suppressed.
  */
 @SuppressLint("ValidFragment")
@@ -122,12 +122,12 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
             param.put("categoryId", id);
         }
         // A status of 0 means no status filter and the key is left out.
-        if (ActivitySpecialZoneActivity.status != 0) {
-            param.put("status", ActivitySpecialZoneActivity.status + "");
+        if (ActionCenterActivity.status != 0) {
+            param.put("status", ActionCenterActivity.status + "");
         }
         // A priceType of 0 sends no price. 1 sends price "0", and any other value sends price "1".
-        if (ActivitySpecialZoneActivity.priceType != 0) {
-            if (ActivitySpecialZoneActivity.priceType == 1) {
+        if (ActionCenterActivity.priceType != 0) {
+            if (ActionCenterActivity.priceType == 1) {
                 param.put("price", "0");
             } else {
                 param.put("price", "1");
@@ -181,7 +181,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                             infoList.add(g);
                         }
                     }
-                    actionActivityAdapter.setData(infoList);
+                    actionActivityAdapter.setData((List) infoList);
                 }
 
                 // An empty or null list shows the no-content view in place of the list.
