@@ -6,6 +6,7 @@ import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.AlertDialog;
@@ -18,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alipay.sdk.app.PayTask;
 import com.fennoria.hongfuhome.AppHost;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.main.GoodsDetailActivity;
@@ -25,14 +27,22 @@ import com.google.gson.JsonObject;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
+import java.util.Vector;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import shopserver.ShopServer;
 
@@ -81,7 +91,28 @@ public class WalletJobsTest {
 		assertThat(shown, containsString(ShopServer.userField(phone, "totalFuwaAmount") + "个"));
 	}
 
+	/** Sees each order the app hands to the Alipay SDK's PayTask, which then answers as it does. */
+	@Implements(PayTask.class)
+	public static class SeenPayTask {
+		static final List<String> orders = new Vector<String>();
+		@RealObject
+		PayTask real;
+
+		@Implementation
+		protected Map<String, String> payV2(String orderInfo, boolean showLoading) {
+			orders.add(orderInfo);
+			return reflector(Sdk.class, real).payV2(orderInfo, showLoading);
+		}
+
+		@ForType(PayTask.class)
+		interface Sdk {
+			@Direct
+			Map<String, String> payV2(String orderInfo, boolean showLoading);
+		}
+	}
+
 	@Test
+	@Config(instrumentedPackages = "com.alipay.sdk", shadows = SeenPayTask.class)
 	public void topUpAndBuyPointsStayUnpaid() throws Exception {
 		String phone = "13800000000";
 		String balance = ShopServer.userField(phone, "balance");
@@ -92,10 +123,12 @@ public class WalletJobsTest {
 		assertTrue(top instanceof BalanceActivity);
 		assertThat(AppHost.texts(top), containsString("余额：" + money(balance) + " 元"));
 
-		// Alipay (checked first): the order is made, the stand-in reports it not paid, the screen says nothing
+		// Alipay (checked first): the order is made and handed through AlipayUtil to PayTask, whose
+		// stand-in answers it cancelled; the screen says nothing and nothing is credited
 		AppHost.tap(top, "50元");
 		AppHost.tap(top, "立即支付");
 		JsonObject order = lastPrepay(phone);
+		assertThat(SeenPayTask.orders.get(0), containsString("out_trade_no=" + order.get("outTradeNo").getAsString()));
 		assertEquals("alipay", order.get("channel").getAsString());
 		assertEquals("balance", order.get("purpose").getAsString());
 		assertEquals("50.00", order.get("orderFee").getAsString());
@@ -131,6 +164,7 @@ public class WalletJobsTest {
 		assertEquals("200", ((TextView) buy.findViewById(R.id.tv_bank_title)).getText().toString());
 		AppHost.tap(buy, "立即支付");
 		order = lastPrepay(phone);
+		assertThat(SeenPayTask.orders.get(1), containsString("out_trade_no=" + order.get("outTradeNo").getAsString()));
 		assertEquals("points", order.get("purpose").getAsString());
 		assertEquals("20.00", order.get("orderFee").getAsString());
 		assertEquals("unpaid", order.get("status").getAsString());
