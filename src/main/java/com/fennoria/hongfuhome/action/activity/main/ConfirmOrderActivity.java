@@ -70,6 +70,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     private AlertView alertView;
     private HttpUtils httpUtils;
     private int mark;
+    private boolean addressPicked;
 
     private void init() {
         ll_return = (LinearLayout) findViewById(R.id.ll_return);
@@ -130,7 +131,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     @Override
     protected void onResume() {
         super.onResume();
-        if (deliveryWay != null && !"1".equals(deliveryWay)) {
+        if (deliveryWay != null && !"1".equals(deliveryWay) && !addressPicked) {
             getDefaultAddress();
         }
         MobclickAgent.onResume(this);
@@ -157,6 +158,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         ll_add_shipping_address.setVisibility(View.GONE);
         ll_shipping_address.setVisibility(View.VISIBLE);
         id = shippingAddress.getId();
+        addressPicked = true;
         if ("1".equals(deliveryWay)) getDeliveryWay(0);
         tv_consignee_name.setText(shippingAddress.getName());
         tv_consignee_phone.setText(shippingAddress.getPhone());
@@ -165,6 +167,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
 
     public void oneself(Shop shop) {
         deliveryWay = "1";
+        addressPicked = false;
         tv_delivery_way.setText("到店自提（免费）");
         ll_shop.setVisibility(View.VISIBLE);
         ll_add_shipping_address.setVisibility(View.GONE);

@@ -347,7 +347,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                     dialog.dismiss();
                     if (isLogin() && goods != null) {
                         if (goods.getType().equals("4")) {//特区需要判断等级
-                            getUserInfo();
+                            getUserInfo(true);
                         } else {
                             if (goods == null || goodsSpecification == null) {
                                 Toast.makeText(GoodsDetailActivity.this, "已下架或库存不足", Toast.LENGTH_SHORT).show();
@@ -610,7 +610,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                         // config_tel lookup.
                         mark = 0;
                     } else if ("4".equals(goods.getType())) {//特区需要判断等级
-                        getUserInfo();
+                        getUserInfo(false);
                     } else {
                         if (goods == null || goodsSpecification == null) {
                             Toast.makeText(GoodsDetailActivity.this, "已下架或库存不足", Toast.LENGTH_SHORT).show();
@@ -661,7 +661,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
     /**
      * 获取用户信息
      */
-    public void getUserInfo() {
+    public void getUserInfo(final boolean chosen) {
         // Gets the user's level; only levels above 0 may buy type "4" goods.
         userDataShared = Utils.SharedGetData(this);
         Map param = new HashMap();
@@ -679,7 +679,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                         if (goods == null || goodsSpecification == null) {
                             Toast.makeText(GoodsDetailActivity.this, "已下架或库存不足", Toast.LENGTH_SHORT).show();
                         } else {
-                            if (goods.getGoodsProduct2() != null && goods.getGoodsProduct2().size() > 0) {
+                            if (goods.getGoodsProduct2() != null && goods.getGoodsProduct2().size() > 0 && !chosen) {
                                 show();
                             } else {
                                 if (Integer.parseInt(goodsSpecification.getStock()) > 0 && goodsnumber > 0) {
@@ -967,7 +967,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                         break;
                     case "4":
                         tv_goods_price.setText(new DecimalFormat("0.00").format(Double.parseDouble(goods.getPrice())));
-                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goodsSpecification.getMarketPrice())));
+                        tv_market_price.setText(" 市场价: ¥ " + new DecimalFormat("0.00").format(Double.parseDouble(goods.getMarketPrice())));
                         break;
                 }
                 tv_sales_volume.setText("销量:" + goods.getSoldCount());

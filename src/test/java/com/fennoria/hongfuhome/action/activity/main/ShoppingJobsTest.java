@@ -78,6 +78,7 @@ public class ShoppingJobsTest {
 		AppHost.screenshot(confirm, "11-confirm");
 		assertThat(AppHost.texts(confirm), containsString("快递配送（免费）"));
 		assertThat(AppHost.texts(confirm), containsString("科技园南路88号3栋501"));
+		assertThat(AppHost.texts(confirm), not(containsString("洪福到家南山旗舰店")));
 		type(confirm, R.id.et_remark, "下午送");
 		AppHost.tap(confirm, "立即支付");
 		AppHost.tap(confirm, "确定");
@@ -203,7 +204,17 @@ public class ShoppingJobsTest {
 		AppHost.tap(confirm, "收货地址");
 		Activity pick = AppHost.follow();
 		assertTrue(pick instanceof MyAddressActivity);
-		tap(pick, "广东省深圳市南山区科技园南路88号3栋501");
+		// a second address, not the default, added from the list and picked
+		AppHost.tap(pick, "新增收货地址");
+		Activity add = AppHost.follow();
+		AppHost.type(add, R.id.activity_my_addresss_detail_name, "李四");
+		AppHost.type(add, R.id.activity_my_addresss_detail_phone, "13912345678");
+		AppHost.tap(add, "所在地区");
+		tap(AppHost.dialog(), "完成");
+		AppHost.type(add, R.id.activity_my_addresss_detail_xxdz, "人民路1号");
+		AppHost.tap(add, "保存");
+		AppHost.back(pick);
+		tap(pick, "李四");
 		assertTrue(pick.isFinishing());
 		AppHost.back(confirm);
 		AppHost.tap(confirm, "立即支付");
@@ -212,7 +223,7 @@ public class ShoppingJobsTest {
 		assertEquals(points - 500, Long.parseLong(user("integral")));
 		JsonObject order = last("orders");
 		assertEquals("500", order.get("points").getAsString());
-		assertThat(order.get("userAddress").toString(), containsString("科技园南路88号3栋501"));
+		assertThat(order.get("userAddress").toString(), containsString("人民路1号"));
 	}
 
 	@Test
@@ -304,6 +315,28 @@ public class ShoppingJobsTest {
 	}
 
 	@Test
+	public void aVipUserOrdersMemberGoodsInTheSpecificationChosenInTheSheet() throws Exception {
+		Activity main = AppHost.signIn("13800000001", "登录/注册");
+		ShopServer.set("users", "2", "balance", "1000.00");
+		AppHost.tap(main, "首页");
+		AppHost.tap(main, "会员特区");
+		tap(AppHost.follow(), "会员专享橄榄油");
+		Activity detail = AppHost.follow();
+		AppHost.tap(detail, "立即购买");
+		View sheet = AppHost.dialog();
+		tap(sheet, "2L");
+		tap(sheet, "＋");
+		tap(sheet, "立即购买");
+		Activity confirm = AppHost.follow();
+		AppHost.tap(confirm, "立即支付");
+		AppHost.tap(confirm, "确定");
+		assertEquals("下单成功！", ShadowToast.getTextOfLatestToast());
+		JsonObject line = last("orders").getAsJsonArray("insGoods").get(0).getAsJsonObject();
+		assertEquals("1202", line.getAsJsonObject("goodsProduct").get("id").getAsString());
+		assertEquals("2", line.get("num").getAsString());
+	}
+
+	@Test
 	public void aGoodsItemGatesVipGoodsAndCallsCustomerService() throws Exception {
 		Activity main = AppHost.signIn("13800000003", "登录/注册");
 		AppHost.tap(main, "首页");
@@ -342,6 +375,10 @@ public class ShoppingJobsTest {
 		AppHost.drain();
 		AppHost.tap(detail, "立即购买");
 		assertEquals(null, AppHost.nextStarted());
+		// a 会员特区 goods without specifications shows its own price too
+		ShopServer.set("goods", "20", "type", "4");
+		Activity vip = AppHost.start(new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("goods_id", "20"));
+		assertThat(AppHost.texts(vip), containsString(" 市场价: ¥ 0.00"));
 	}
 
 	@Test
