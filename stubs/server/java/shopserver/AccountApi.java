@@ -68,9 +68,14 @@ final class AccountApi {
         return obj("userid", s(u, "id"), "userType", s(u, "userType"), "token", shop.issueToken(u));
     }
 
-    private JsonObject newUser(Call c, String phone) {
+    private JsonObject inviter(Call c) {
         JsonObject inviter = c.has("inviteCode") ? shop.first("users", u -> s(u, "inviteCode").equalsIgnoreCase(c.s("inviteCode"))) : null;
         if (c.has("inviteCode") && inviter == null) throw new Refuse("邀请码不存在");
+        return inviter;
+    }
+
+    private JsonObject newUser(Call c, String phone) {
+        JsonObject inviter = inviter(c);
         JsonObject u = shop.insert("users", obj("phone", phone, "password", c.s("password"),
                 "nickname", c.has("nickname") ? c.s("nickname") : phone, "avatar", c.s("avatar"), "sex", c.has("sex") ? c.s("sex") : "0",
                 "birthday", "", "address", "", "vipNum", "", "userType", "1", "userLevel", "0", "level", "1", "vipValidTime", "0",
@@ -113,8 +118,9 @@ final class AccountApi {
         api.on("register", c -> {
             String phone = c.s("phone");
             if (shop.userByPhone(phone) != null) throw new Refuse("该手机号已注册");
-            if (!shop.takeSmsCode(phone, c.s("code"))) throw new Refuse("验证码错误");
             if (c.s("password").length() < 6) throw new Refuse("密码至少6位");
+            inviter(c); // every refusal before the SMS code is used up
+            if (!shop.takeSmsCode(phone, c.s("code"))) throw new Refuse("验证码错误");
             return ok(obj("userid", s(newUser(c, phone), "id")));
         });
         api.on("login", c -> {

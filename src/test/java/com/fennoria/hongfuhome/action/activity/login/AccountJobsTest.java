@@ -94,6 +94,11 @@ public class AccountJobsTest {
 		AppHost.type(profile, R.id.et_nickname, "新用户一号");
 		AppHost.type(profile, R.id.et_password, "abc12345");
 		AppHost.tap(profile, "女");
+		// a mistyped invite code is refused; corrected on the same screen, the SMS code still holds
+		AppHost.type(profile, R.id.et_invite_code, "HF999999");
+		AppHost.tap(profile, "完成注册");
+		assertEquals("邀请码不存在", ShadowToast.getTextOfLatestToast());
+		AppHost.type(profile, R.id.et_invite_code, "HF100001");
 		AppHost.screenshot(profile, "11-register-profile");
 		AppHost.tap(profile, "完成注册");
 		assertEquals("注册成功！", ShadowToast.getTextOfLatestToast());
