@@ -87,7 +87,7 @@ final class AccountApi {
             double points = shop.settingD("invitePoints", 50);
             shop.credit(inviter, "integral", points, "integralDetails", "邀请好友注册");
             shop.insert("invitations", obj("userId", s(inviter, "id"), "inviteUserId", s(u, "id"), "points", (long) points, "amount", "0.00"));
-            shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(u, "id"), "type", "1",
+            shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(u, "id"), "type", "2",
                     "distriNum", (long) points, "content", "邀请好友注册奖励" + (long) points + "积分"));
         }
         return u;

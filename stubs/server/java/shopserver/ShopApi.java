@@ -462,7 +462,7 @@ final class ShopApi {
             if (inviter != null && amount > 0) {
                 double share = amount * shop.settingD("distributionRate", 0.05);
                 AccountApi.earn(shop, inviter, 2, share, "分销收益", "好友" + s(user, "nickname") + "购物");
-                shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(user, "id"), "type", "2",
+                shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(user, "id"), "type", "1",
                         "distriNum", money(share), "content", "好友购买" + what));
             }
             shop.insert("messages", obj("userId", s(user, "id"), "title", "下单成功", "detail", "您的订单" + s(order, "orderNo") + "已提交，等待发货",

@@ -219,6 +219,8 @@ public class MemberJobsTest {
 		assertThat(shown, containsString("邀请对象"));
 		assertThat(shown, containsString("奖励记录"));
 		assertThat(shown, containsString("邀请好友注册奖励50积分"));
+		assertThat(shown, containsString("+50 积分"));
+		assertThat(shown, containsString("+120.00 元"));
 	}
 
 	@Test
