@@ -176,7 +176,7 @@ final class ShopApi {
         return null;
     }
 
-    /** A shop with its distance (km) from the caller's position. */
+    /** A shop with its distance (whole metres, as the shop lists read it) from the caller's position. */
     JsonObject shopView(JsonObject sh, Call c) {
         JsonObject v = copy(sh);
         double lat = c.d("myLatitude"), lng = c.d("myLongitude");
@@ -187,7 +187,7 @@ final class ShopApi {
             double h = Math.pow(Math.sin(da / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
             km = 12742 * Math.asin(Math.sqrt(h));
         }
-        v.addProperty("distance", money(km));
+        v.addProperty("distance", String.valueOf(Math.round(km * 1000)));
         v.addProperty("myLatitude", c.s("myLatitude"));
         v.addProperty("myLongitude", c.s("myLongitude"));
         return v;

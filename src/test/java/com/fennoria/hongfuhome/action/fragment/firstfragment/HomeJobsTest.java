@@ -171,6 +171,11 @@ public class HomeJobsTest {
 		assertEquals("深圳市", SharedPreferencesUtil.getString(app, "location_info", "city"));
 		assertEquals("22.54", SharedPreferencesUtil.getString(app, "location_info", "latitude"));
 		assertEquals("113.95", SharedPreferencesUtil.getString(app, "location_info", "longitude"));
+		AppHost.tap(main, "海市商盟");
+		Activity shops = AppHost.follow();
+		// the distance from here, in metres read as km above 1000
+		assertThat(AppHost.texts(shops), containsString("深圳市南山区海德三道10号\n2.76km"));
+		shops.finish();
 
 		AppHost.tap(main.findViewById(R.id.ll_city));
 		Activity cities = AppHost.follow();
