@@ -176,7 +176,7 @@ final class ShopApi {
         return null;
     }
 
-    /** A shop with its distance (km) from the caller's position. */
+    /** A shop with its distance (whole metres, as the shop lists read it) from the caller's position. */
     JsonObject shopView(JsonObject sh, Call c) {
         JsonObject v = copy(sh);
         double lat = c.d("myLatitude"), lng = c.d("myLongitude");
@@ -187,7 +187,7 @@ final class ShopApi {
             double h = Math.pow(Math.sin(da / 2), 2) + Math.cos(a1) * Math.cos(a2) * Math.pow(Math.sin(dl / 2), 2);
             km = 12742 * Math.asin(Math.sqrt(h));
         }
-        v.addProperty("distance", money(km));
+        v.addProperty("distance", String.valueOf(Math.round(km * 1000)));
         v.addProperty("myLatitude", c.s("myLatitude"));
         v.addProperty("myLongitude", c.s("myLongitude"));
         return v;
@@ -462,7 +462,7 @@ final class ShopApi {
             if (inviter != null && amount > 0) {
                 double share = amount * shop.settingD("distributionRate", 0.05);
                 AccountApi.earn(shop, inviter, 2, share, "分销收益", "好友" + s(user, "nickname") + "购物");
-                shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(user, "id"), "type", "2",
+                shop.insert("distributions", obj("userId", s(inviter, "id"), "fromUserId", s(user, "id"), "type", "1",
                         "distriNum", money(share), "content", "好友购买" + what));
             }
             shop.insert("messages", obj("userId", s(user, "id"), "title", "下单成功", "detail", "您的订单" + s(order, "orderNo") + "已提交，等待发货",
