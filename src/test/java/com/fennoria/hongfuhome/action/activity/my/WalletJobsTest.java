@@ -127,6 +127,9 @@ public class WalletJobsTest {
 		AppHost.tap(mine, "购买积分");
 		Activity buy = AppHost.follow();
 		assertTrue(buy instanceof BuyIntegralActivity);
+		// typed on the keyboard, the whole-number field drops the '.'
+		((EditText) buy.findViewById(R.id.et_amount)).getText().append("12.5");
+		assertEquals("125", ((EditText) buy.findViewById(R.id.et_amount)).getText().toString());
 		AppHost.type(buy, R.id.et_amount, "20");
 		assertEquals("200", ((TextView) buy.findViewById(R.id.tv_bank_title)).getText().toString());
 		AppHost.tap(buy, "立即支付");
