@@ -265,6 +265,8 @@ public class EarningsJobsTest {
 		AppHost.tap(earnings, "收益记录");
 		Activity records = AppHost.follow();
 		assertThat(AppHost.texts(records), containsString("福娃收入"));
+		// 全部 shows the out and in totals, one type only its own total
+		assertTrue(records.findViewById(R.id.tv_pay_out).isShown() && !records.findViewById(R.id.tv_type_sum).isShown());
 		AppHost.tap(records, "筛选");
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		AppHost.tap(popup.getContentView(), "会员卡返利");
@@ -274,6 +276,7 @@ public class EarningsJobsTest {
 		assertThat(shown, containsString("会员卡返利"));
 		assertThat(shown, containsString("166.50"));
 		assertThat(shown, not(containsString("福娃收入")));
+		assertTrue(!records.findViewById(R.id.tv_pay_out).isShown() && records.findViewById(R.id.tv_type_sum).isShown());
 		AppHost.close(earnings);
 	}
 }
