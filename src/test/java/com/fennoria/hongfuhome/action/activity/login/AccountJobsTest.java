@@ -77,6 +77,11 @@ public class AccountJobsTest {
 		AppHost.tap(register, "下一步");
 		Activity profile = AppHost.follow();
 		assertTrue(profile instanceof PerfectdataActivity);
+		// each tick beside its label, the avatar in the 上传头像 row, shown once
+		assertEquals(profile.findViewById(R.id.data_man_lin), profile.findViewById(R.id.data_man).getParent());
+		assertEquals(profile.findViewById(R.id.data_woman_lin), profile.findViewById(R.id.data_woman).getParent());
+		assertEquals(profile.findViewById(R.id.data_head_lin), profile.findViewById(R.id.data_head_image).getParent());
+		assertEquals(1, AppHost.texts(profile).split("上传头像").length - 1);
 
 		// the avatar: from the gallery, cropped, then uploaded
 		AppHost.tap(profile.findViewById(R.id.data_head_lin));
