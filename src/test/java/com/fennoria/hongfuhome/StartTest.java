@@ -2,6 +2,7 @@ package com.fennoria.hongfuhome;
 
 import static org.hamcrest.CoreMatchers.containsString;
 import static org.hamcrest.MatcherAssert.assertThat;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -13,6 +14,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The start, as a phone runs it: the launcher's splash hands over to MainActivity, and each tab,
@@ -32,6 +34,8 @@ public class StartTest {
 		AppHost.waitFor(1600);
 		Activity main = AppHost.follow();
 		assertTrue(main instanceof MainActivity);
+		// the installed version is the server's newest: no update notice
+		assertNull(ShadowDialog.getLatestDialog());
 		shot(main, "02-home");
 		// the hot goods, the marquee's special offer and the news headline of stubs/server/data.json
 		assertThat(AppHost.texts(main), containsString("玻尿酸补水面膜"));

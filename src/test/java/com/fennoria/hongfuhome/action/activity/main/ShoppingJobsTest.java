@@ -280,7 +280,7 @@ public class ShoppingJobsTest {
 		tap(AppHost.follow(), "会员专享坚果礼盒");
 		Activity detail = AppHost.follow();
 		AppHost.tap(detail, "立即购买");
-		// the specification sheet (the start's update notice is shown too)
+		// the specification sheet
 		for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
 			if (AppHost.find(shown.getWindow().getDecorView(), "选择规格") != null) {
 				tap(shown.getWindow().getDecorView(), "立即购买");

@@ -128,6 +128,7 @@ public class ProfileJobsTest {
 		Activity main = loggedIn("13900000012");
 		File cached = new File(main.getCacheDir(), "pictures.tmp");
 		Files.write(cached.toPath(), new byte[20_000]);
+		ShopServer.set("editions", "1", "versionCode", "2");
 		AppHost.tap(main.findViewById(R.id.img_set));
 		Activity set = AppHost.follow();
 		assertTrue(set instanceof SetActivity);
@@ -141,7 +142,7 @@ public class ProfileJobsTest {
 		assertEquals("0K", ((TextView) set.findViewById(R.id.tv_cache)).getText().toString());
 		assertTrue(!cached.exists());
 
-		// the test build has no versionCode (0), the server offers version 1: the update notice shows it
+		// the server now offers version 2, newer than the installed 1: the update notice shows it
 		assertThat(AppHost.texts(set), containsString("发现新版本"));
 		AppHost.tap(set, "版本更新");
 		Dialog update = ShadowDialog.getLatestDialog();
