@@ -200,7 +200,8 @@ public class ApiService {
 					String field = apiInputProperty.getName();
 					// Values are collected in the order the inputs are listed in apis.xml, via
 					// each property's getter.
-					String value = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputProperty.getName(), true), input).toString();
+					Object obj = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputProperty.getName(), true), input);
+					String value = obj != null ? obj.toString() : "";
 					apiInParams.add(new ApiInParam(field, value, true));
 				}
 				// 监听器
@@ -244,6 +245,7 @@ public class ApiService {
 			
 			@Override
 			public void run() {
+				DefaultHttpClient httpClient = null;
 				try{
 					ArrayList<ApiInputProperty> apiInputPropertys = apiProperty.getInputParams();
 					
@@ -261,7 +263,8 @@ public class ApiService {
 			        MultipartEntity multipartEntity = new MultipartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, "----------ThIs_Is_tHe_bouNdaRY_$", Charset.defaultCharset());
 			        for(int i=0; i<apiInputPropertys.size(); i++){
 			        	String field = apiInputPropertys.get(i).getName();
-			        	String value = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputPropertys.get(i).getName(), true), input).toString();
+			        	Object obj = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputPropertys.get(i).getName(), true), input);
+			        	String value = obj != null ? obj.toString() : "";
 			        	// For file inputs the getter's value is used as a local file path.
 			        	if(apiInputPropertys.get(i).isFile()){
 			        		multipartEntity.addPart(field, new FileBody(new File(value)));
@@ -272,7 +275,7 @@ public class ApiService {
 			        HttpPost request = new HttpPost(baseUrl + "/" + apiProperty.getAction());
 			        request.setEntity(multipartEntity);
 			        request.addHeader("Content-Type", "multipart/form-data; boundary=----------ThIs_Is_tHe_bouNdaRY_$");
-			        DefaultHttpClient httpClient = new DefaultHttpClient();
+			        httpClient = new DefaultHttpClient();
 			        HttpResponse response = httpClient.execute(request);
 			        InputStream is = response.getEntity().getContent();
 			        BufferedReader in = new BufferedReader(new InputStreamReader(is));
@@ -284,6 +287,7 @@ public class ApiService {
 				        // request has already been sent, not per byte uploaded.
 				        handlerCallApiResult(API_HANDLER_UPLOAD_FILE_UPLOADING, extra, apiResultListener, handler, resultClsName, null);
 			        }
+			        in.close();
 					System.out.println("发送消息收到的返回：" + buffer.toString());
 					String resultClsName = input.getClass().getName().replace("InputEntity", "ResultEntity").replace(".input.", ".result.");
 					BaseApiResultEntity entity = (BaseApiResultEntity) JSON.parseObject(buffer.toString(), Class.forName(resultClsName));
@@ -299,7 +303,10 @@ public class ApiService {
 				}catch (Exception e) {
 					e.printStackTrace();
 					handlerCallApiResult(API_HANDLER_API_FAILURE, extra, apiResultListener, handler, resultClsName, null);
-			    }
+			    }finally{
+					if(httpClient != null)
+						httpClient.getConnectionManager().shutdown();
+				}
 				
 			}
 		};
@@ -372,7 +379,8 @@ public class ApiService {
 		for(int i=0; i<apiInputPropertys.size(); i++){
 			ApiInputProperty apiInputProperty = apiInputPropertys.get(i);
 			if(apiInputProperty.isRequired()){
-				String value = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputProperty.getName(), true), input).toString();
+				Object obj = Util.invoteFunc(input.getClass().getName(), "get" + Util.captureName(apiInputProperty.getName(), true), input);
+				String value = obj != null ? obj.toString() : "";
 				// Only required inputs are checked, and an empty string counts as missing.
 				if(value.equals("")){
 					result = false;
