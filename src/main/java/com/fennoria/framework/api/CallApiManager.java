@@ -87,6 +87,7 @@ public class CallApiManager {
 			} 
 		}; 
 	private static Lock mLock = new ReentrantLock();
+	private static volatile int generation = 0;
 	private CallApiManager() {
 
 		
@@ -98,30 +99,38 @@ public class CallApiManager {
 	public boolean Initialize(HashMap<String, ApiUrl> apis)
 	{
 		// Only the first call stores the map and starts the worker, and every call returns true.
-		// The worker loop never exits, so calling again after Uninitialize starts a second worker
-		// on the same queue.
+		// The worker loop exits after Uninitialize, so calling again starts a new worker on the
+		// same queue.
 		if (!bInit) { 
 			// The caller's map is kept by reference, so AddApi and UpdateBaseUrl change it.
 			CallApiManager.this.apis = apis;
 			System.out.println("apis count:"+apis.size());
 			new Thread()
 			{
+				private final int workerGeneration = generation;
 				public void run() {
-					while (true) {
+					while (workerGeneration == generation) {
 						try {
 							// This polls every 5 ms without the lock. Calls run one at a time,
 							// first queued first run, on this thread, and listeners are invoked
 							// here too.
-							while (allCallApis.size() == 0) {
+							while (workerGeneration == generation && allCallApis.size() == 0) {
 								Thread.sleep(5);
 								
+							}
+							if (workerGeneration != generation) {
+								break;
 							}
 							 // The lock covers only take-and-remove, so CallApi can enqueue while
 							 // a request is in flight.
 							 mLock.lock();
-							 Api api =   allCallApis.get(0);
-							 allCallApis.remove(0);
-							 mLock.unlock();
+							 Api api;
+							 try {
+								 api =   allCallApis.get(0);
+								 allCallApis.remove(0);
+							 } finally {
+								 mLock.unlock();
+							 }
 							 if (api != null) {
 								JSONObject json = null;
 								System.out.println(api.getBaseUrl());
@@ -135,11 +144,20 @@ public class CallApiManager {
 									json = getJSONObjectByPost(api);
 								}
 								BaseApiResultEntity result = null;
-								// When the request or response parsing fails, listeners still get
-								// a null result. When the JSON parses but the entity mapping
+								// When the request, response parsing or entity mapping fails, listeners
+								// still get a null result. When the JSON parses but the entity mapping
 								// returns null, no listener is called.
 								if (json != null) {
-									result = (BaseApiResultEntity) JSON.parseObject(json.toString(),api.getResultEntityCls());
+									try {
+										result = (BaseApiResultEntity) JSON.parseObject(json.toString(),api.getResultEntityCls());
+									} catch (Exception e) {
+										e.printStackTrace();
+										if (api.getListeners() != null) {
+											for (int i = 0; i < api.getListeners().size(); ++i) {
+												api.getListeners().get(i).CallApiResult(api.getName(), null);
+											}
+										}
+									}
 								
 								   if (result != null) {
 										
@@ -195,6 +213,7 @@ public class CallApiManager {
 				
 				private JSONObject getJSONObjectByPost(Api api) {
 					JSONObject resultJsonObject = null; 
+					HttpClient httpClient = null;
 					try {
 						String str2 = null;
 						if (api.getBaseUrl().startsWith("https://", 0) ||
@@ -232,7 +251,7 @@ public class CallApiManager {
 					
 					httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 					
-					HttpClient httpClient = getHttpClient();
+					httpClient = getHttpClient();
 					HttpResponse httpResponse = httpClient.execute(httpPost);
 					// Only status 200 is parsed; any other status returns null.
 					if (httpResponse.getStatusLine().getStatusCode() == 200)
@@ -252,14 +271,19 @@ public class CallApiManager {
 				catch (Exception e) {
 					e.printStackTrace();
 				}
+				finally {
+					if (httpClient != null) {
+						httpClient.getConnectionManager().shutdown();
+					}
+				}
 				return resultJsonObject;
 			}
 			
 			private JSONObject getJSONObjectByGet(Api api) {
 				JSONObject resultJsonObject = null; 
+				HttpClient httpClient = getHttpClient();
 				try
 				{
-					HttpClient httpClient = getHttpClient();
 					ArrayList<ApiInParam> apiInParams = api.getApiInParams();
 					String str2 = null;
 					if (api.getBaseUrl().startsWith("https://", 0) ||
@@ -315,8 +339,12 @@ public class CallApiManager {
 							BufferedReader bufferedReader = new BufferedReader( 
 							new InputStreamReader(entity.getContent(), "UTF-8"), 8 * 1024);
 							String line = null;
-							while((line = bufferedReader.readLine()) != null){
-								result.append(line);
+							try {
+								while((line = bufferedReader.readLine()) != null){
+									result.append(line);
+								}
+							} finally {
+								bufferedReader.close();
 							}
 							resultJsonObject = new JSONObject(result.toString());
 						}
@@ -327,6 +355,9 @@ public class CallApiManager {
 				}
 				catch (Exception e) {
 					e.printStackTrace();
+				}
+				finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return resultJsonObject;
 		}
@@ -340,6 +371,7 @@ public class CallApiManager {
 	public void Uninitialize()
 	{
 		if (bInit){
+			generation++;
 			bInit = false;
 		}
 	}
@@ -375,10 +407,17 @@ public class CallApiManager {
 			}
 			
 		}
-		// Every queued call gets the new base URL, whatever its name.
-		for(int i  = 0; i < allCallApis.size() ;++i )
-		{
-			allCallApis.get(i).setBaseUrl(baseUrl);
+		// Every queued call of a named API gets the new base URL.
+		mLock.lock();
+		try {
+			for(int i  = 0; i < allCallApis.size() ;++i )
+			{
+				if (apiNames.contains(allCallApis.get(i).getName())) {
+					allCallApis.get(i).setBaseUrl(baseUrl);
+				}
+			}
+		} finally {
+			mLock.unlock();
 		}
 	}
 	
