@@ -116,9 +116,12 @@ public class CacheDataManager {
 			
 			// 获取表中单行数据项（列名与属性值key-value集合对）
 			HashMap<String, String> items = this.helper.getSingleRecord(dataName, tablenames);
-			// First read of an empty table stores defaultObject as the single row, so
+			// First read of an empty table stores a non-null defaultObject as the single row, so
 			// defaultObject must implement CacheEntityDataListener here.
 			if (items == null || items.isEmpty()) {
+				if (defaultObject == null) {
+					return defaultObject;
+				}
 				
 				String[] fieldvalues = new String[fieldnames.length];
 				for (int i = 0; i < fieldnames.length; i++) {
