@@ -195,6 +195,7 @@ public class FileDownloadManager {
 				if (this.mFileEntity.getDownloadType() == DownloadFileEntity.DOWNLOAD_TYPE_HTTP) {
 					
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+					try {
 					// Connect timeout is 5000 ms; no read timeout is set.
 					conn.setConnectTimeout(5000);
 					conn.setRequestMethod("GET");
@@ -214,9 +215,11 @@ public class FileDownloadManager {
 						// total.
 						int allLength  =  conn.getContentLength();  //获取文件大小
 						InputStream netIn = conn.getInputStream();
+						try {
 						byte[] getData = new byte[4*1024];
 						int addLength = 0;
 						RandomAccessFile fileOutStream = new RandomAccessFile(mFileLocalPathString, "rw");
+						try {
 						fileOutStream.seek(0);
 						while (true) {
 							
@@ -242,7 +245,10 @@ public class FileDownloadManager {
 						} else {
 							downloadRet = 1;
 						}
+						} finally { fileOutStream.close(); }
+						} finally { netIn.close(); }
 					}
+					} finally { conn.disconnect(); }
 				}
         	} catch (Exception e) {
         		downloadRet = -1;
