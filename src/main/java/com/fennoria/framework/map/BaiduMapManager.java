@@ -36,7 +36,7 @@ public class BaiduMapManager {
 	public boolean Initialize(Context context) {		
 		// Only the first call's context is kept. Later calls return true without replacing it.
 		if (!bInit) {
-			mContext = context;			
+			mContext = context.getApplicationContext();
             // The SDK gets the application context, not the caller's context object.
             SDKInitializer.initialize(context.getApplicationContext());
             
@@ -66,7 +66,8 @@ public class BaiduMapManager {
 		if (bInit) {
 			try {
 				// Each call builds a new client and replaces the one stored by an earlier call.
-				mLocationClient = new LocationClient(mContext);
+				final LocationClient client = new LocationClient(mContext);
+				mLocationClient = client;
 				
 				LocationClientOption option = new LocationClientOption();
 				option.setOpenGps(true);
@@ -105,7 +106,8 @@ public class BaiduMapManager {
 								}
 							});
 								
-							mLocationClient.stop();
+							mSearch.destroy();
+							client.stop();
 							// A null bdLocation delivers nothing to the listener.
 							if (listener != null && bdLocation != null) {
 								listener.GetSelfLocationResult(bdLocation.getLongitude(), bdLocation.getLatitude(), bdLocation.getAddrStr());

@@ -17,4 +17,8 @@ public class GeoCoder {
     public void setOnGetGeoCodeResultListener(OnGetGeoCoderResultListener l) {
         listener = l;
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
