@@ -1,18 +1,18 @@
 package com.fennoria.framework.thirdparty.io.vov.vitamio.utils;
 
-import java.util.MissingFormatArgumentException;
+import java.util.IllegalFormatException;
 
 public class Log
 {
   public static final String TAG = "Vitamio[" + "Player" + "]";
 
   /**
-   * msg is a format string. If args are missing, the error and the raw msg are logged instead.
+   * msg is a format string. If it is invalid or args are missing, the error and the raw msg are logged instead.
    */
   public static void i(String msg, Object... args) {
     try { 
     	android.util.Log.i(TAG, String.format(msg, args)); 
-    } catch (MissingFormatArgumentException ae) { 
+    } catch (IllegalFormatException ae) { 
     	android.util.Log.e(TAG, "vitamio.Log", ae); android.util.Log.i(TAG, msg); 
     }
   }
@@ -20,7 +20,7 @@ public class Log
   public static void d(String msg, Object... args) { 
 	  try { 
 		  android.util.Log.d(TAG, String.format(msg, args)); 
-	  } catch (MissingFormatArgumentException ae) { 
+	  } catch (IllegalFormatException ae) { 
 		  android.util.Log.e(TAG, "vitamio.Log", ae); android.util.Log.d(TAG, msg); 
 	  }
   }
@@ -28,7 +28,7 @@ public class Log
   public static void e(String msg, Object... args) {
     try { 
     	android.util.Log.e(TAG, String.format(msg, args)); 
-    } catch (MissingFormatArgumentException ae) { 
+    } catch (IllegalFormatException ae) { 
     	android.util.Log.e(TAG, "vitamio.Log", ae); android.util.Log.e(TAG, msg); 
     }
   }
