@@ -31,9 +31,11 @@ public class ToastUtils {
     	}
     	Toast toast=Toast.makeText(context, message, value);
     	toast.setGravity(Gravity.CENTER, 30, 30);
-    	// Relies on the default toast view being a LinearLayout.
-    	LinearLayout toastView=(LinearLayout)toast.getView();
-    	toastView.setBackgroundResource(MResource.getIdByName(context, "color", "black"));
+    	// Styles the default toast view only when it is a LinearLayout.
+    	if (toast.getView() instanceof LinearLayout) {
+    		LinearLayout toastView=(LinearLayout)toast.getView();
+    		toastView.setBackgroundResource(MResource.getIdByName(context, "color", "black"));
+    	}
         toast.show();
     }
     
