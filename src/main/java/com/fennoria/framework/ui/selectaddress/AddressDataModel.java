@@ -149,7 +149,7 @@ public class AddressDataModel {
 						mZipcodeDatasMap.put(regionList.get(k).getName(), regionList.get(k).getZipCode());
 						distrinctArray[k] = regionModel;
 						distrinctNameArray[k] = regionModel.getName();
-						distrinctIDArray[k] = regionModel.getId();
+						distrinctIDArray[k] = regionList.get(k).getId();
 
 						// 县级
 						AddressItemModel regionItem = new AddressItemModel();
@@ -225,11 +225,20 @@ public class AddressDataModel {
 		if ( !mAddreessMap.containsKey( provinceId ) ) {
 			return 0;
 		}
+		if ( !mAddreessMap.get( provinceId ).getChildMap().containsKey( cityId ) ) {
+			return 0;
+		}
 		return mAddreessMap.get( provinceId ).getChildMap().get( cityId ).getIndex();
 	}
 
 	public int getRegionIndexById( Long provinceId, Long cityId, Long regionId ) {
 		if ( !mAddreessMap.containsKey( provinceId ) ) {
+			return 0;
+		}
+		if ( !mAddreessMap.get( provinceId ).getChildMap().containsKey( cityId ) ) {
+			return 0;
+		}
+		if ( !mAddreessMap.get( provinceId ).getChildMap().get( cityId ).getChildMap().containsKey( regionId ) ) {
 			return 0;
 		}
 		return mAddreessMap.get( provinceId ).getChildMap().get( cityId ).getChildMap().get( regionId ).getIndex();
