@@ -43,7 +43,7 @@ public class SelectAddressPopupWindow implements View.OnClickListener, OnWheelCh
 	    wl.y = 20;
 	    window.setAttributes( wl );
 	    window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
-	    		WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
+	    		WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 	    window.setGravity( Gravity.CENTER );
 		mDialog.setContentView(MResource.getIdByName( mContext, "layout", "select_address_popup_window" ));
 		mDialog.setFeatureDrawableAlpha(Window.FEATURE_OPTIONS_PANEL, 0);
