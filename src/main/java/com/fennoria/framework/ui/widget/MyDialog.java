@@ -48,12 +48,12 @@ public class MyDialog extends Dialog {
 	}
 
 	/**
-	 * Acts on the static mDialog, which is the dialog built by the latest getMyDialog call.
+	 * Acts on this dialog, the one that received the key.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 按键时Dialog隐藏
-		mDialog.dismiss();
+		dismiss();
 		return super.onKeyDown(keyCode, event);
 	}
 
@@ -65,7 +65,7 @@ public class MyDialog extends Dialog {
 	public void onWindowFocusChanged(boolean hasFocus) {
 		super.onWindowFocusChanged(hasFocus);
 		if (mDialog != null) {
-			ImageView imageView = (ImageView) mDialog.findViewById(MResource.getIdByName(getContext(), "id",
+			ImageView imageView = (ImageView) findViewById(MResource.getIdByName(getContext(), "id",
 					"customDialog"));
 			AnimationDrawable animationDrawable = (AnimationDrawable) imageView
 					.getBackground();
