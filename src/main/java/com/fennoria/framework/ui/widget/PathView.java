@@ -183,10 +183,10 @@ public class PathView extends View {
 
     public void drawButtonInRect(Context context, View.OnClickListener listener, int x, int y, Object tag, int color) {
         rectPaint.setColor(color);
-        mCanvas.drawRect((int) (x * xInterval),
-                (int) ((y + 1) * yInterval),
-                (int) ((x + 1) * xInterval),
-                (int) (y * yInterval), rectPaint);
+        if (mCanvas == null) {
+            return;
+        }
+        mCanvas.drawRect(calcRect(x, y), rectPaint);
 
     }
 
@@ -333,6 +333,7 @@ public class PathView extends View {
         drawText(canvas, xString, left, getHeight() / 2, textPaint, -90);
         float tmpStartX = 0;
 
+        xPoint.clear();
         // yLineCount vertical lines starting at left+5; the first one is not added to xPoint.
         for (int i = 0; i < yLineCount; i++) {
             tmpStartX = (i) * (yInterval) + left + 5;
