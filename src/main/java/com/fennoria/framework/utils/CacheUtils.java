@@ -36,7 +36,7 @@ public class CacheUtils {
 	public static void clear() {
 		File file = getFile(null);
 		File[] fs = file.listFiles();
-		for (File f : fs) {
+		for (File f : fs != null ? fs : new File[0]) {
 			// Every entry of the directory is handed to ACache and cleared. The image loader's
 			// disk cache is then cleared too.
 			ACache cache = ACache.get(f);
@@ -65,6 +65,8 @@ public class CacheUtils {
 		// 设置连接要下载的文件URL和建立socket连接
 		conn.connect();
 		InputStream is = conn.getInputStream();
+		FileOutputStream FOS = null;
+		try {
 		// 判断下载大小
 		if (conn.getContentLength() <= 0) {
 			throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u77e5\u951f\u4fa5\u7877\u62f7\u951f\u65a4\u62f7\u5c0f ");
@@ -73,7 +75,7 @@ public class CacheUtils {
 			throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u4fa5\u7877\u62f7");
 		}
 		// 输出流写文件
-		FileOutputStream FOS = new FileOutputStream(path + FileName);
+		FOS = new FileOutputStream(path + FileName);
 		// 读取缓冲区
 		byte[] buf = new byte[1024];
 		// 当前下载位置
@@ -86,9 +88,16 @@ public class CacheUtils {
 			downLoadFilePosition += numread;
 		}
 
+		} finally {
 		// 关闭文件输出流、链接
-		FOS.close();
-		is.close();
+		try {
+			if (FOS != null)
+				FOS.close();
+		} finally {
+			if (is != null)
+				is.close();
+		}
+		}
 	}
 
 }
