@@ -103,8 +103,25 @@ public class SectionPageManager extends Fragment {
 		return view;
 	}
 	@Override
+	public void onResume() {
+		super.onResume();
+		if (this.localActivityManager != null) {
+			this.localActivityManager.dispatchResume();
+		}
+	}
+	@Override
 	public void onPause() {
 		super.onPause();
+		if (this.localActivityManager != null) {
+			this.localActivityManager.dispatchPause(getActivity().isFinishing());
+		}
+	}
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (this.localActivityManager != null) {
+			this.localActivityManager.dispatchDestroy(getActivity().isFinishing());
+		}
 	}
 	
 	/**
@@ -126,6 +143,10 @@ public class SectionPageManager extends Fragment {
 		ll.removeAllViews();
 		this.pageTitles.clear();
 		this.pageViewContainer.clear();
+		this.currentPageIndex = 0;
+		if (this.localActivityManager != null) {
+			this.localActivityManager.removeAllActivities();
+		}
 		return this.addItems(sectionItems);
 	}
 	/**
@@ -142,10 +163,12 @@ public class SectionPageManager extends Fragment {
 		this.sectionItems = sectionItems;
 		if (this.sectionItems.size() > 0) {
 			LinearLayout ll=(LinearLayout) mView.findViewById(MResource.getIdByName(getContext(), "id", "ll_section_title"));
-			// A new single-activity manager is created on every call and fed the saved state from
+			// A single-activity manager is created on the first call and fed the saved state from
 			// the last onCreate or onCreateView.
-			this.localActivityManager = new LocalActivityManager(getActivity(),true);
-			this.localActivityManager.dispatchCreate(mSavedInstanceState);
+			if (this.localActivityManager == null) {
+				this.localActivityManager = new LocalActivityManager(getActivity(),true);
+				this.localActivityManager.dispatchCreate(mSavedInstanceState);
+			}
 			sectionPager = (NoScrollViewPager) mView.findViewById(MResource.getIdByName(getContext(), "id", "section_pager"));
 			sectionPager.setNoScroll(!canSlide);
 			pageLineImageView = (ImageView) mView.findViewById(MResource.getIdByName(getContext(), "id", "iv_page_cursor"));
@@ -164,7 +187,7 @@ public class SectionPageManager extends Fragment {
 
 				// Only the first title starts in the selected colour, matching setCurrentItem(0)
 				// below.
-				if (i == 0) {
+				if (this.pageTitles.size() == 0) {
 					tv.setTextColor(getResources()
 							.getColor(selectedPageTitleColor));
 				} else {
@@ -192,6 +215,9 @@ public class SectionPageManager extends Fragment {
 			    // Hides the soft keyboard for the window of the page just started.
 			    imm.hideSoftInputFromWindow(this.pageViewContainer.get(this.pageViewContainer.size()-1).getWindowToken(), 0);  
 			    
+			}
+			for (TextView title : this.pageTitles) {
+				title.getLayoutParams().width = getActivity().getWindowManager().getDefaultDisplay().getWidth() / this.pageTitles.size();
 			}
 			// This must run before the change listener is built, because that listener reads
 			// pageLineOffset and pageLineWidth once when it is created.
@@ -346,7 +372,7 @@ public class SectionPageManager extends Fragment {
 		 */
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-			((ViewGroup) container).removeView(pageViewContainer.get(position));
+			((ViewGroup) container).removeView((View) object);
 		}
 		
 		@Override
