@@ -28,8 +28,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Splash screen. If online, it requests the startup image after 1000 ms, and it always moves to
- * MainActivity after 3000 ms.
+ * Splash screen. If online, it requests the startup image after 1000 ms, and it moves to
+ * MainActivity after 3000 ms unless it was closed first.
  */
 public class WelComeActivity extends Activity implements StringAsyncTask {
 	private Map<String,Object> map = new HashMap<String, Object>();
@@ -41,6 +41,7 @@ public class WelComeActivity extends Activity implements StringAsyncTask {
 	private String result;
 	private String resultMsg;
 	private List<StartupPage> listStartupPages = new ArrayList<StartupPage>();
+	private Handler handler = new Handler();
 
 	private void init() {
 		img = (ImageView) findViewById(R.id.img);
@@ -54,7 +55,7 @@ public class WelComeActivity extends Activity implements StringAsyncTask {
 		// 检测网络
 		if (NetworkUtils.isConnectedByState(this)) {
 			// 获取启动页
-			new Handler().postDelayed(new Runnable(){
+			handler.postDelayed(new Runnable(){
             	@Override public void run() {
             		map.clear();
             		httpUtils.postJson("api/startupPageList", new JSONObject(map), WelComeActivity.this);
@@ -64,7 +65,7 @@ public class WelComeActivity extends Activity implements StringAsyncTask {
 			}, 1000);
 		}
 		// 延时
-		new Handler().postDelayed(new Runnable(){
+		handler.postDelayed(new Runnable(){
         	@Override
 			public void run() {
         		intent = new Intent(WelComeActivity.this, MainActivity.class);
@@ -81,7 +82,8 @@ public class WelComeActivity extends Activity implements StringAsyncTask {
 				parseStartupPageList(result);
 				// A result of "0" means success. Only the first page's image is shown.
 				if ("0".equals(this.result)) {
-					ImageLoader.getInstance().displayImage(listStartupPages.get(0).getImage(), img);
+					if (listStartupPages != null && !listStartupPages.isEmpty())
+						ImageLoader.getInstance().displayImage(listStartupPages.get(0).getImage(), img);
 				} else Toast.makeText(this, resultMsg, Toast.LENGTH_SHORT).show();
 				break;
 			default:break;
@@ -117,5 +119,9 @@ public class WelComeActivity extends Activity implements StringAsyncTask {
 	@Override protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
+	}
+	@Override protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }
