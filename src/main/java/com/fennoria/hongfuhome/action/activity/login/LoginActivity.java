@@ -309,8 +309,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Str
         try {
             JSONObject jsonObject = new JSONObject(json);
 
-            // Only keys that are present and non-null overwrite the fields; malformed JSON only
-            // prints the stack trace and leaves every field as it was.
+            // Only keys that are present and non-null overwrite the fields; malformed JSON clears
+            // result and sets msg to a failure message.
             if (jsonObject.has("result") && !jsonObject.isNull("result")) {
                 result = jsonObject.getString("result");
             }
@@ -332,6 +332,8 @@ public class LoginActivity extends Activity implements View.OnClickListener, Str
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
+            msg = "登录失败";
         }
     }
 
