@@ -472,14 +472,28 @@ public class PerfectdataActivity extends BaseActivity implements BaseCalback.OnP
         }
         String name = "head.png";
         imagePath = new File(file, name);
+        FileOutputStream fos = null;
+        boolean saved = false;
         try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
+            fos = new FileOutputStream(imagePath);
             // The file is named head.png, but the bytes are JPEG at quality 100.
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            saved = bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (Exception e) {
+            saved = false;
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }
+        if (!saved) {
+            Toast.makeText(this, "头像保存失败，请重试！", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         //上传图片
