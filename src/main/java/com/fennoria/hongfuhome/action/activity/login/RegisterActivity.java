@@ -308,4 +308,10 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        myCountDownTimer.cancel();
+        super.onDestroy();
+    }
+
 }
