@@ -31,6 +31,14 @@ public class RetrieveActivity extends BaseActivity
     }
 
     @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_retrieve;
     }
