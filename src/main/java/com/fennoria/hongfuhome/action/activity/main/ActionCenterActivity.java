@@ -255,6 +255,9 @@ public class ActionCenterActivity extends BaseFragment implements BaseCalback.On
         priceType = priceIn;
         // The open tab is read before loadViewPager replaces the adapter, then restored
         // afterwards.
+        if (viewPager == null) {
+            return;
+        }
         Integer currTab = viewPager.getCurrentItem();
         loadViewPager();
         viewPager.setCurrentItem(currTab);
