@@ -151,7 +151,7 @@ public class ActionCenterDetailActivity extends BaseActivity implements BaseCalb
                     if(status == 1){
                         Integer restrictNum=info.getRestrictNum();
                         Integer existNum=info.getExistNum();
-                        Integer diff=restrictNum-existNum;
+                        Integer diff=(restrictNum==null || restrictNum==0)?Integer.MAX_VALUE:restrictNum-existNum;
                         if(diff<10 && diff > 0){
                             activity_action_center_adapter_bm.setText("仅剩"+diff+"名额");
                             activity_action_center_adapter_bm.setBackgroundColor(getResources().getColor(R.color.hy_text));
@@ -358,6 +358,11 @@ public class ActionCenterDetailActivity extends BaseActivity implements BaseCalb
             {
                 handleActivityEnroll(res);
             }
+        }
+        else if ("handleActivityEnroll".equals(action))
+        {
+            activity_action_center_adapter_bm.setClickable(true);//可以点击报名
+            showToast("报名失败！");
         }
     }
 }
