@@ -153,6 +153,9 @@ public class ActivityDetailActivity extends BaseActivity implements BaseCalback.
         // The share platform is read from the stored "mark"/"type" value, not from the event
         // array. This needs activity to be loaded first, because every branch reads its id and
         // title.
+        if (activity == null) {
+            return;
+        }
         String type = SharedPreferencesUtil.getString(this, "mark", "type");
         switch (type) {
             case "wechat_share":
@@ -384,6 +387,9 @@ public class ActivityDetailActivity extends BaseActivity implements BaseCalback.
             }else if(tag.equals("handleActivityEnroll")){
                 handleActivityEnroll(result);
             }
+        }else if("handleActivityEnroll".equals(tag)){
+            tv_apply_now.setClickable(true);
+            showToast("报名失败！");
         }
     }
 
