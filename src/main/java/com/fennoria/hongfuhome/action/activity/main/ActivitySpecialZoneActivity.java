@@ -91,6 +91,22 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
 
     private int mark;//判断当前该执行的请求或解析的方法
 
+    private final StringAsyncTask categoryTask = new StringAsyncTask() {
+        @Override
+        public Object onPostExecut(String jsonString) {
+            parseActivityCategory(jsonString);
+            if (!"0".equals(code)) {
+                Toast.makeText(ActivitySpecialZoneActivity.this, msg, Toast.LENGTH_SHORT).show();
+            }
+            return null;
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            ActivitySpecialZoneActivity.this.onError(volleyError);
+        }
+    };
+
     private FiltrateStatusFeeCityPopupWindow filtrateStatusFeeCityPopupWindow;
     private String lastSelectedCityName = "";//选择的城市名称
     private AnimUtil animUtil;//透明度变化
@@ -116,7 +132,7 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
 
         if (NetworkUtils.isConnectedByState(this)) {
             map.clear();
-            httpUtils.postJson("api/activityCategory", new JSONObject(map), this);
+            httpUtils.postJson("api/activityCategory", new JSONObject(map), categoryTask);
             mark = 1;
             tv_filtrate.setVisibility(View.VISIBLE);
             ll_activity_special_zone.setVisibility(View.VISIBLE);
@@ -243,7 +259,7 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
                 // view stays visible.
                 if (NetworkUtils.isConnectedByState(this)) {
                     map.clear();
-                    httpUtils.postJson("api/activityCategory", new JSONObject(map), this);
+                    httpUtils.postJson("api/activityCategory", new JSONObject(map), categoryTask);
                     mark = 1;
                     tv_filtrate.setVisibility(View.VISIBLE);
                     ll_activity_special_zone.setVisibility(View.VISIBLE);
@@ -262,8 +278,8 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
 
     @Override
     public Object onPostExecut(String jsonString) {
-        // mark names the request in flight: 0 is the city list and 1 is the category list. Only
-        // the most recently sent request is tracked.
+        // mark names the request in flight: 0 is the city list and 1 is the category list.
+        // Category replies come through categoryTask, so a pending one is never read as cities.
         switch (mark) {
             case 0:
                 parseGetShopCity(jsonString);
