@@ -217,7 +217,7 @@ public class AllianceActivity extends BaseActivity implements BaseCalback.OnPost
                 String info = json.getJSONObject("body").getJSONObject("distanceList").get("data").toString();
                 List<Shop> shops = gson.fromJson(info, new TypeToken<List<Shop>>() {
                 }.getType());
-                if (curPage == 1) {
+                if (curPage == 1 || searchResultBusinessFragmentAdapter == null) {
                     infoList = shops;
                     searchResultBusinessFragmentAdapter = new SearchResultBusinessFragmentAdapter(this, "", infoList);
                     activity_alliance_listview.setAdapter(searchResultBusinessFragmentAdapter);
@@ -377,6 +377,8 @@ public class AllianceActivity extends BaseActivity implements BaseCalback.OnPost
             if(action.equals("getShopLists")){
                 getShopLists(results);
             }
+        }else if("getShopLists".equals(action) && curPage > 1){
+            curPage -= 1;
         }
 
     }
