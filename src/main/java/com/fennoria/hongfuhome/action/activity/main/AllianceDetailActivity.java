@@ -116,7 +116,7 @@ public class AllianceDetailActivity extends BaseActivity {
 
                 // The bar has to be escaped because split takes a regex; "a.jpg|b.jpg" gives two
                 // entries.
-                List<String> image = Utils.stringToList(entity.getIcon().split("\\|"));
+                List<String> image = entity.getIcon() != null ? Utils.stringToList(entity.getIcon().split("\\|")) : null;
                 // The banner is only set up and started when the icon field yields at least one
                 // image.
                 if (image != null && image.size() > 0) {
