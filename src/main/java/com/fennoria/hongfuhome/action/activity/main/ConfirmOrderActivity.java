@@ -180,7 +180,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
             tv_is_official.setVisibility(View.GONE);
         }
         tv_shop_address.setText(shop.getAddress());
-        starbar.setStarMark(Float.parseFloat(shop.getLevel()));
+        starbar.setStarMark("".equals(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
         starbar.setmClickable(false);
         id = shop.getId();
 
@@ -241,6 +241,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
             }
             @Override
             public void Error(String msg) {
+                id = null;
                 ll_shop.setVisibility(View.GONE);
                 ll_add_shipping_address.setVisibility(View.VISIBLE);
                 ll_shipping_address.setVisibility(View.GONE);
@@ -441,9 +442,9 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                             tv_is_official.setVisibility(View.GONE);
                         }
                         tv_shop_address.setText(shop.getAddress());
-                        starbar.setStarMark(Float.parseFloat(shop.getLevel()));
+                        starbar.setStarMark("".equals(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
                         starbar.setmClickable(false);
-                    }else {
+                    }else if(listShops.size()>0){
                         Shop shop=listShops.get(0);
                         shop.setSelected(true);
                         id = shop.getId();
@@ -455,7 +456,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         }else {
                             tv_is_official.setVisibility(View.GONE);
                         }
-                        starbar.setStarMark(Float.parseFloat(shop.getLevel()));
+                        starbar.setStarMark("".equals(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
                         starbar.setmClickable(false);
                     }
                 } else if ("-1".equals(result)) {
@@ -675,6 +676,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         remark, categoryName, title, firstPlace, listGoodsSpecifications, listGoodsImages, new ArrayList<>());
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
@@ -903,6 +905,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                 }
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
@@ -920,6 +923,8 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                     com.alibaba.fastjson.JSONObject jsonObject = com.alibaba.fastjson.JSONObject.parseObject(response);
                     if (jsonObject.get("body") == null) {
                         Toast.makeText(ConfirmOrderActivity.this, "下单失败！", Toast.LENGTH_SHORT).show();
+                        tv_pay_now.setClickable(true);
+                        tv_pay_now.setOnClickListener(this);
                         return;
                     }
                     String body = jsonObject.getString("body");
@@ -996,5 +1001,13 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
