@@ -79,6 +79,13 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 		getInnese = this;
 	}
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (getInnese == this) {
+			getInnese = null;
+		}
+	}
+	@Override
 	protected int getLayoutId() {
 		return R.layout.activity_down_order;
 	}
@@ -187,6 +194,7 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	 * nothing has been chosen yet.
 	 */
 	private String otherID;
+	private boolean addressPicked = false;
 	/**
 	 *  @param type ：0快递配送（免费）  1门店配送（免费）
 	 */
@@ -207,6 +215,7 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	 * Shows the chosen address and stores its id in otherID; delivery is not changed here.
 	 */
 	public void MenDianPeiSong(AddressListModel entity) {
+		addressPicked = true;
 		activity_down_order_mendian.setVisibility(View.GONE);
 	    activity_down_order_shdz.setVisibility(View.VISIBLE);
 	    activity_down_order_addshdz.setVisibility(View.GONE);
@@ -221,6 +230,7 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	 */
 	public void MendianZiti(Shop entity) {
 		this.delivery="1";
+		addressPicked = false;
 		activity_down_order_type.setText("到店自提");
 		activity_down_order_mendian.setVisibility(View.VISIBLE);
 	    activity_down_order_shdz.setVisibility(View.GONE);
@@ -308,9 +318,9 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	
 	protected void onResume() {
 		super.onResume();
-		// The default address is reloaded on every resume unless pickup is selected, so a shop id
-		// kept in otherID for pickup is not overwritten.
-		if (delivery!=null && !delivery.equals("1")) {
+		// The default address is reloaded on every resume unless pickup is selected or an address
+		// was picked, so a shop id or a picked address id kept in otherID is not overwritten.
+		if (delivery!=null && !delivery.equals("1") && !addressPicked) {
 			getDefaultAddress();
 		}
 	}
@@ -498,8 +508,13 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	}
 	@Override
 	public void onResponse(boolean status, String response, String action) {
-		// Only successful responses are dispatched, routed by the action name of the request.
-		if(status){
+		// Successful responses are dispatched, routed by the action name of the request; a failed
+		// order request is handled as a failed order.
+		if(!status){
+			if(action.equals("placeAnOrder")){
+				placeAnOrder(null);
+			}
+		}else{
 			if(action.equals("queryGoodsOne")){
 				queryGoodsOne(response);
 			}else if(action.equals("placeAnOrder")){
