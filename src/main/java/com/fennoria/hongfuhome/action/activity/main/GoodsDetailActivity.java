@@ -322,6 +322,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
             feature[i] = goods.getGoodsProduct2().get(i).getName();
             nameList[i] = (String) goods.getGoodsProduct2().get(i).getValue().get(0);
         }
+        getProduct();
         tv_specification_two.setText("已选择：" + StringUtils.join(nameList, ","));
         // The summary on the page also shows the current quantity from goodsnumber.
         tv_goods_specification.setText("已选择：" + StringUtils.join(nameList, ",") + "  " + goodsnumber + "件");
@@ -358,13 +359,15 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                                     // instead of ordering.
                                     if (feature == null || !(feature.length == goods.getGoodsProduct2().size())) {
                                         show();
-                                    } else {
+                                    } else if (Integer.parseInt(goodsSpecification.getStock()) > 0 && goodsnumber > 0) {
                                         intent = new Intent();
                                         intent.setClass(GoodsDetailActivity.this, ConfirmOrderActivity.class);
                                         intent.putExtra("number", goodsnumber);
                                         intent.putExtra("productId", goodsSpecification.getId());
                                         intent.putExtra("goodId", goods.getId());
                                         startActivity(intent);
+                                    } else {
+                                        Toast.makeText(GoodsDetailActivity.this, "库存不足", Toast.LENGTH_SHORT).show();
                                     }
                                 } else {
                                     // Goods without attributes need both stock and quantity above
@@ -460,6 +463,8 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                     amount_view.setNum(Integer.parseInt(goodsSpecification.getStock()) >= 1 ? 1 : 0);
                     if (Integer.parseInt(goodsSpecification.getStock()) == 0) {
                         goodsnumber = 0;
+                    } else {
+                        goodsnumber = 1;
                     }
                     if (goodsSpecification == null || Integer.parseInt(goodsSpecification.getStock()) == 0) {
                         tv_buy_now.setBackgroundColor(getResources().getColor(R.color.six9));
@@ -479,6 +484,9 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(String[] str) {
+        if (goods == null) {
+            return;
+        }
         String type = SharedPreferencesUtil.getString(this, "mark", "type");
         switch (type) {
             case "wechat_share":
@@ -593,7 +601,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
             case R.id.tv_plus:
                 // The plus button stops at the selected product's stock. With stock 3, the count
                 // goes 1 → 2 → 3 and then stays.
-                if (Integer.parseInt(tv_number_two.getText().toString()) < Integer.parseInt(goodsSpecification.getStock())) {
+                if (goodsSpecification != null && Integer.parseInt(tv_number_two.getText().toString()) < Integer.parseInt(goodsSpecification.getStock())) {
                     tv_number_two.setText("" + (Integer.parseInt(tv_number_two.getText().toString()) + 1));
                     goodsnumber = Integer.parseInt(tv_number_two.getText().toString());
                 }
