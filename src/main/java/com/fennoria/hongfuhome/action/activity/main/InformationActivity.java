@@ -70,8 +70,8 @@ public class InformationActivity extends BaseActivity {
 				frame.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						// curPage is raised before the result is known, so a failed page still
-						// leaves it advanced.
+						// curPage is raised before the result is known; a failed page lowers it
+						// again.
 						curPage++;
 						initData();
 						// refreshComplete runs as soon as the request is sent, not when its
@@ -102,11 +102,15 @@ public class InformationActivity extends BaseActivity {
 		Map param = new HashMap();
 		param.put("userid", Utils.SharedGetData(this).getUserid());
 		param.put("page", curPage.toString());
+		final int reqPage = curPage;
 		// Ten items per page.
 		param.put("num", "10");
 		HRNetwork.shared().request(this, "getNewsList", param, new HRNetwork.Request_Result() {
 			@Override
 			public void Success(Map body) {
+				if (reqPage > curPage) {
+					return;
+				}
 				Gson gson = new Gson();
 				// The body map holds untyped values. Serialising "list" back to JSON lets Gson
 				// rebuild it as typed NewsListModel objects.
@@ -115,7 +119,7 @@ public class InformationActivity extends BaseActivity {
 				}.getType());
 				// Page 1 replaces the list and builds a new adapter. Later pages append to the
 				// existing list and only refresh the adapter.
-				if (curPage == 1) {
+				if (reqPage == 1) {
 					infoList = list;
 					informationAdapter = new InformationAdapter(getApplicationContext(), infoList);
 					activity_information_listview.setAdapter(informationAdapter);
@@ -127,13 +131,17 @@ public class InformationActivity extends BaseActivity {
 							infoList.add(model);
 						}
 					}
-					informationAdapter.setData(infoList);
+					if (informationAdapter != null) {
+						informationAdapter.setData(infoList);
+					}
 				}
 			}
 
 			@Override
 			public void Error(String msg) {
-
+				if (reqPage > 1 && reqPage == curPage) {
+					curPage--;
+				}
 			}
 		});
 
