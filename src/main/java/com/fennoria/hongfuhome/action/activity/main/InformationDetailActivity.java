@@ -162,6 +162,9 @@ public class InformationDetailActivity extends BaseActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(final String[] strings) {
+        if (informationDetail == null) {
+            return;
+        }
         String markType = SharedPreferencesUtil.getString(this, "mark", "type");
         switch (markType) {
             case "wechat_share":
