@@ -227,8 +227,7 @@ public class MallActivity extends BaseActivity implements BaseCalback.OnPostResp
         qb.setId("");
         qb.setName("全部");
         getDataValueList.add(qb);
-        // If the server returns no categories, data2, popMenu2 and the label keep their previous
-        // values, while getDataValueList now holds only "全部".
+        // If the server returns no categories, data2, popMenu2 and the label hold only "全部".
         if (bodyBeanList != null && bodyBeanList.size() > 0) {
             for (int i = 0; i < bodyBeanList.size(); i++) {
                 GetDataValueEntity gdv = new GetDataValueEntity();
@@ -236,17 +235,17 @@ public class MallActivity extends BaseActivity implements BaseCalback.OnPostResp
                 gdv.setName(bodyBeanList.get(i).getName());
                 getDataValueList.add(gdv);
             }
-
-            data2 = new String[getDataValueList.size()];
-            for (int i = 0; i < getDataValueList.size(); i++) {
-                data2[i] = getDataValueList.get(i).getName();
-            }
-            popMenu2.setData(data2);
-            activity_mall_spnner2_text.setText(data2[0]);
-            // Selects the first entry after every reload, so a section change also resets the
-            // sub-category filter.
-            data2possion = getDataValueList.get(0).getId();
         }
+
+        data2 = new String[getDataValueList.size()];
+        for (int i = 0; i < getDataValueList.size(); i++) {
+            data2[i] = getDataValueList.get(i).getName();
+        }
+        popMenu2.setData(data2);
+        activity_mall_spnner2_text.setText(data2[0]);
+        // Selects the first entry after every reload, so a section change also resets the
+        // sub-category filter.
+        data2possion = getDataValueList.get(0).getId();
     }
 
     @Override
@@ -267,6 +266,7 @@ public class MallActivity extends BaseActivity implements BaseCalback.OnPostResp
                 // Sub-categories depend on the section, so they are reloaded before the goods
                 // query.
                 getSpinnerData();
+                data2possion = "0";
 
                 // Each filter change restarts from page 1. The same applies to the other two
                 // menus.
@@ -420,9 +420,9 @@ public class MallActivity extends BaseActivity implements BaseCalback.OnPostResp
                 Type type = new TypeToken<List<Goods>>() {
                 }.getType();
                 List<Goods> infoList2 = (List<Goods>) gson.fromJson(jstr, type);
-                // Page 1 builds a new adapter. Later pages reuse it, so they rely on a page-1
-                // response having arrived first.
-                if (curPage == 1) {
+                // Page 1 builds a new adapter. Later pages reuse it, or build it if no page-1
+                // response has arrived.
+                if (curPage == 1 || mallActivityAdapter == null) {
                     infoList = infoList2;
                     mallActivityAdapter = new MallActivityAdapter(MallActivity.this, infoList);
                     activity_mall_listview.setAdapter(mallActivityAdapter);
