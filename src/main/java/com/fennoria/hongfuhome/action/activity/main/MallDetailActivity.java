@@ -615,7 +615,7 @@ public class MallDetailActivity extends BaseActivity implements BaseCalback.OnPo
                         showTitle();
                     }
                 } else {
-                    // A null map or an error only logs, and the user sees nothing.
+                    // A null map only logs, and the user sees nothing.
                     System.out.println("获取失败");
                 }
             }
@@ -623,6 +623,7 @@ public class MallDetailActivity extends BaseActivity implements BaseCalback.OnPo
             @Override
             public void Error(String error) {
                 System.out.println(error);
+                showToast("获取失败");
             }
         });
     }
