@@ -250,8 +250,8 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
         getDataValueEntity.setId("");
         getDataValueEntity.setName("全部");
         getDataValueList.add(getDataValueEntity);
-        // When the body is null or empty, getDataValueList holds only "全部", while data2, the popup
-        // items, the label and data2possion keep their previous values.
+        // When the body is null or empty, getDataValueList holds only "全部", and data2, the popup
+        // items, the label and data2possion follow it.
         if (bodyBeanList != null && bodyBeanList.size() > 0) {
             for (int i = 0; i < bodyBeanList.size(); i++) {
                 GetDataValueEntity getDataValueEntity1 = new GetDataValueEntity();
@@ -259,16 +259,16 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
                 getDataValueEntity1.setName(bodyBeanList.get(i).getName());
                 getDataValueList.add(getDataValueEntity1);
             }
-            data2 = new String[getDataValueList.size()];  //  筛选条件第二个属性
-            for (int i = 0; i < getDataValueList.size(); i++) {
-                data2[i] = getDataValueList.get(i).getName();
-            }
-            popMenu2.setData(data2);
-            tv_condition_two.setText(data2[0]);
-            // The first entry is always the "全部" placeholder built above, so every reload of
-            // categories selects it again.
-            data2possion = getDataValueList.get(0).getId();//默认选中“全部”
         }
+        data2 = new String[getDataValueList.size()];  //  筛选条件第二个属性
+        for (int i = 0; i < getDataValueList.size(); i++) {
+            data2[i] = getDataValueList.get(i).getName();
+        }
+        popMenu2.setData(data2);
+        tv_condition_two.setText(data2[0]);
+        // The first entry is always the "全部" placeholder built above, so every reload of
+        // categories selects it again.
+        data2possion = getDataValueList.get(0).getId();//默认选中“全部”
     }
 
     @Override
@@ -284,9 +284,10 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
                 tv_condition_one.setText(arrayGoodsTypes[position]);
                 img_condition_one.setImageResource(R.mipmap.spnner_down);
                 popMenuGoodsType.dismiss();
-                // The category list is fetched again, but the goods query below still uses the
-                // current second-level id. The second-level filter goes back to "全部" only when the
+                // The category list is fetched again, and the goods query below runs without a
+                // second-level filter. The second-level label goes back to "全部" when the
                 // category response arrives.
+                data2possion = "0";
                 getSpinnerData();  // 分类筛选的时候再次掉  二级分类筛选的接口
                 curPage = 1;
                 queryGoods();  //执行查询   分类的筛选
