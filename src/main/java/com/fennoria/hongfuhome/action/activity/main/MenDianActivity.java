@@ -92,8 +92,9 @@ public class MenDianActivity extends BaseActivity implements BaseCalback.OnPostR
                 String body = obj.toString();
                 List<Shop> shopEntities = gson.fromJson(body,  new TypeToken<List<Shop>>() {}.getType());
                 infoList=shopEntities;
-                Object obj1 = jsonObject.getJSONObject("body").getJSONObject("shopList").get("data");
-                String body1 = obj1.toString();
+                JSONObject shopList = jsonObject.getJSONObject("body").getJSONObject("shopList");
+                Object obj1 = shopList != null ? shopList.get("data") : null;
+                String body1 = obj1 != null ? obj1.toString() : null;
                 List<Shop> shopEntities1 = gson.fromJson(body1,  new TypeToken<List<Shop>>() {}.getType());
                 if(shopEntities1!=null&&shopEntities1.size()>0){
                     data=shopEntities1.get(0);
