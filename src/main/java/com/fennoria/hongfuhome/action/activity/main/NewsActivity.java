@@ -268,6 +268,9 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                         newsListListViewAdapter.notifyDataSetChanged();
                     }
                 } else {
+                    if (null != newsListListViewAdapter) {
+                        newsListListViewAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(NewsActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -319,6 +322,9 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                         Toast.makeText(NewsActivity.this, "没有更多数据了！", Toast.LENGTH_SHORT).show();
                     }
                 } else {
+                    if (null != newsListListViewAdapter) {
+                        newsListListViewAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(NewsActivity.this, resultMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -410,6 +416,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                 }
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
@@ -427,6 +434,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                 resultMsg = object.getString("resultMsg");
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
