@@ -103,19 +103,24 @@ public class PeiSongActivity extends BaseActivity implements BaseCalback.OnPostR
     public void getShopLists(String json){
         if(json!=null){
             JSONObject jsonObject=JSONObject.parseObject(json);
-            if(jsonObject.getJSONObject("body").getJSONObject("distanceList").get("data")!=null){
-                Object obj = jsonObject.getJSONObject("body").getJSONObject("distanceList").get("data");
+            JSONObject distanceList=jsonObject.getJSONObject("body").getJSONObject("distanceList");
+            JSONObject shopList=jsonObject.getJSONObject("body").getJSONObject("shopList");
+            List<Shop> shopEntities=null;
+            List<Shop> shopEntities1=null;
+            if(distanceList!=null&&distanceList.get("data")!=null){
+                Object obj = distanceList.get("data");
                 String body = obj.toString();
-                List<Shop> shopEntities = gson.fromJson(body,  new TypeToken<List<Shop>>() {}.getType());
-                Object obj1 = jsonObject.getJSONObject("body").getJSONObject("shopList").get("data");
+                shopEntities = gson.fromJson(body,  new TypeToken<List<Shop>>() {}.getType());
+            }
+            if(shopList!=null&&shopList.get("data")!=null){
+                Object obj1 = shopList.get("data");
                 String body1 = obj1.toString();
-                List<Shop> shopEntities1 = gson.fromJson(body1,  new TypeToken<List<Shop>>() {}.getType());
-                if(shopEntities1!=null&&shopEntities1.size()>0){
-                    infoList=shopEntities1;
-                }else if(shopEntities!=null&&shopEntities.size()>0){
-                    infoList=shopEntities;
-                }
-
+                shopEntities1 = gson.fromJson(body1,  new TypeToken<List<Shop>>() {}.getType());
+            }
+            if(shopEntities1!=null&&shopEntities1.size()>0){
+                infoList=shopEntities1;
+            }else if(shopEntities!=null&&shopEntities.size()>0){
+                infoList=shopEntities;
             }
         }
     }
