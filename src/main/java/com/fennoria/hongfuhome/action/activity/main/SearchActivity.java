@@ -218,7 +218,7 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
                 break;
             //搜索
             case R.id.tv_search:
-                // The empty check trims the text, but save stores it untrimmed.
+                // The empty check trims the text, and save stores it trimmed.
                 if (TextUtils.isEmpty(et_search.getText()
                         .toString().trim())) {
                     if ("1".equals(type)) {
@@ -277,16 +277,15 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
      * History is one comma-joined string under KEY_SEARCH_HISTORY_KEYWORD, newest first, mirrored
      * by SearchHistoryFragment.mHistoryKeywords. Both are updated together here. For example,
      * stored "b,a," plus "c" gives "c,b,a,". The first save leaves a trailing comma, which
-     * String.split drops. The duplicate check is a substring test on the whole joined string, so a
-     * keyword found inside any stored keyword is not saved again.
+     * String.split drops. The duplicate check matches whole stored keywords only.
      */
     public void save() {
         //搜索框内容
-        String text = et_search.getText().toString();
+        String text = et_search.getText().toString().trim();
         //已有的历史纪录
         String oldText = sharedPreferences.getString(KEY_SEARCH_HISTORY_KEYWORD, "");
         //输入不为空且不在历史纪录中
-        if (!TextUtils.isEmpty(text) && !oldText.contains(text)) {
+        if (!TextUtils.isEmpty(text) && !("," + oldText + ",").contains("," + text + ",")) {
             //历史记录个数大于8个
             int number = SearchHistoryFragment.mHistoryKeywords.size();
             // The cap uses the in-memory list size, not the stored string. Once the list holds 9
@@ -345,5 +344,8 @@ public class SearchActivity extends FragmentActivity implements View.OnClickList
         super.onDestroy();
         //反注册该对象作为一个事件订阅者
         EventBus.getDefault().unregister(this);
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
