@@ -191,6 +191,9 @@ public class SystemNewsActivity extends Activity implements View.OnClickListener
                 // show stale data.
                 listSystemNews.clear();
                 parseGetSysMsgList(s);
+                if (systemNewsActivityAdapter != null) {
+                    systemNewsActivityAdapter.notifyDataSetChanged();
+                }
                 // "0" means success. result and resultMsg are fields, so a reply without them
                 // reuses the values from the previous reply.
                 if ("0".equals(result)) {
