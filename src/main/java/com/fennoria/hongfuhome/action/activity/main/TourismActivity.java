@@ -169,7 +169,9 @@ public class TourismActivity extends BaseActivity implements BaseCalback.OnPostR
                             travelList.add(g);
                         }
                     }
-                    tourismActivityAdapter.setData(travelList);
+                    if(tourismActivityAdapter!=null){
+                        tourismActivityAdapter.setData(travelList);
+                    }
                 }
 
                 if(travelList!=null&&travelList.size()>0){
