@@ -64,9 +64,8 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
 
     /**
      * Tells onPostExecut how to read the next reply: 0 for api/getShopCity, 1 for
-     * api/queryCategory, 2 for api/queryGoods. Each caller sets it right after posting, so only
-     * one value exists for all requests, and the request posted last decides how any reply is
-     * parsed.
+     * api/queryCategory, 2 for api/queryGoods. The callback of each request sets it before the
+     * reply is dispatched, so every reply is parsed as the kind of its own request.
      */
     private int mark ;
     private Intent intent;
@@ -182,7 +181,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
         // query; no goods are requested before that.
         map.clear();
         map.put("type","3");
-        httpUtils.postJson("api/queryCategory",new JSONObject(map),this);
+        httpUtils.postJson("api/queryCategory",new JSONObject(map),replyAs(1));
         mark = 1;
 
         final MaterialHeader materialHeader = new MaterialHeader(this);
@@ -218,7 +217,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                         map.put("proviceCityType",type);
                         map.put("pageIndex",""+currentPage);
                         map.put("pageSize",paseSize);
-                        httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                        httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                         mark = 2;
                         my_ptrclassic_frame.refreshComplete();
                     }
@@ -249,7 +248,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                         map.put("proviceCityType",type);
                         map.put("pageIndex",""+currentPage);
                         map.put("pageSize",paseSize);
-                        httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                        httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                         mark = 2;
                         my_ptrclassic_frame.refreshComplete();
                     }
@@ -285,7 +284,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                 map.put("proviceCityType",type);
                 map.put("pageIndex",""+currentPage);
                 map.put("pageSize",paseSize);
-                httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                 mark = 2;
             }
         });
@@ -323,7 +322,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                 map.put("proviceCityType",type);
                 map.put("pageIndex",""+currentPage);
                 map.put("pageSize",paseSize);
-                httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                 mark = 2;
             }
         });
@@ -371,7 +370,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                 map.put("proviceCityType",type);
                 map.put("pageIndex",""+currentPage);
                 map.put("pageSize",paseSize);
-                httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                 mark = 2;
                 break;
 
@@ -401,7 +400,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                 }
                 map.clear();
                 map.put("status","3");
-                httpUtils.postJson("api/getShopCity",new JSONObject(map),TravelSpecialZoneActivity.this);
+                httpUtils.postJson("api/getShopCity",new JSONObject(map),replyAs(0));
                 mark = 0;
                 break;
             case R.id.rl_search:
@@ -433,7 +432,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
     @Override
     public Object onPostExecut(final String result) {
 
-        // Dispatches on mark, the kind of request posted last. Any other value ignores the reply
+        // Dispatches on mark, the kind of request this reply belongs to. Any other value ignores the reply
         // and returns null.
         switch (mark) {
             //表示从服务器获取的信息是所有的出发地点
@@ -506,7 +505,7 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                     map.put("proviceCityType",type);
                     map.put("pageIndex",""+currentPage);
                     map.put("pageSize",paseSize);
-                    httpUtils.postJson("api/queryGoods",new JSONObject(map),TravelSpecialZoneActivity.this);
+                    httpUtils.postJson("api/queryGoods",new JSONObject(map),replyAs(2));
                     mark = 2;
                 } else {
                     Toast.makeText(TravelSpecialZoneActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -538,7 +537,9 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                                 }
                             }
                         }
-                        travelListAdapter.setData(this.listGoods);
+                        if (travelListAdapter != null) {
+                            travelListAdapter.setData(this.listGoods);
+                        }
                     }
 
                     // The empty view follows the held list on every page: it shows when the list
@@ -567,6 +568,21 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
     public void onError(VolleyError error) {
         // A failed request only shows a toast; mark and the shown list stay as they were.
         Toast.makeText(TravelSpecialZoneActivity.this, "请检查网络并重试！", Toast.LENGTH_SHORT).show();
+    }
+
+    private StringAsyncTask replyAs(final int kind) {
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String reply) {
+                mark = kind;
+                return TravelSpecialZoneActivity.this.onPostExecut(reply);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                TravelSpecialZoneActivity.this.onError(error);
+            }
+        };
     }
 
     /**
@@ -639,9 +655,11 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
 
     /**
      * Keeps the goods list as the raw JSON text of body.data for Gson to parse later. A missing
-     * field or a JSONException leaves the earlier result, msg and data in place.
+     * field or a JSONException leaves the earlier result and msg in place; data is null unless
+     * this reply holds it.
      */
     private void parseQueryGoods(String json) {
+        data = null;
         try {
             JSONObject jsonObject = new JSONObject(json);
             if (jsonObject.has("result") && !jsonObject.isNull("result")) {
