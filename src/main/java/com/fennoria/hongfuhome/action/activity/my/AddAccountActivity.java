@@ -238,7 +238,7 @@ public class AddAccountActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onError(VolleyError error) {
-
+        Toast.makeText(this, "网络异常,请重试!", Toast.LENGTH_SHORT).show();
     }
 
     //获取取转账银行名称接口
