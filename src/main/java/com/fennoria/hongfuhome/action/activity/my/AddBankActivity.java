@@ -196,8 +196,8 @@ public class AddBankActivity extends BaseActivity implements BaseCalback.OnPostR
 		map.put("name", name);
 		map.put("bankId", bankId);
 		map.put("cardNo", code);
-		// Blocks repeat taps while the request is in flight. addBankAccount turns it back on, and
-		// onResponse calls that only when the post succeeds.
+		// Blocks repeat taps while the request is in flight. addBankAccount turns it back on when
+		// the post succeeds, and onResponse does so when it fails.
 		b_next.setClickable(false);
 		HttpPostHelper.addBankAccount(this, map);
 	}
@@ -231,13 +231,16 @@ public class AddBankActivity extends BaseActivity implements BaseCalback.OnPostR
 
 	@Override
 	public void onResponse(boolean success, String response, String method) {
-		// Routes by method name. Unsuccessful responses are dropped without a message.
+		// Routes by method name. Unsuccessful responses show no message; a failed add turns b_next
+		// back on.
 		if (success) {
 			if (method.equals("addBankAccount")) {
 				addBankAccount(response);
 			}else if (method.equals("bankList")) {
 				bankList(response);
 			}
+		} else if ("addBankAccount".equals(method)) {
+			b_next.setClickable(true);
 		}
 	}
 }
