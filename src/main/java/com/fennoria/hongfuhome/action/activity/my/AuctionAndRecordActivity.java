@@ -418,6 +418,9 @@ public class AuctionAndRecordActivity extends Activity implements View.OnClickLi
                                     public void run() {
                                         List<Integer> listPositions = new ArrayList<>();
                                         for (int i = 0; i < listAuctions.size(); i++) {
+                                            if (TextUtils.isEmpty(listAuctions.get(i).getRemainTime())) {
+                                                continue;
+                                            }
                                             if (Long.parseLong(listAuctions.get(i).getRemainTime()) < 2000 && !"2".equals(listAuctions.get(i).getCondition()) && !"3".equals(listAuctions.get(i).getCondition())) {
                                                 listPositions.add(i);
                                             } else {
@@ -505,6 +508,10 @@ public class AuctionAndRecordActivity extends Activity implements View.OnClickLi
                 parseGetUserInfo(string);
                 if ("0".equals(result)) {
                     // 判断用户积分与当前最高价的大小
+                    // An auction without a concluded price has no bid yet, as with "0".
+                    if (TextUtils.isEmpty(currentTopBid)) {
+                        currentTopBid = "0";
+                    }
                     if (Integer.parseInt(userInfo.getIntegral()) <= Integer.parseInt(currentTopBid)) {
                         Toast.makeText(this, "您的积分少于当前最高价，不能竞拍！", Toast.LENGTH_SHORT).show();
                     } else {
@@ -703,6 +710,8 @@ public class AuctionAndRecordActivity extends Activity implements View.OnClickLi
             }
         } catch (JSONException jsonException) {
             jsonException.printStackTrace();
+            code = null;
+            msg = "请检查网络！";
         }
     }
 
@@ -831,6 +840,9 @@ public class AuctionAndRecordActivity extends Activity implements View.OnClickLi
             timer.cancel();
         }
         timer = null;
+        if (null != requestQueue) {
+            requestQueue.stop();
+        }
     }
 
 }
