@@ -116,10 +116,10 @@ public class BuyClubCardActivity extends Activity implements View.OnClickListene
             case 0:
                 parseVipList(s);
                 if ("0".equals(code)){
-                    int size=listClubCards.size();
+                    int size=listClubCards==null?0:listClubCards.size();
                     // An empty card list swaps the grid's scroll view for the no-content
                     // placeholder.
-                    if (listClubCards.size()>0) {
+                    if (size>0) {
                         if (clubCardListAdapter!=null){
                             clubCardListAdapter.notifyDataSetChanged();
                         }else {
