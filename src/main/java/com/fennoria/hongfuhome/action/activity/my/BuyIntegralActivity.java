@@ -25,6 +25,8 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -93,9 +95,9 @@ public class BuyIntegralActivity extends BaseActivity implements BaseCalback.OnP
                 if (s == null || s.toString().length() <= 0) {
                     tv_bank_title.setText("0");
                 } else {
-                    // The product is cast to int, so a fractional scale truncates: 3 × "1.5" = 4.5
-                    // shows 4.
-                    tv_bank_title.setText(((int)(Integer.parseInt(s.toString()) * Double.parseDouble(scale)))+"");
+                    // The product is cut to a whole number, so a fractional scale truncates:
+                    // 3 × "1.5" = 4.5 shows 4.
+                    tv_bank_title.setText(new BigDecimal(s.toString()).multiply(new BigDecimal(scale)).setScale(0, RoundingMode.DOWN).toPlainString());
                 }
             }
 
@@ -213,7 +215,7 @@ public class BuyIntegralActivity extends BaseActivity implements BaseCalback.OnP
 
             @Override
             public void Error(String failureMancess) {
-
+                showToast(failureMancess);
             }
         });
     }
@@ -250,7 +252,7 @@ public class BuyIntegralActivity extends BaseActivity implements BaseCalback.OnP
 
             @Override
             public void Error(String failureMancess) {
-
+                showToast(failureMancess);
             }
         });
     }
@@ -282,7 +284,7 @@ public class BuyIntegralActivity extends BaseActivity implements BaseCalback.OnP
 
             @Override
             public void Error(String failureMancess) {
-
+                showToast(failureMancess);
             }
         });
     }
