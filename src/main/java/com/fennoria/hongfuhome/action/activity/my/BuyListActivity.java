@@ -69,8 +69,6 @@ public class BuyListActivity extends BaseActivity implements BaseCalback.OnPostR
 					@Override public void run() {
 						curPage++;
 						initData();
-						// 加载完毕,隐藏加载视图
-						ptrLayout.refreshComplete();
 					}
 				}, 1500);
 			}
@@ -113,6 +111,8 @@ public class BuyListActivity extends BaseActivity implements BaseCalback.OnPostR
 					for (UserMember g : list) {
 						infoList.add(g);
 					}
+				} else {
+					curPage--;
 				}
 				buyDetailActivityAdapter.setData(infoList);
 			}
@@ -125,6 +125,8 @@ public class BuyListActivity extends BaseActivity implements BaseCalback.OnPostR
 				activity_detaile_listview.setVisibility(View.GONE);
 
 			}
+		} else if (curPage > 1) {
+			curPage--;
 		}
 	}
 
@@ -151,9 +153,14 @@ public class BuyListActivity extends BaseActivity implements BaseCalback.OnPostR
 
 	@Override
 	public void onResponse(boolean success, String response, String action) {
+		if(action.equals("userMemberList"))
+			// 加载完毕,隐藏加载视图
+			ptrLayout.refreshComplete();
 		if(success){
 			if(action.equals("userMemberList"))
 				userMemberList(response);
+		} else if(action.equals("userMemberList") && curPage > 1) {
+			curPage--;
 		}
 	}
 }
