@@ -254,6 +254,8 @@ public class CardDetailActivity extends BaseActivity implements BaseCalback.OnPo
 						} else {
 							showToast("购买失败!");
 						}
+					} else {
+						showToast("购买失败!");
 					}
 				} else {
 					showToast("购买失败!");
