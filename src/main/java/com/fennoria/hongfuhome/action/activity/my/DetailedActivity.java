@@ -74,7 +74,7 @@ public class DetailedActivity extends BaseActivity {
 					@Override
 					public void run() {
 						// The page advances before the request. If the request fails, curPage
-						// stays advanced.
+						// is stepped back in Error.
 						curPage++;
 						initData();
 						ptrLayout.refreshComplete();
@@ -102,6 +102,7 @@ public class DetailedActivity extends BaseActivity {
 		parame.put("userid", Utils.SharedGetData(this).getUserid());
 		// Ten rows per page, so the next page always asks for the following ten.
 		parame.put("page", curPage+"");
+		final int requestedPage = curPage;
 		parame.put("num", "10");
 		String url = null;
 		if (activityType == 1) {
@@ -122,7 +123,7 @@ public class DetailedActivity extends BaseActivity {
 									}.getType());
 							// A fresh adapter is built on page 1. If the reply's list is null,
 							// infoModu becomes null and the empty view shows.
-							if (curPage == 1) {
+							if (curPage == 1 || detaileActivityAdapter == null) {
 								infoModu = plist;
 								detaileActivityAdapter = new DetaileActivityAdapter(DetailedActivity.this,
 										infoModu, activityType == 1 ? "balance" : "point");
@@ -152,6 +153,9 @@ public class DetailedActivity extends BaseActivity {
 					@Override
 					public void Error(String error) {
 						// 失败后的方法
+						if (requestedPage > 1 && curPage == requestedPage) {
+							curPage = requestedPage - 1;
+						}
 						showToast(error);
 					}
 				});
