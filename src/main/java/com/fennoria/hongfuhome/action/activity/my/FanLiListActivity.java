@@ -117,7 +117,7 @@ public class FanLiListActivity extends BaseActivity implements BaseCalback.OnPos
             JSONObject object = JSONObject.parseObject(response);
             // Records sit under body.data. A missing data key leaves the current list and views
             // untouched.
-            if (object.getJSONObject("body").get("data") != null) {
+            if (object.getJSONObject("body") != null && object.getJSONObject("body").get("data") != null) {
                 String listStr = object.getJSONObject("body").get("data").toString();
                 List<RebateHistory> list = gson.fromJson(listStr, new TypeToken<List<RebateHistory>>() {
                 }.getType());//返利账单列表数据
