@@ -132,6 +132,9 @@ public class FuWaSpecialZoneActivity extends Activity implements View.OnClickLis
         // The chosen platform is read from preferences rather than from the event array. The share
         // link and title use the clubCard from the last detail response.
         String platform = SharedPreferencesUtil.getString(this, "mark", "type");
+        if (clubCard == null) {
+            return;
+        }
         switch (platform) {
             case "wechat_share" :
                 UMImage wechatThumb = new UMImage(this, R.mipmap.p_logo);
@@ -242,6 +245,9 @@ public class FuWaSpecialZoneActivity extends Activity implements View.OnClickLis
             case R.id.tv_buy_now :
                 String loginStatu = SharedPreferencesUtil.getString(this, "user_info", "user_id");
                 if (!TextUtils.isEmpty(loginStatu)) {
+                    if (clubCard == null) {
+                        break;
+                    }
                     // Stock arrives as a string and is compared literally with "0". This check
                     // uses the clubCard from the last detail response, so it may lag behind the
                     // server; the server's "5" reply covers that case.
