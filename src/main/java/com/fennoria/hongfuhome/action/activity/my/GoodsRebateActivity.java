@@ -119,26 +119,30 @@ public class GoodsRebateActivity extends Activity implements View.OnClickListene
         switch (mark) {
             case 0://从后台获取用户资料
                 parseGetUserMsgById(response);
-                // Because parsing only overwrites keys that are present and non-null, result and
-                // resultMsg can still hold values from an earlier response.
-                if ("0".equals(result)) {
+                // Parsing clears result, resultMsg and user first, so none of them keeps a value
+                // from an earlier response.
+                if ("0".equals(result) && user != null) {
 
                     // Each amount is a string that is parsed as a double and formatted to two
-                    // decimals, so "12.5" becomes "12.50". A null or non-numeric amount throws
-                    // here.
-                    tv_consume_total.setText("消费累计: " + new DecimalFormat("0.00").format(Double.parseDouble(user.getTotalConsumeAmount())) + "元");
-                    tv_rebate.setText("可返利: " + new DecimalFormat("0.00").format(Double.parseDouble(user.getCanRebateBalance())) + "元");
+                    // decimals, so "12.5" becomes "12.50". A null amount is shown as "0.00" and a
+                    // non-numeric amount throws here.
+                    tv_consume_total.setText("消费累计: " + formatAmount(user.getTotalConsumeAmount()) + "元");
+                    tv_rebate.setText("可返利: " + formatAmount(user.getCanRebateBalance()) + "元");
                     // Only the first two figures get a label prefix and the 元 unit. The last three
                     // are bare numbers.
-                    tv_rebated.setText(new DecimalFormat("0.00").format(Double.parseDouble(user.getAlreadyRebateBalance())));
-                    tv_remain_consume.setText(new DecimalFormat("0.00").format(Double.parseDouble(user.getRemainConsumeAmount())));
-                    tv_unrebate.setText(new DecimalFormat("0.00").format(Double.parseDouble(user.getWaitRebateBalance())));
+                    tv_rebated.setText(formatAmount(user.getAlreadyRebateBalance()));
+                    tv_remain_consume.setText(formatAmount(user.getRemainConsumeAmount()));
+                    tv_unrebate.setText(formatAmount(user.getWaitRebateBalance()));
                 } else {
                     Toast.makeText(this, resultMsg, Toast.LENGTH_SHORT).show();
                 }
                 break;
         }
         return null;
+    }
+
+    private String formatAmount(String amount) {
+        return new DecimalFormat("0.00").format(amount == null ? 0 : Double.parseDouble(amount));
     }
 
     @Override
@@ -148,6 +152,9 @@ public class GoodsRebateActivity extends Activity implements View.OnClickListene
 
     //解析从后台获取到的用户资料
     private void parseGetUserMsgById(String content) {
+        result = null;
+        resultMsg = null;
+        user = null;
         try {
             JSONObject jsonObject = new JSONObject(content);
             if (jsonObject.has("result")) {
