@@ -355,6 +355,8 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
                     Toast.makeText(this, "请输入地址", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(tv_type_name.getText().toString().trim())) {
                     Toast.makeText(this, "请选择商家类型", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(tv_business_hours.getText().toString().trim())) {
+                    Toast.makeText(this, "请选择营业时间", Toast.LENGTH_SHORT).show();
                 } else if (photolayout_business_qualification_picture.getData() == null || photolayout_business_qualification_picture.getData().size() == 0) {
                     Toast.makeText(this, "请上传营业资质！", Toast.LENGTH_SHORT).show();
                 } else {
@@ -484,7 +486,8 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
         map.put("phone", et_phone_number.getText().toString().trim());
         map.put("address", et_shop_address.getText().toString().trim());
         // Requires tv_business_hours to hold "start-end". For example, "09:00-18:00" gives
-        // openTime "09:00:00" and finishTime "18:00:00". Without a "-" the [1] index throws.
+        // openTime "09:00:00" and finishTime "18:00:00". The commit checks make sure hours were
+        // picked.
         map.put("openTime", tv_business_hours.getText().toString().trim().split("-")[0] + ":00");
         map.put("finishTime", tv_business_hours.getText().toString().trim().split("-")[1] + ":00");
         map.put("regionId", areaId);
@@ -852,8 +855,8 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
     public void onResponse(boolean isSuccess, String result, String Card) {
         if (isSuccess) {
             if (Card.equals("addBusiness")) { // 提交添加商家申请
-                // The loading dialog from onClick is stopped only by the add and update responses,
-                // not by the image uploads.
+                // The loading dialog from onClick is stopped by the add and update responses and by
+                // any failed response, not by a successful image upload.
                 customLoadingDialog.stopLoadingDialog();
 
                 if (result != null) {
@@ -930,6 +933,9 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
                     }
                 }
             }
+        } else {
+            customLoadingDialog.stopLoadingDialog();
+            Toast.makeText(this, "提交失败！", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -1031,7 +1037,7 @@ public class HaiShiShangMengJoinActivity extends BaseActivity implements StringA
                         isAddPhoto = false;
 
                         File takePhotoDir = new File(Environment.getExternalStorageDirectory(), "BGAPhotoPickerTakePhoto");
-                        startActivityForResult(BGAPhotoPickerActivity.newIntent(HaiShiShangMengJoinActivity.this, takePhotoDir, 6
+                        startActivityForResult(BGAPhotoPickerActivity.newIntent(HaiShiShangMengJoinActivity.this, takePhotoDir, 1
                                 , photolayout_business_qualification_picture.getData()), REQUEST_CODE_CHOOSE_PHOTO);
                     }
                 }
