@@ -113,8 +113,8 @@ public class IntegralActivity extends BaseActivity {
                 if (body != null) {
                     Gson BG = new Gson();
                     String BS = BG.toJson(body);
-                    // Kept in a field because the grid click handler and the sign-in button both
-                    // read it, so both depend on this response having arrived.
+                    // Kept in a field because the grid click handler reads it, so it depends on this
+                    // response having arrived.
                     entity = BG.fromJson(BS, getMyIntegralResultEntity.class);
                     activity_integral_balance.setText(entity.getIntegral() + "");
                     // Only the string "1" counts as already signed; any other value, including
@@ -202,9 +202,9 @@ public class IntegralActivity extends BaseActivity {
                 startActivity(new Intent().putExtra("WebViewActivity", 3).setClass(IntegralActivity.this, WebViewActivity.class));
                 break;
             case R.id.activity_integral_qd:
-                // Qiandao writes only to its own local result and never updates this field, so
-                // this check reflects the state loaded in initData.
-                if ("1".equals(entity.getIsSign())) {
+                // The button text reflects the state loaded in initData and is updated after a
+                // successful Qiandao, so this check reads it.
+                if ("已签到".contentEquals(activity_integral_qd.getText())) {
                     showToast("您已签到过了！");
                 } else {
                     Qiandao();
