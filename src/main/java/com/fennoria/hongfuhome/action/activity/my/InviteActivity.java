@@ -84,6 +84,9 @@ public class InviteActivity extends BaseActivity {
                 String entityBody = gson.toJson(body);
                 //将刚刚转化的json字符串，转化为 getInviteInfoResultEntity对象
                 entity = gson.fromJson(entityBody, getInviteInfoResultEntity.class);
+                if (entity == null) {
+                    return;
+                }
                 String code = entity.getCode();
                 url = "http://api.shop.example:9080/shop-cloud-api/share.html" + "?code=" + code + "&userId=" + userid;
 
