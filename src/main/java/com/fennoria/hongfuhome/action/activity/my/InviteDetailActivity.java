@@ -31,8 +31,8 @@ public class InviteDetailActivity extends BaseCompatActivity implements BaseCalb
     private TextView invite_mencount, invite_jf, invite_money;
     private LinearLayout invite_money_lin;
     /**
-     * Holds the most recently created instance. It is set in onCreate and never cleared in this
-     * class.
+     * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+     * while it still refers to that instance.
      */
     public static InviteDetailActivity getInnese = null;
     private List<Fragment> mFragments = new ArrayList<Fragment>();
@@ -47,6 +47,14 @@ public class InviteDetailActivity extends BaseCompatActivity implements BaseCalb
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getInnese = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (getInnese == this) {
+            getInnese = null;
+        }
+        super.onDestroy();
     }
 
     @Override
