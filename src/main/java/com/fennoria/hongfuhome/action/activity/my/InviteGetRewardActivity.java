@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -302,6 +301,7 @@ public class InviteGetRewardActivity extends Activity implements View.OnClickLis
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            msg = "请检查网络并重试！";
         }
     }
 
@@ -354,26 +354,20 @@ public class InviteGetRewardActivity extends Activity implements View.OnClickLis
         // Progress runs from 0.5 to 1.0 over 300 ms. When isBright is false, alpha = 1.5 -
         // progress, going from 1.0 down to 0.5 to dim. When it is true, alpha follows progress
         // back up to 1.0. Calls must therefore alternate between open and dismiss.
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                 layoutParams.alpha = alpha;
                 getWindow().setAttributes(layoutParams);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                // The direction flips only when the animation ends, so the next call runs the
-                // reverse fade.
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();
