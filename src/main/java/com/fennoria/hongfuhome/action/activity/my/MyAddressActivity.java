@@ -148,10 +148,10 @@ public class MyAddressActivity extends BaseActivity implements MyAddressAdapter.
 				getData(); //刷新列表
 			}
 
-			// Failures are silent and the list stays as it was.
+			// Failures are shown to the user and the list stays as it was.
 			@Override
 			public void Error(String str) {
-
+				showToast(str);
 			}
 		});
 	}
