@@ -47,7 +47,7 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
     private TextView tv_record;// 记录
     private TextView tv_sum;// 可提现金额
     private TextView tv_withdraw_deposit_instruction;// 提现说明
-    private static TextView tv_withdraw_deposit_account;// 提现账户
+    private TextView tv_withdraw_deposit_account;// 提现账户
     private TextView tv_apply_withdraw_deposit;// 申请提现
     private ImageView img_set_security_code; // 是否设置安全码
     private EditText et_sum; // 输入提现金额
@@ -71,6 +71,8 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
     private List<BankAccount> listBankAccounts = new ArrayList<>();
     private UserInfo userInfo;
     private AlertView alertView;
+    private boolean stopped;
+    private boolean reloadAccounts;
 
     private void init() {
         ll_return = (LinearLayout) findViewById(R.id.ll_return);
@@ -116,12 +118,22 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
 
     /**
      * Coming back to this screen, for example from setting a security code, restarts the chain at
-     * step 1. The bank account list is not reloaded here.
+     * step 1. The bank account list is reloaded here only when an account was added while the
+     * screen was stopped.
      */
     @Override
     protected void onRestart() {
         super.onRestart();
+        stopped = false;
         map.clear();
+        if (reloadAccounts) {
+            reloadAccounts = false;
+            map.put("pageSize", "100");
+            map.put("pageIndex", "1");
+            httpUtils.postJson("api/bankAccountList", new JSONObject(map), this);
+            mark = 0;
+            return;
+        }
         httpUtils.postJson("api/handleQueryCode", new JSONObject(map), this);
         mark = 1;
     }
@@ -133,6 +145,10 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
         String type = SharedPreferencesUtil.getString(MyEarningsActivity.this, "mark", "type");
         switch (type) {
             case "bank_account_add_success":
+                if (stopped) {
+                    reloadAccounts = true;
+                    break;
+                }
                 map.clear();
                 map.put("pageSize", "100");
                 map.put("pageIndex", "1");
@@ -220,12 +236,12 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
                         return;
                     }
                     // 提现金额不得小于
-                    if (Double.parseDouble(et_sum.getText().toString().trim()) < Double.parseDouble(minAmount)) {
+                    if (minAmount != null && Double.parseDouble(et_sum.getText().toString().trim()) < Double.parseDouble(minAmount)) {
                         Toast.makeText(MyEarningsActivity.this, "提现金额不得小于" + new DecimalFormat("0.00").format(Double.parseDouble(minAmount)) + "元哦!", Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // 提现金额不能超过账户余额
-                    if (Double.parseDouble(et_sum.getText().toString().trim()) > Double.parseDouble(tv_sum.getText().toString())) {
+                    if (Double.parseDouble(et_sum.getText().toString().trim()) > Double.parseDouble(canWithdrawBalance)) {
                         Toast.makeText(MyEarningsActivity.this, "提现金额不能超过账户余额哦！", Toast.LENGTH_SHORT).show();
                         return;
                     }
@@ -306,7 +322,7 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
                     // setOnClickListener in init() makes the view clickable, so this has to run
                     // after init(). For example, a balance of 5.00 with a minimum of 10 leaves the
                     // button unclickable.
-                    if (Float.parseFloat(canWithdrawBalance) >= Float.parseFloat(minAmount)) {  // 可以申请提现
+                    if (minAmount == null || Float.parseFloat(canWithdrawBalance) >= Float.parseFloat(minAmount)) {  // 可以申请提现
                         tv_apply_withdraw_deposit.setClickable(true);
                     } else {   // 当可提现金额未达到可提现最小金额时不可申请提现
                         tv_apply_withdraw_deposit.setClickable(false);
@@ -570,6 +586,12 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
     protected void onPause() {
         super.onPause();
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        stopped = true;
     }
 
     @Override
