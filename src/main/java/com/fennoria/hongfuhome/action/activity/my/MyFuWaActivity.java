@@ -400,6 +400,9 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                 } else {
                     // On a failure code the lists keep the visibility they already had. On the
                     // onCreate path that means both stay hidden.
+                    if (fuWaListListViewAdapter != null) {
+                        fuWaListListViewAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(MyFuWaActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -459,6 +462,9 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                         ll_no_content.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    if (fuWaIncomeListAdapter != null) {
+                        fuWaIncomeListAdapter.notifyDataSetChanged();
+                    }
                     Toast.makeText(MyFuWaActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -561,8 +567,9 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
             }
         } catch (JSONException e) {
             // On a parse error, the items added before the failure stay in listFuWas and the
-            // fields already read keep their new values. The caller still decides on success from
-            // code.
+            // fields already read keep their new values, except code, which is cleared. The
+            // caller still decides on success from code.
+            code = null;
             e.printStackTrace();
         }
     }
@@ -615,6 +622,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                 }
             }
         } catch (JSONException e) {
+            code = null;
             e.printStackTrace();
         }
     }
