@@ -345,6 +345,8 @@ public class MyMemberActivity extends Activity implements View.OnClickListener, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            result = null;
+            resultMsg = "请检查网络并重试！";
         }
     }
 
