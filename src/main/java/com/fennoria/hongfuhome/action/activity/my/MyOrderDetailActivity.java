@@ -190,8 +190,8 @@ public class MyOrderDetailActivity extends BaseActivity implements BaseCalback.O
                         String[] vs = new String[values.length];
                         for (int i = 0; i < values.length; i++) {
                             // Keeps the part after the first colon of each pair and removes
-                            // quotes, so "size":"L" becomes L. Each pair must contain a colon.
-                            String value = values[i].split(":")[1].replaceAll("\"", "");
+                            // quotes, so "size":"L" becomes L. A piece without a colon is kept whole.
+                            String value = values[i].split(":", -1)[values[i].contains(":") ? 1 : 0].replaceAll("\"", "");
                             vs[i] = value;
                         }
                         my_orders_detail_count.setText(StringUtils.join(vs, ","));
@@ -319,8 +319,11 @@ public class MyOrderDetailActivity extends BaseActivity implements BaseCalback.O
                     } else {
                         Intent intent = new Intent();
                         // A reorder carries over the first item's quantity, goods id and product
-                        // id, so that item's goods must not be null here.
+                        // id. Nothing happens when that item has no goods.
                         InsGoods insGoods = order.getInsGoods().get(0);
+                        if (insGoods.getGoods() == null) {
+                            return;
+                        }
                         intent.setClass(MyOrderDetailActivity.this, DownOrderActivity.class);
                         intent.putExtra("number", insGoods.getNum());
                         intent.putExtra("goodId", insGoods.getGoods().getId());
