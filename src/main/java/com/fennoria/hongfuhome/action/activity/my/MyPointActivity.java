@@ -86,7 +86,7 @@ public class MyPointActivity extends BaseActivity {
         Map<String,String> param = new HashMap<>();
         param.put("userid",Utils.SharedGetData(this).getUserid());
         // entity is assigned only here. The grid click handler and the sign-in button both read
-        // it, so they rely on this reply having arrived.
+        // it; until this reply has arrived, the sign-in button sends the sign request.
         HRNetwork.shared().request(this, "getMyIntegral", param, new HRNetwork.Request_Result() {
             @Override
             public void Success(Map body) {
@@ -191,7 +191,7 @@ public class MyPointActivity extends BaseActivity {
             case R.id.activity_integral_qd:
                 // This reads the sign state from the getMyIntegral reply. The sign reply does not
                 // change it.
-                if ("1".equals(entity.getIsSign())){
+                if (entity != null && "1".equals(entity.getIsSign())){
                     showToast("您已签到过了！");
                 }else {
                     Qiandao();//签到接口
