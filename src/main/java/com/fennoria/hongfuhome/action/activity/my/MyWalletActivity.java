@@ -161,11 +161,14 @@ public class MyWalletActivity extends Activity implements View.OnClickListener, 
                 // this.result is the field filled by parseGetUserInfo, not the parameter. "0"
                 // means success.
                 if ("0".equals(this.result)) {
-                    // Unlike onCreate, there are no empty checks here, so balance and rebate must
-                    // parse as numbers.
-                    tv_balance.setText(new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getBalance())) + "元");
+                    // As in onCreate, balance and rebate are formatted only when non-empty.
+                    if (!TextUtils.isEmpty(userInfo.getBalance())) {
+                        tv_balance.setText(new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getBalance())) + "元");
+                    }
                     tv_point.setText(userInfo.getIntegral() + "积分");
-                    tv_rebate.setText(new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getGoodRebate())) + "元");
+                    if (!TextUtils.isEmpty(userInfo.getGoodRebate())) {
+                        tv_rebate.setText(new DecimalFormat("0.00").format(Double.parseDouble(userInfo.getGoodRebate())) + "元");
+                    }
                     tv_fu_wa_count.setText(userInfo.getTotalFuwaAmount() + "个");
                 } else {
                     Toast.makeText(this, resultMsg, Toast.LENGTH_SHORT).show();
