@@ -183,10 +183,12 @@ public class MyactivityActivity extends BaseActivity implements BaseCalback.OnPo
     @Override
     public void onResponse(boolean issuccess, String resultString, String action) {
         if (issuccess) {
-            // Only the "myActivityList" action is handled. Failed posts are ignored.
+            // Only the "myActivityList" action is handled. A failed load-more steps the page back.
             if (action.equals("myActivityList")) {
                 myActivityList(resultString);
             }
+        } else if ("myActivityList".equals(action) && curPage > 1) {
+            curPage--;
         }
     }
 
