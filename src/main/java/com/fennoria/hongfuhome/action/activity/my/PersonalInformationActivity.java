@@ -42,6 +42,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -463,13 +464,25 @@ public class PersonalInformationActivity extends FragmentActivity implements Vie
         String fileName = "head.png";
 
         imagePath = new File(appDir, fileName);
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(imagePath);
-            bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            fos = new FileOutputStream(imagePath);
+            if (!bm.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                throw new IOException("compress failed");
+            }
             fos.flush();
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "头像保存失败！", Toast.LENGTH_SHORT).show();
+            return;
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         // 上传服务器代码
@@ -629,5 +642,13 @@ public class PersonalInformationActivity extends FragmentActivity implements Vie
         super.onPause();
         //统计页面
         MobclickAgent.onPause(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
