@@ -123,6 +123,7 @@ public class PointDetailActivity extends BaseActivity {
         Map<String, String> param = new HashMap<String, String>();
         param.put("userid", Utils.SharedGetData(this).getUserid());
         param.put("page", curPage + "");
+        final int page = curPage;
         param.put("num", "10");
 
         String cmd;
@@ -145,7 +146,7 @@ public class PointDetailActivity extends BaseActivity {
                             }.getType());
                     // Page 1 replaces the list and builds a new adapter labelled "balance" or
                     // "point" to match the command.
-                    if (curPage == 1) {
+                    if (page == 1) {
                         infoModu = infoResultEntity;
                         if ("getBalanceDetailList".equals(cmdOne)) {
                             detaileActivityAdapter = new DetaileActivityAdapter(PointDetailActivity.this, infoModu, "balance");
@@ -160,11 +161,16 @@ public class PointDetailActivity extends BaseActivity {
                             for (getBalanceDetailListResultEntity entit : infoResultEntity) {
                                 infoModu.add(entit);
                             }
+                        } else {
+                            rollBackPage(page);
                         }
-                        detaileActivityAdapter.setData(infoModu);
+                        if (detaileActivityAdapter != null) {
+                            detaileActivityAdapter.setData(infoModu);
+                        }
                     }
                 } else {
                     Toast.makeText(PointDetailActivity.this, "获取失败！", Toast.LENGTH_SHORT).show();
+                    rollBackPage(page);
                 }
 
                 // This runs after success and after the failure toast alike. A null or empty list
@@ -181,9 +187,16 @@ public class PointDetailActivity extends BaseActivity {
             @Override
             public void Error(String result) {
                 showToast(result);
+                rollBackPage(page);
             }
         });
 
+    }
+
+    private void rollBackPage(int page) {
+        if (page > 1 && curPage == page) {
+            curPage--;
+        }
     }
 
     @Override
