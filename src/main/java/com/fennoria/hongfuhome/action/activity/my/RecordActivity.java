@@ -336,11 +336,12 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
 
     @Override
     public void onError(VolleyError error) {
-        // Any failed request hides the list and shows the empty view, including a failed pull-up
-        // when rows are already loaded.
+        // A failed request hides the list and shows the empty view only when no rows are loaded.
         Toast.makeText(this, "请检查网络！", Toast.LENGTH_SHORT).show();
-        lv_record_list.setVisibility(View.GONE);
-        ll_no_content.setVisibility(View.VISIBLE);
+        if (listRecords.isEmpty()) {
+            lv_record_list.setVisibility(View.GONE);
+            ll_no_content.setVisibility(View.VISIBLE);
+        }
         lv_record_list.onRefreshComplete();
     }
 
@@ -394,6 +395,7 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
                 }
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
