@@ -151,11 +151,14 @@ public class SecurityCodeActivity extends BaseActivity implements BaseCalback.On
 
     @Override
     public void onResponse(boolean json, String jsonResult, String action) {
-        // Only JSON results for the "handleCode" action are handled; all others are ignored.
+        // Only JSON results for the "handleCode" action are parsed; a non-JSON "handleCode"
+        // result just makes the button usable again.
         if (json) {
             if (action.equals("handleCode")) {
                 handleCode(jsonResult);
             }
+        } else if ("handleCode".equals(action)) {
+            b_next.setClickable(true);
         }
     }
 }
