@@ -231,9 +231,9 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
             case R.id.ll_version_update:
                 String curVersion =UpdateVersion.getVersion(SetActivity.this);
                 // version stays null until the query reply is parsed, so tapping before then
-                // always reports the latest version. Both sides are compared as strings with
-                // compareTo; the same test drives the new-version mark in onPostExecut.
-                if(version!=null && curVersion.compareTo(version.getVersionCode()+"")<0){
+                // always reports the latest version. Both sides are compared as numbers when they
+                // parse as such; the same test drives the new-version mark in onPostExecut.
+                if(version!=null && compareVersionCode(curVersion, version.getVersionCode()+"")<0){
                     UpdateVersion.check(SetActivity.this,
                             version.getVersionCode()+"",
                             version.getVersion(),
@@ -316,7 +316,7 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
                 if("0".equals(result))
                 {
                     String curVersion =UpdateVersion.getVersion(SetActivity.this);
-                    if(version != null && curVersion.compareTo(version.getVersionCode()+"")<0){
+                    if(version != null && compareVersionCode(curVersion, version.getVersionCode()+"")<0){
                         tv_find_new_version.setVisibility(View.VISIBLE);
                     }else{
                         tv_find_new_version.setVisibility(View.GONE);
@@ -449,6 +449,20 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
 
             default:
                 break;
+        }
+    }
+
+    private static int compareVersionCode(String a, String b)
+    {
+        try
+        {
+            long x = Long.parseLong(a.trim());
+            long y = Long.parseLong(b.trim());
+            return x < y ? -1 : (x == y ? 0 : 1);
+        }
+        catch (NumberFormatException e)
+        {
+            return a.compareTo(b);
         }
     }
 
