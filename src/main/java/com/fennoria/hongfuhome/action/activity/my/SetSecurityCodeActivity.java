@@ -154,7 +154,7 @@ public class SetSecurityCodeActivity extends Activity implements View.OnClickLis
 
     @Override
     public void onError(VolleyError error) {
-
+        Toast.makeText(SetSecurityCodeActivity.this, "安全码设置失败,请重试!", Toast.LENGTH_SHORT).show();
     }
 
     /**
