@@ -87,9 +87,10 @@ public class SettingActivity extends BaseActivity implements BaseCalback.OnPostR
                     showToast("清除成功！");
 
                     break;
-                // Code 2 means cleaning threw; only the alert view is dismissed here.
+                // Code 2 means cleaning threw; close the progress dialog and report the failure.
                 case 2:
-                    mAlertView.dismiss();
+                    progressDialog.dismiss();
+                    showToast("清除失败！");
                     break;
             }
         }
@@ -389,9 +390,9 @@ public class SettingActivity extends BaseActivity implements BaseCalback.OnPostR
                 sysEdition = gson.fromJson(jsonObject.getString("body"), new TypeToken<SysEdition>() {
                 }.getType());
                 String curVersionCode = UpdateVersion.getVersion(this);
-                // Both values are compared as strings, character by character, not as numbers; the
-                // notice shows only when the current value sorts before the server's versionCode.
-                if (curVersionCode.compareTo("" + sysEdition.getVersionCode()) < 0) {
+                // Both values are compared as numbers when both parse, otherwise as strings; the
+                // notice shows only when the current value is below the server's versionCode.
+                if (isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
                     tv_up_notice.setVisibility(View.VISIBLE);
                 } else {
                     tv_up_notice.setVisibility(View.GONE);
@@ -404,11 +405,19 @@ public class SettingActivity extends BaseActivity implements BaseCalback.OnPostR
         String curVersionCode = UpdateVersion.getVersion(this);
         // Until a version response has been parsed, sysEdition is null and this branch reports the
         // app as up to date.
-        if (sysEdition != null && curVersionCode.compareTo("" + sysEdition.getVersionCode()) < 0) {
+        if (sysEdition != null && isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
             // Numeric fields are turned into strings with "" + before being passed on.
             UpdateVersion.check(this, "" + sysEdition.getVersionCode(), sysEdition.getVersion(), sysEdition.getDownloadUrl(), sysEdition.getUpdateMessage(), "" + sysEdition.getUpdateInstall());
         } else {
             showToast("已是最新版本");
+        }
+    }
+
+    private boolean isOlderVersion(String cur, String server) {
+        try {
+            return Long.parseLong(cur.trim()) < Long.parseLong(server.trim());
+        } catch (NumberFormatException e) {
+            return cur.compareTo(server) < 0;
         }
     }
 }
