@@ -196,6 +196,8 @@ public class ShopJoinActivity extends BaseFragment implements BaseCalback.OnPost
         // Only successful addStore replies reach addStore.
         if (ok && action.equals("addStore")) {
             addStore(response);
+        } else if ("addStore".equals(action)) {
+            btn_commit.setClickable(true);
         }
     }
 }
