@@ -323,17 +323,17 @@ public class UserDataActivity extends BaseFragment implements BaseCalback.OnPost
         final String[] cities = {"男", "女"};
         builder.setItems(cities, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                // Index 0 (男) sends "1" and index 1 (女) sends "2" under field 3.
+                // Index 0 (男) sends "0" and index 1 (女) sends "1" under field 3.
                 activity_user_data_sex.setText(cities[which]);
                 if (which == 0) {
                     //修改性别为男
                     UpdataUserData updata=new UpdataUserData();
-                    updata.setUserInfo(UserDataActivity.this,3,"1");
+                    updata.setUserInfo(UserDataActivity.this,3,"0");
 
                 } else if (which == 1) {
                     //修改性别为女
                     UpdataUserData updata=new UpdataUserData();
-                    updata.setUserInfo(UserDataActivity.this,3,"2");
+                    updata.setUserInfo(UserDataActivity.this,3,"1");
                 }
             }
         });
@@ -445,9 +445,10 @@ public class UserDataActivity extends BaseFragment implements BaseCalback.OnPost
             fos.close();
 
         } catch (Exception e) {
-            // Write errors are only printed, and the upload below still runs with whatever file is
-            // at that path.
+            // Write errors are printed and the upload below is skipped.
             e.printStackTrace();
+            Toast.makeText(getApplicationContext(), "头像保存失败", Toast.LENGTH_SHORT).show();
+            return;
         }
 
         if (imagePath.getPath() != null) {
