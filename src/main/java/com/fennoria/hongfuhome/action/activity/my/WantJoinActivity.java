@@ -274,6 +274,10 @@ public class WantJoinActivity extends BaseActivity implements BaseCalback.OnPost
                     showToast("请上传营业资质！");
                     break;
                 }
+                if (Utils.isEmpty(joinTimetext)) {
+                    showToast("请选择营业时间");
+                    break;
+                }
                 uploadImages();
 
                 break;
@@ -505,8 +509,8 @@ public class WantJoinActivity extends BaseActivity implements BaseCalback.OnPost
 
     @Override
     public void onResponse(boolean blnSuccess, String response, String action) {
-        // Only successful responses are dispatched. Both add and update results share
-        // addBusiness().
+        // Successful responses are dispatched, and a failed image upload shows a toast. Both add
+        // and update results share addBusiness().
         if (blnSuccess) {
             if (action.equals("uploadImg1")) {
                 uploadImg1(response);
@@ -517,6 +521,8 @@ public class WantJoinActivity extends BaseActivity implements BaseCalback.OnPost
             } else if (action.equals("updateBusiness")) {
                 addBusiness(response);
             }
+        } else if (action.equals("uploadImg1") || action.equals("uploadImg2")) {
+            showToast("图片上传失败！");
         }
     }
 
