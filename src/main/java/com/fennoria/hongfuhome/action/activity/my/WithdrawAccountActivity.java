@@ -187,6 +187,9 @@ public class WithdrawAccountActivity extends Activity implements View.OnClickLis
 				listBankAccounts.clear();
 
 				parseBankAccountList(response);
+				if (bankAccountListListViewAdapter != null) {
+					bankAccountListListViewAdapter.notifyDataSetChanged();
+				}
 				if ("0".equals(result)) {
 					listBankAccounts.size();
 					if (bankAccountListListViewAdapter == null) {
@@ -268,7 +271,10 @@ public class WithdrawAccountActivity extends Activity implements View.OnClickLis
 
 	@Override
 	public void onError(VolleyError error) {
-
+		if (mark == 3) {
+			unbind = false;
+			Toast.makeText(WithdrawAccountActivity.this, "请检查网络并重试！", Toast.LENGTH_SHORT).show();
+		}
 	}
 
 	private void parseBankAccountList(String jsonDatas) {
