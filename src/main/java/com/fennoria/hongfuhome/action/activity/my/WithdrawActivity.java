@@ -159,7 +159,7 @@ public class WithdrawActivity extends BaseActivity implements BaseCalback.OnPost
         }else if(Utils.isEmpty(minAmount)){
             showToast("服务器繁忙，请稍后再试!");
         }
-        else if(Integer.parseInt(minAmount)>Integer.parseInt(et_amount)){
+        else if(Float.parseFloat(minAmount)>Float.parseFloat(et_amount)){
             showToast("提现金额不得小于"+ Utils.getDecimal(minAmount)+"元哦!");
         }else if(Float.parseFloat(balance)<Float.parseFloat(et_amount)){
             showToast("提现金额不能超过账户余额哦!");
@@ -239,7 +239,7 @@ public class WithdrawActivity extends BaseActivity implements BaseCalback.OnPost
             String cardNO=bankAccount.getCardNo();
             // Only numbers longer than four characters update the title; for example "12345678"
             // becomes "BankName(5678)". The account id is stored either way.
-            if(cardNO!=null&&cardNO.length()>4){
+            if(tv_bank_title!=null&&cardNO!=null&&cardNO.length()>4){
                 tv_bank_title.setText(bankAccount.getBankName()+"("+cardNO.substring(cardNO.length()-4,cardNO.length())+")");
             }
         }
@@ -289,9 +289,19 @@ public class WithdrawActivity extends BaseActivity implements BaseCalback.OnPost
     {
         super.onResume();
         // Both queries run on every resume, so returning from SecurityCodeActivity refreshes the
-        // code state and the limits. The account list is loaded only once, in initData.
+        // code state and the limits. The account list is reloaded while it is still empty.
         getSecurityCode();//检查是否设置安全码
         withContent();//获取提现相关信息
+        if(bankList==null||bankList.size()==0){
+            getData();
+        }
+    }
+    @Override
+    protected void onDestroy() {
+        if(tv_bank_title!=null&&tv_bank_title.getContext()==this){
+            tv_bank_title=null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onStartPost(String action) {
