@@ -81,9 +81,9 @@ public class WithdrawListActivity extends BaseActivity implements BaseCalback.On
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // Load-more only moves forward. The page goes back to 1 only through a
-                        // refresh or a filter change.
-                        curPage++;
+                        // Load-more moves forward once the first page is shown. The page goes back
+                        // to 1 only through a refresh or a filter change.
+                        if (withDrawAdapter != null) curPage++;
                         initData();
                         ptrLayout.refreshComplete();
                     }
@@ -194,6 +194,8 @@ public class WithdrawListActivity extends BaseActivity implements BaseCalback.On
         // as it is.
         if (success && method.equals("allWithdrawHistoryList")) {
             withList(response);
+        } else if (method.equals("allWithdrawHistoryList") && curPage > 1) {
+            curPage--;
         }
     }
 
