@@ -28,7 +28,7 @@ import java.util.Map;
 
 public class ZSIntegralActivity extends BaseActivity implements BaseCalback.OnPostResponseListener {
     /**
-     * Once a request is sent it stays unclickable until givingPoints runs.
+     * Once a request is sent it stays unclickable until its response arrives.
      */
     private TextView balance_activity_pay;
     ArrayList<ItemModel> list = new ArrayList<>();
@@ -135,8 +135,8 @@ public class ZSIntegralActivity extends BaseActivity implements BaseCalback.OnPo
             Map<String, Object> map = new HashMap<>();
             map.put("phone", phone);
             map.put("points", num);
-            // Blocks repeated submissions. Only givingPoints re-enables it, and that runs only for
-            // a successful response tagged "givingPoints".
+            // Blocks repeated submissions. givingPoints re-enables it on success, and onResponse
+            // re-enables it on failure.
             balance_activity_pay.setClickable(false);
             HttpPostHelper.givingPoints(this,  this, map);
         }
@@ -182,6 +182,8 @@ public class ZSIntegralActivity extends BaseActivity implements BaseCalback.OnPo
             if(TAG.equals("givingPoints")){
                 givingPoints(msg);
             }
+        } else {
+            balance_activity_pay.setClickable(true);
         }
     }
 }
