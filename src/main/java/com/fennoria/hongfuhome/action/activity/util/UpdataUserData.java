@@ -79,6 +79,7 @@ public class UpdataUserData {
         Location bestLocation = null;
         for (String provider : providers) {
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED && ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+                return null;
             }
             // Providers with no last known fix are skipped. The result is the fix with the
             // smallest accuracy radius, or null when no provider has one.
