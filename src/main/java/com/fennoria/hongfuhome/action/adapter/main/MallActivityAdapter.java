@@ -109,6 +109,7 @@ public class MallActivityAdapter extends BaseAdapter {
             viewHold.mall_activity_adapter_title_type.setVisibility(View.GONE);
         } else if (entity.getType().equals("2")) {
             viewHold.mall_activity_adapter_title_type.setBackground(context.getResources().getDrawable(R.mipmap.jifen_icon_bg));
+            viewHold.mall_activity_adapter_title_type.setVisibility(View.VISIBLE);
             viewHold.mall_activity_adapter_title_type.setText("");
             viewHold.mall_activity_adapter_money.setText(Utils.getNoDecimal(entity.getPrice()) + "积分");
         } else if (entity.getType().equals("3")) {
@@ -117,6 +118,7 @@ public class MallActivityAdapter extends BaseAdapter {
             viewHold.mall_activity_adapter_title_type.setVisibility(View.GONE);
         } else if (entity.getType().equals("4")) {
             viewHold.mall_activity_adapter_title_type.setBackground(context.getResources().getDrawable(R.mipmap.fanli_icon_bg));
+            viewHold.mall_activity_adapter_title_type.setVisibility(View.VISIBLE);
             viewHold.mall_activity_adapter_money.setText(Utils.getDecimal(entity.getPrice()) + "元");
             viewHold.mall_activity_adapter_title_type.setText("");
         }
