@@ -1,6 +1,7 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ public class MallDetailActivityDialogAdapter extends BaseAdapter {
     private Context context;
     private List<ProductValues> styleList;
     private DailogListener mListener;
+    private SparseIntArray selectedIndexes = new SparseIntArray();
 
     public MallDetailActivityDialogAdapter(Context context,
                                            DailogListener listener, List<ProductValues> styleList) {
@@ -46,8 +48,8 @@ public class MallDetailActivityDialogAdapter extends BaseAdapter {
     }
 
     /**
-     * A new inner adapter is created each time a row is bound. Any earlier choice in that row is
-     * therefore lost and reset to the first value.
+     * A new inner adapter is created each time a row is bound. The earlier choice in that row is
+     * kept and restored on the new adapter.
      */
     @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
@@ -84,6 +86,7 @@ public class MallDetailActivityDialogAdapter extends BaseAdapter {
                     public void onItemClick(AdapterView<?> parent, View view,
                                             int Gposition, long id) {
                         mallDetailActivityDialogAdapter.setIndex(Gposition);
+                        selectedIndexes.put(position, Gposition);
                         if (mListener != null) {
                             String productValues = entity.getValue()
                                     .get(Gposition);
@@ -95,7 +98,7 @@ public class MallDetailActivityDialogAdapter extends BaseAdapter {
                 });
         // The first value of every group starts selected, so a group with no values gets an index
         // that matches no cell.
-        mallDetailActivityDialogAdapter.setIndex(0);
+        mallDetailActivityDialogAdapter.setIndex(selectedIndexes.get(position, 0));
         return view;
     }
 
