@@ -100,10 +100,10 @@ public class SearchResultGoodsFragmentAdapter extends BaseAdapter {
             viewHolder.tv_point.setVisibility(View.VISIBLE);
             viewHolder.tv_point.setText("赠"+goods.getSendPoints()+"积分");
         }
-        // Only "0" and "1" change the badge's visibility.
-        if("0".equals(goods.getIsSpecialPrice())){
+        // Only "1" shows the badge. Any other value, null included, hides it.
+        if(!"1".equals(goods.getIsSpecialPrice())){
             viewHolder.tv_is_special_price.setVisibility(View.GONE);
-        }else if("1".equals(goods.getIsSpecialPrice())){
+        }else{
             viewHolder.tv_is_special_price.setVisibility(View.VISIBLE);
         }
         // A null or unrecognised type falls to the last branch: no type badge and a price in yuan.
