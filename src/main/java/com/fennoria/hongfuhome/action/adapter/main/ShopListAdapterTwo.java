@@ -77,7 +77,7 @@ public class ShopListAdapterTwo  extends BaseAdapter {
 		ImageLoader.getInstance().displayImage(shop.getIcon(), holder.img_shop, MyApplication.options());
 		
 		holder.tv_shop_name.setText(shop.getName());
-		if(shop.getIsOfficial() == 1){
+		if(shop.getIsOfficial() != null && shop.getIsOfficial() == 1){
 			holder.tv_is_official.setVisibility(View.VISIBLE);
 		}else{
 			holder.tv_is_official.setVisibility(View.GONE);
