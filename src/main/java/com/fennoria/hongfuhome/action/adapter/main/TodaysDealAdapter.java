@@ -67,8 +67,9 @@ public class TodaysDealAdapter extends BaseAdapter {
                 count = hotList.size();
                 break;
             case 4:
-                // Type 4 always reports 6 rows, whatever the list holds.
-                count = 6;
+                // Type 4 reports at most 6 rows.
+                saleList = (ArrayList<HomePageData.LimitTimeSpecialOfferGoods>) list;
+                count = Math.min(6, saleList.size());
                 break;
 
         }
