@@ -59,6 +59,7 @@ public class MyOrdersFragmentAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<GoodsOrder> orderList) {
+		this.orderList = orderList;
 		notifyDataSetChanged();
 	}
 
@@ -130,8 +131,8 @@ public class MyOrdersFragmentAdapter extends BaseAdapter {
 		}
 		hold.my_orders_fragment_adapter_item_time.setText(Utils.stampToTime(entity.getCreateTime()));
 
-		// An order with a null or empty goods list skips this block. The recycled view then keeps
-		// the image, title, specs, count, prices and badge from the row it showed before.
+		// An order with a null or empty goods list skips this block. The else branch then clears
+		// the image, title, specs, count, prices and badge left from the row it showed before.
 		List<InsGoods> goodsListItem = entity.getInsGoods();
 
 		if (goodsListItem != null && goodsListItem.size() > 0) {
@@ -206,6 +207,17 @@ public class MyOrdersFragmentAdapter extends BaseAdapter {
 						.getDecimal(entity.getAmount()) + " 元");
 			}
 
+		} else {
+			ImageLoader.getInstance().displayImage("",
+					hold.my_fragment_adapter_adapter_image,
+					MyApplication.options());
+			hold.my_fragment_adapter_adapter_title.setText("");
+			hold.my_fragment_adapter_adapter_count.setText("");
+			hold.my_fragment_adapter_adapter_goodssize.setText("");
+			hold.my_fragment_adapter_adapter_money.setText("");
+			hold.my_orders_fragment_adapter_item_money.setText("");
+			hold.my_fragment_adapter_adapter_title_type
+					.setVisibility(View.GONE);
 		}
 		// The click listener is replaced on every bind. A recycled button therefore acts on this
 		// row's entity and position.
