@@ -214,6 +214,7 @@ public class OrderListAdapter extends BaseAdapter {
     }
 
     public void setData(List<GoodsOrder> orderList){
+        this.listGoodsOrders=orderList;
         notifyDataSetChanged();
     }
 
