@@ -171,9 +171,9 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener,S
         switch (mark){
             case 0:
                 parseVipList(result);
-                // code, msg and listClubCards are fields that parseVipList overwrites only when
-                // the key is present and non-null. A response without them, or one that fails to
-                // parse, leaves the values from the previous response in place.
+                // code, msg and listClubCards are fields that parseVipList clears first and sets
+                // only when the key is present and non-null. A response without them, or one that
+                // fails to parse, leaves them null.
                 if ("0".equals(code)) {
                         if (listClubCards != null && listClubCards.size() > 0) {
                             intent = new Intent(getActivity(), FuWaSpecialZoneActivity.class);
@@ -203,6 +203,9 @@ public class FragmentDiscover extends Fragment implements View.OnClickListener,S
      * 解析俱乐部卡片
      */
     private void parseVipList(String result){
+        code = null;
+        msg = null;
+        listClubCards = null;
         try {
             JSONObject jsonObject = new JSONObject(result);
             if(jsonObject.has("code") && !jsonObject.isNull("code")){
