@@ -106,6 +106,11 @@ public class AMapLocationClient {
         if (manager != null) manager.removeUpdates(updates);
     }
 
+    public void onDestroy() {
+        stopLocation();
+        listener = null;
+    }
+
     private void deliver(Location location) {
         if (!started) return;
         if (option.onceLocation) stopLocation();

@@ -103,13 +103,27 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
     private Map<String, String> params = new HashMap<>();
     /**
      * mark tells onPostExecut which request the shared callback is answering: 0 for getHomeInfo, 1
-     * for getMessageCount. Each postJson call in this class is followed by the matching mark
-     * assignment.
+     * for getMessageCount. Each getHomeInfo postJson call is followed by mark = 0, and
+     * getMessageCount responses come through messageCountTask, which sets 1 only while it delegates.
      */
     private int mark;
     private String result;
     private String resultMsg;
     private String body;
+    private final StringAsyncTask messageCountTask = new StringAsyncTask() {
+        @Override
+        public Object onPostExecut(String json) {
+            mark = 1;
+            FragmentMainPage.this.onPostExecut(json);
+            mark = 0;
+            return null;
+        }
+
+        @Override
+        public void onError(VolleyError volleyError) {
+            Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
+        }
+    };
 
     /**
      * Binds the views and makes this fragment the single click and item listener. The handlers
@@ -267,8 +281,7 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
                 map.clear();
                 // The message-count request body is an empty JSON object, and no user id is sent
                 // with it.
-                httpUtils.postJson("api/getMessageCount", new JSONObject(map), this);
-                mark = 1;
+                httpUtils.postJson("api/getMessageCount", new JSONObject(map), messageCountTask);
             }
         }
         // The failure text doubles as the location state. This comparison and the one in onClick
@@ -572,11 +585,10 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
                         }
                     }
                     // After a successful home load, logged-in users also get the unread message
-                    // count. This is the point where mark switches to 1.
+                    // count, answered through messageCountTask.
                     if (!TextUtils.isEmpty(SharedPreferencesUtil.getString(getActivity(), "user_info", "user_id"))) {
                         map.clear();
-                        httpUtils.postJson("api/getMessageCount", new JSONObject(map), this);
-                        mark = 1;
+                        httpUtils.postJson("api/getMessageCount", new JSONObject(map), messageCountTask);
                     }
                 } else {
                     Toast.makeText(getActivity(), resultMsg, Toast.LENGTH_SHORT).show();
@@ -602,8 +614,8 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onError(VolleyError volleyError) {
-        // This runs for both request kinds, so a failed count request also hides the home
-        // sections. They come back only through a later successful home load.
+        // This runs for the home request only. The hidden sections come back only through a
+        // later successful home load.
         Toast.makeText(getActivity(), volleyError.toString(), Toast.LENGTH_SHORT).show();
         banner.setVisibility(View.GONE);
         ll_notice.setVisibility(View.GONE);
@@ -727,6 +739,9 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
      * high-accuracy fix and delivers the result to MyAMapLocationListener.
      */
     public void startLocation() {
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+        }
         aMapLocationClient = new AMapLocationClient(getActivity());
         aMapLocationClient.setLocationListener(new MyAMapLocationListener());
         aMapLocationClientOption = new AMapLocationClientOption();
@@ -787,5 +802,9 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
     public void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        if (aMapLocationClient != null) {
+            aMapLocationClient.onDestroy();
+            aMapLocationClient = null;
+        }
     }
 }
