@@ -82,7 +82,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener, Stri
         init();
         httpUtils = new HttpUtils(getActivity());
         //事件分发注册
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         // The stored user_id decides between the logged-out header and a user-info request. With
         // no network, the scroll view and settings icon are hidden and the reload layout is shown.
         if (TextUtils.isEmpty(SharedPreferencesUtil.getString(getActivity(), "user_info", "user_id"))) {
@@ -307,8 +309,21 @@ public class FragmentMine extends Fragment implements View.OnClickListener, Stri
                 /*配置*/
                 map.clear();
                 map.put("field", "config_tel");
-                httpUtils.postJson("api/getConfig", new JSONObject(map), this);
-                mark = 4;
+                httpUtils.postJson("api/getConfig", new JSONObject(map), new StringAsyncTask() {
+                    @Override
+                    public Object onPostExecut(String result) {
+                        int pending = mark;
+                        mark = 4;
+                        Object ret = FragmentMine.this.onPostExecut(result);
+                        mark = pending;
+                        return ret;
+                    }
+
+                    @Override
+                    public void onError(VolleyError error) {
+                        FragmentMine.this.onError(error);
+                    }
+                });
                 break;
             case R.id.ll_invite_reward://邀好友得奖励
                 if (isLogin()) {
@@ -353,9 +368,9 @@ public class FragmentMine extends Fragment implements View.OnClickListener, Stri
     @Override
     public Object onPostExecut(String result) {
         // mark names the request whose reply is arriving: 0 user info, 1 and 2 the order counts
-        // for status 1 and 2, 4 the service phone. Every postJson call here must set mark to match
-        // the request it sends, because this switch is the only place that tells the replies
-        // apart.
+        // for status 1 and 2, 4 the service phone. Every postJson call answered here must set mark
+        // to match the request it sends, because this switch is the only place that tells the
+        // replies apart. The getConfig callback sets 4 only while it hands its reply on.
         switch (mark) {
             case 0://获取用户信息
                 parseGetUserInfo(result);
