@@ -120,7 +120,9 @@ public class FragmentTravelWorld extends Fragment implements View.OnClickListene
         View v = inflater.inflate(R.layout.fragment_travel_world, container, false);
         init(v);
         //注册EventBus
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
 
         httpUtils = new HttpUtils(FragmentTravelWorld.this.getActivity());
 
