@@ -170,10 +170,10 @@ public class MainFragment extends Fragment implements BaseCalback.OnPostResponse
     public void getAddress(Context context){
         UpdataUserData data = new UpdataUserData();
         Location location = data.getLocation(context);
-        String longitude = location.getLongitude()+"";
-        String latitude = location.getLatitude()+"";
+        String longitude = location == null ? "" : location.getLongitude()+"";
+        String latitude = location == null ? "" : location.getLatitude()+"";
 
-        if ((Utils.isEmpty(longitude) && longitude.equals("0.00")) || (Utils.isEmpty(latitude) && latitude.equals("0.00"))){
+        if ((Utils.isEmpty(longitude) || longitude.equals("0.0")) || (Utils.isEmpty(latitude) || latitude.equals("0.0"))){
             Utils.showToast("定位失败",context);
             getHomeInfo("1");
         }else {
@@ -350,7 +350,9 @@ public class MainFragment extends Fragment implements BaseCalback.OnPostResponse
         marqueeView.setOnItemClickListener(new MarqueeView.OnItemClickListener() {
             @Override
             public void onItemClick(int position, TextView textView) {
-                int type = homeInfoResultEntity.getNoticeList().get(position).getType();
+                List<getHomeInfoResultEntity.SaleList> sales = homeInfoResultEntity == null ? null : homeInfoResultEntity.getSaleList();
+                if (sales == null || position >= sales.size()) return;
+                int type = sales.get(position).getType();
             }
         });
 
