@@ -106,6 +106,7 @@ public class FragmentActivity extends Fragment implements AdapterView.OnItemClic
         request.put("proviceCityType",ActivitySpecialZoneActivity.proviceCityType);
         // This is the first page of a fresh list. The pageIndex field also decides in onResponse
         // whether results replace or extend the list.
+        pageIndex = 1;
         request.put("pageIndex",pageIndex);
         request.put("pageSize","10");
 
@@ -216,6 +217,9 @@ public class FragmentActivity extends Fragment implements AdapterView.OnItemClic
 
         // Only successful "activityList" responses are handled. Failures and other actions leave
         // the list and its visibility unchanged.
+        if(!status && "activityList".equals(action) && pageIndex>1){
+            pageIndex--;
+        }
         if(status){
             if("activityList".equals(action)){//活动列表
                 if(result!=null){
@@ -229,7 +233,7 @@ public class FragmentActivity extends Fragment implements AdapterView.OnItemClic
 
                         // Page 1 replaces the list and creates a new adapter. Later pages append
                         // into the same list object and hand it back through setData.
-                        if(pageIndex==1){
+                        if(pageIndex==1 || actionActivityAdapter==null){
                             listActivitys = list;
                             actionActivityAdapter = new ActionActivityAdapter(getActivity(),0,listActivitys);
                             lv_activity_list.setAdapter(actionActivityAdapter);
