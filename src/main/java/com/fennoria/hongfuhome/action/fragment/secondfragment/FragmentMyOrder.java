@@ -60,6 +60,10 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
     private int pageIndex = 1;//当前的分页数
 
 
+    public FragmentMyOrder(){
+        super();
+    }
+
     public FragmentMyOrder(int i){
         super();
 
@@ -192,7 +196,7 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
     public void onResume() {
         super.onResume();
 
-        // The list is non-empty only after a page-1 response has created orderListAdapter, so the
+        // The list is non-empty only after a response has created orderListAdapter, so the
         // adapter is set here only when it exists.
         if(listGoodsOrder.size()>0){
             lv_order_list.setVisibility(View.VISIBLE);
@@ -249,7 +253,12 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
                                         }
                                     }
                                 }
-                                orderListAdapter.setData(listGoodsOrder);
+                                if(orderListAdapter==null){
+                                    orderListAdapter = new OrderListAdapter(getActivity(),this,listGoodsOrder);
+                                    lv_order_list.setAdapter(orderListAdapter);
+                                }else{
+                                    orderListAdapter.setData(listGoodsOrder);
+                                }
                             }
 
                             if(listGoodsOrder.size()>0){
