@@ -143,7 +143,7 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
                         // The body always carries type 3 and is_travel_goods 1, then the optional
                         // sort and category, the location id and type, and the paging. For
                         // example, the second page sends pageIndex "2" and pageSize "10".
-                        httpUtils.postJson("api/queryGoods", new JSONObject(map), FragmentTravelGoodsList.this);
+                        httpUtils.postJson("api/queryGoods", new JSONObject(map), newRequestCallback());
 
                         mark = 0;
                     }
@@ -186,7 +186,7 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
                             map.put("proviceCityType", type);
                             map.put("pageIndex", currentPage + "");
                             map.put("pageSize", pageSize);
-                            httpUtils.postJson("api/queryGoods", new JSONObject(map), FragmentTravelGoodsList.this);
+                            httpUtils.postJson("api/queryGoods", new JSONObject(map), newRequestCallback());
 
                             mark = 1;
                         }
@@ -263,7 +263,7 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
             map.put("proviceCityType", type);
             map.put("pageIndex", currentPage + "");
             map.put("pageSize", pageSize);
-            httpUtils.postJson("api/queryGoods", new JSONObject(map), FragmentTravelGoodsList.this);
+            httpUtils.postJson("api/queryGoods", new JSONObject(map), newRequestCallback());
 
             mark = 0;
         }
@@ -286,6 +286,25 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
         msg.sendToTarget();
     }
 
+    private int requestSeq;
+
+    private StringAsyncTask newRequestCallback() {
+        final int seq = ++requestSeq;
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String result) {
+                return seq == requestSeq ? FragmentTravelGoodsList.this.onPostExecut(result) : null;
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                if (seq == requestSeq) {
+                    FragmentTravelGoodsList.this.onError(error);
+                }
+            }
+        };
+    }
+
     /**
      * Called with the body of the last request's response; a network failure goes to onError
      * instead.
@@ -298,6 +317,9 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
             case 0:
                 listGoods.clear();
                 parseQueryGoods(result);
+                if (travelGoodsListAdapter != null) {
+                    travelGoodsListAdapter.notifyDataSetChanged();
+                }
                 lv_travel_goods_list.onRefreshComplete();
                 if ("0".equals(FragmentTravelGoodsList.this.result)) {
                     if (listGoods.size() > 0) {
@@ -574,7 +596,8 @@ public class FragmentTravelGoodsList extends Fragment implements AdapterView.OnI
             }
         } catch (JSONException e) {
             // On a parse failure, the goods already added in this call stay in listGoods.
-            // onPostExecut still goes on with whatever result value is set.
+            // result is cleared, so onPostExecut treats the response as a failure.
+            result = null;
             e.printStackTrace();
         }
     }
