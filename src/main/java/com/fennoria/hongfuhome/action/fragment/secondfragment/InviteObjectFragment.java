@@ -138,10 +138,11 @@ public class InviteObjectFragment extends Fragment implements BaseCalback.OnPost
 
     /**
      * Only successful "myInviteList" responses are handled. Failures, a null response and a
-     * missing body.data are ignored.
+     * missing body.data leave the list as it is, and on a later page they step the counter back.
      */
     @Override
     public void onResponse(boolean success, String response, String request_name) {
+        boolean loaded = false;
         if (success) {
             if ("myInviteList".equals(request_name)) {
                 Gson gson = new Gson();
@@ -158,6 +159,7 @@ public class InviteObjectFragment extends Fragment implements BaseCalback.OnPost
                             inviteObjectListAdapter = new InviteObjectListAdapter(getActivity(), 1, listInviteHistorys);
                             lv.setAdapter(inviteObjectListAdapter);
                         } else {
+                            loaded = list != null && list.size() > 0;
                             // Nothing is appended when either list is null or the page came back
                             // empty.
                             if (listInviteHistorys != null && list != null) {
@@ -167,11 +169,20 @@ public class InviteObjectFragment extends Fragment implements BaseCalback.OnPost
                                     }
                                 }
                             }
-                            inviteObjectListAdapter.setData(1, listInviteHistorys);
+                            if (inviteObjectListAdapter == null) {
+                                listInviteHistorys = list;
+                                inviteObjectListAdapter = new InviteObjectListAdapter(getActivity(), 1, listInviteHistorys);
+                                lv.setAdapter(inviteObjectListAdapter);
+                            } else {
+                                inviteObjectListAdapter.setData(1, listInviteHistorys);
+                            }
                         }
                     }
                 }
             }
+        }
+        if (!loaded && currentPage > 1 && "myInviteList".equals(request_name)) {
+            currentPage--;
         }
     }
 }
