@@ -46,7 +46,7 @@ public class MyOrdersFragment extends Fragment implements MyOrdersFragmentAdapte
     private LinearLayout ll_no_content;
 
     private int mTabPos = 0;
-    private static int mSerial = 0;
+    private int mSerial = 0;
     private ListView my_fragment_pingjia_listview;
     private MyOrdersFragmentAdapter mcAdapter;
     public static MyOrdersFragment getInnese = null;
@@ -57,7 +57,7 @@ public class MyOrdersFragment extends Fragment implements MyOrdersFragmentAdapte
     private List<GoodsOrder> orderList = new ArrayList<>();
 
     /**
-     * mSerial is static, so each constructor call sets the value seen by every instance.
+     * mSerial belongs to this instance, so each fragment keeps its own serial.
      */
     public MyOrdersFragment(int Serial) {
         this.mSerial = Serial;
@@ -300,13 +300,21 @@ public class MyOrdersFragment extends Fragment implements MyOrdersFragmentAdapte
 
     @Override
     public void onResponse(boolean isSuccess, String response, String url) {
-        // Responses are dispatched by request tag, and failures are ignored.
+        // Responses are dispatched by request tag. A failed load-more restores the page, and a
+        // failed confirm-receipt shows the failure toast.
         if (isSuccess) {
             if (url.equals("getMyOrderList")) {
                 getMyOrderList(response);
             }
             if (url.equals("modifyMyOrder")) {
                 modifyMyOrder(response);
+            }
+        } else {
+            if (url.equals("getMyOrderList") && page > 1) {
+                page--;
+            }
+            if (url.equals("modifyMyOrder")) {
+                Utils.showToast("确认收货失败！", getActivity());
             }
         }
     }
