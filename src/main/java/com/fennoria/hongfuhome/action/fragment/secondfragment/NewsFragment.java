@@ -113,13 +113,14 @@ public class NewsFragment extends Fragment {
             }
         });
         setListener();
+        page = 1;
         initData();
         return view;
     }
 
     /**
-     * Requests one page for the stored user id and the current page. Errors are ignored and leave
-     * the list and views as they were.
+     * Requests one page for the stored user id and the current page. Errors roll back a load-more
+     * page and leave the list and views as they were.
      */
     protected void initData() {
         Map<String, Object> param = new HashMap<>();
@@ -167,7 +168,9 @@ public class NewsFragment extends Fragment {
 
             @Override
             public void Error(String msg) {
-
+                if (page > 1) {
+                    page--;
+                }
             }
         });
     }
