@@ -50,8 +50,8 @@ public class WorldZhRightFragment extends Fragment implements BaseCalback.OnPost
     private String leftId="";
 
     /**
-     * Stores the filters carried by the message, then reloads. curPage is left as it is, so the
-     * next request uses whatever page was reached last.
+     * Stores the filters carried by the message, then reloads from page 1 so the response
+     * replaces the list.
      */
     private Handler handler = new Handler(){
         @Override
@@ -59,6 +59,7 @@ public class WorldZhRightFragment extends Fragment implements BaseCalback.OnPost
             Bundle b = msg.getData();
             headType = b.getInt("headType");
             leftId = b.getString("leftId");
+            curPage = 1;
             initData();
         }
     };
@@ -201,9 +202,9 @@ public class WorldZhRightFragment extends Fragment implements BaseCalback.OnPost
                 java.lang.reflect.Type type = new TypeToken<List<Goods>>() {
                 }.getType();
                 List<Goods> list = (List<Goods>) gson.fromJson(str, type);
-                // Page 1 replaces the list and creates a new adapter. Later pages append, which
-                // needs a page 1 response to have arrived first.
-                if(curPage ==1) {
+                // Page 1 replaces the list and creates a new adapter. Later pages append, or start
+                // the list when no adapter exists yet.
+                if(curPage ==1 || worldZhRightFragmentAdapter == null) {
                     infoList = list;
                     worldZhRightFragmentAdapter = new WorldZhRightFragmentAdapter(getActivity(), infoList);
                     main_frogment_world_zh_right_listview.setAdapter(worldZhRightFragmentAdapter);
@@ -229,11 +230,14 @@ public class WorldZhRightFragment extends Fragment implements BaseCalback.OnPost
 
     @Override
     public void onResponse(boolean flag, String body, String action) {
-        // Failed responses and other actions are ignored, so the list keeps its last contents.
+        // Failed responses and other actions leave the list with its last contents; a failed
+        // load-more steps the page back so it is requested again.
         if(flag) {
             if(action.equals("queryGoods")){
                 queryGoods(body);
             }
+        } else if("queryGoods".equals(action) && curPage > 1) {
+            curPage--;
         }
     }
 
