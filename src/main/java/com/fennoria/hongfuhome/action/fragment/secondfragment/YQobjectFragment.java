@@ -139,9 +139,9 @@ public class YQobjectFragment extends Fragment implements BaseCalback.OnPostResp
                 }.getType();
                 List<InviteHistory> list = (List<InviteHistory>)gson.fromJson(strs, type);
 
-                // Appending to later pages depends on objList and the adapter having been set by a
-                // page 1 response.
-                if (page==1) {
+                // Page 1, or a later page before any adapter exists, starts the list; later pages
+                // append to it.
+                if (page==1 || yQobjectFragmentAdapter==null) {
                     objList = list;
                     // Mode 1 selects this list in the shared adapter, and setData below must pass
                     // the same value. YQrecordFragment uses 2.
