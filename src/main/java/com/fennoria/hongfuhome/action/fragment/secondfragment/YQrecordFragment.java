@@ -85,7 +85,7 @@ public class YQrecordFragment extends Fragment implements BaseCalback.OnPostResp
                     @Override
                     public void run() {
                         // The page moves forward before the request. The response handler appends
-                        // whenever page is not 1.
+                        // whenever page is not 1 and a list is shown.
                         page++;
                         initData();
                         my_ptrclassic_frame.refreshComplete();
@@ -151,7 +151,7 @@ public class YQrecordFragment extends Fragment implements BaseCalback.OnPostResp
                 String data = json_callback.getJSONObject("body").get("data").toString();
                 List<DistributionMsg> objListTmp = mGson.fromJson(data, new TypeToken<List<DistributionMsg>>() {
                 }.getType());
-                if (page == 1) {
+                if (page == 1 || yQobjectFragmentAdapter == null) {
                     objList = objListTmp;
                     yQobjectFragmentAdapter = new InviteObjectListAdapter(getActivity(), 2, objList);
                     lv.setAdapter(yQobjectFragmentAdapter);
