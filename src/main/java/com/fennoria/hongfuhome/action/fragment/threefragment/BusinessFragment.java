@@ -26,8 +26,8 @@ import java.util.List;
 public class BusinessFragment extends Fragment {
 
     /**
-     * This holds the most recently constructed instance, so other classes can reach it and push
-     * search results into initData.
+     * This holds the most recently constructed or shown instance, so other classes can reach it
+     * and push search results into initData.
      */
     public static BusinessFragment getInnese = null;
     // 控件定义
@@ -37,6 +37,11 @@ public class BusinessFragment extends Fragment {
     private View view;
     private LinearLayout ll_no_content;
     private String name = "";
+
+    public BusinessFragment() {
+        super();
+        getInnese = this;
+    }
 
     /**
      * The keyword is kept only in this field and is handed to the list adapter on every initData
@@ -62,6 +67,8 @@ public class BusinessFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A page restored by the system is the one shown, not the copy its parent builds anew.
+        getInnese = this;
         initView();
         viewOnClick();
     }
