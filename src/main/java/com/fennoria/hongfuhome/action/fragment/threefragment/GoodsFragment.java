@@ -28,8 +28,8 @@ import java.util.List;
 public class GoodsFragment extends Fragment {
 
     /**
-     * This holds the most recently constructed instance, so other classes can reach it and push
-     * search results into initData.
+     * This holds the most recently constructed or shown instance, so other classes can reach it
+     * and push search results into initData.
      */
     public static GoodsFragment getInnese = null;
     // 控件定义
@@ -40,6 +40,11 @@ public class GoodsFragment extends Fragment {
     private View view;
     private String name = "";
     private TravelListAdapter travelListAdapter;
+
+    public GoodsFragment() {
+        super();
+        getInnese = this;
+    }
 
     public GoodsFragment(String name) {
         super();
@@ -61,6 +66,8 @@ public class GoodsFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        // A page restored by the system is the one shown, not the copy its parent builds anew.
+        getInnese = this;
         initView();
         viewOnClick();
     }
