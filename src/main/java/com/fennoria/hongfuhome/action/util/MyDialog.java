@@ -16,7 +16,7 @@ import com.fennoria.hongfuhome.R;
 public class MyDialog extends Dialog {
     /**
      * Each getMyDialog call replaces this shared reference. onKeyDown and onWindowFocusChanged act
-     * on the latest dialog, which need not be the instance receiving the event.
+     * on the instance receiving the event.
      */
     private static MyDialog mDialog = null;
 
@@ -47,8 +47,8 @@ public class MyDialog extends Dialog {
 
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Any key dismisses the latest dialog before the default handling runs.
-        mDialog.dismiss();
+        // Any key dismisses this dialog before the default handling runs.
+        dismiss();
         return super.onKeyDown(keyCode, event);
     }
 
@@ -57,7 +57,7 @@ public class MyDialog extends Dialog {
         if (mDialog != null) {
             // The animation starts only once the window has focus. The customDialog background
             // must be an AnimationDrawable for this cast.
-            ImageView img = (ImageView) mDialog.findViewById(R.id.customDialog);
+            ImageView img = (ImageView) findViewById(R.id.customDialog);
             AnimationDrawable mAnimationDrawable = (AnimationDrawable) img.getBackground();
             mAnimationDrawable.start();
         }
