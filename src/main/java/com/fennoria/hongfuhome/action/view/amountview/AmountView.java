@@ -50,10 +50,14 @@ public class AmountView extends LinearLayout implements View.OnClickListener {
 
     public void setGoods_storage(int goods_storage) {
         this.goods_storage = goods_storage;
+        if (amount > goods_storage) {
+            amount = Math.max(goods_storage, 0);
+            update();
+        }
     }
 
     public void setNum(int num) {
-        amount = num;
+        amount = Math.min(Math.max(num, 1), Math.max(goods_storage, 0));
         update();
     }
 
