@@ -175,7 +175,7 @@ public class AuctionListAdapter extends BaseAdapter {
                 } else {
                     secC = "0" + sec;
                 }
-                viewholder.tv_hour_one.setText(hourC + "");
+                viewholder.tv_hour_one.setText((day > 0 ? (day * 24 + hour) + "" : hourC) + "");
                 viewholder.tv_minute_one.setText(minC + "");
                 viewholder.tv_second_one.setText(secC + "");
 
@@ -220,7 +220,7 @@ public class AuctionListAdapter extends BaseAdapter {
                 } else {
                     secC2 = "0" + sec2;
                 }
-                viewholder.tv_hour_one.setText(hourC2 + "");
+                viewholder.tv_hour_one.setText((day2 > 0 ? (day2 * 24 + hour2) + "" : hourC2) + "");
                 viewholder.tv_minute_one.setText(minC2 + "");
                 viewholder.tv_second_one.setText(secC2 + "");
 
