@@ -14,17 +14,18 @@ public class TimeData {
     }
 
     /**
-     * Builds the rows by calling options2(), which appends to the field rather than rebuilding it.
-     * A second call therefore returns 96 rows, not 48.
+     * Clears the field and rebuilds the rows by calling options2(), so every call returns 48 rows.
      */
     public ArrayList<ArrayList<String>> getOptions2() {
+        options2.clear();
         return options2();
     }
 
     /**
-     * Like getOptions2, each call appends another 48 entries through options1().
+     * Like getOptions2, each call clears the field and rebuilds 48 entries through options1().
      */
     public ArrayList<Bank> getOptions1() {
+        options1.clear();
         return options1();
     }
 
