@@ -54,6 +54,8 @@ public abstract class BaseCalback<T> implements Callback<T> {
                     onPostResponseListener.onResponse(false, response.body().toString(), command);
                 }
             }
+        } else if (onPostResponseListener != null) {
+            onPostResponseListener.onResponse(false, null, command);
         }
     }
 
@@ -61,6 +63,9 @@ public abstract class BaseCalback<T> implements Callback<T> {
     public void onFailure(Call<T> call, Throwable throwable) {
         if (context != null) {
             Toast.makeText(context, "网络繁忙，稍后重试", Toast.LENGTH_SHORT).show();
+        }
+        if (onPostResponseListener != null) {
+            onPostResponseListener.onResponse(false, null, command);
         }
     }
 
