@@ -167,12 +167,15 @@ public class MainUpdateVersionManager {
     private static Runnable mdownApkRunnable = new Runnable() {
         @Override
         public void run() {
+            HttpURLConnection conn = null;
+            InputStream is = null;
+            FileOutputStream fos = null;
             try {
                 URL url = new URL(apkUrl);
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
                 int length = conn.getContentLength();
-                InputStream is = conn.getInputStream();
+                is = conn.getInputStream();
 
                 File file = new File(savePath);
                 if (!file.exists()) {
@@ -182,7 +185,7 @@ public class MainUpdateVersionManager {
                 Log.e("test", "apkFile =============================    ：   " + apkFile);
                 File ApkFile = new File(apkFile);
 
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                fos = new FileOutputStream(ApkFile);
 
                 int count = 0;
                 byte[] buf = new byte[1024];
@@ -201,19 +204,40 @@ public class MainUpdateVersionManager {
                     fos.write(buf, 0, numread);
 
                 } while (!interceptFlag);// 点击取消就停止下载.
-
-                fos.close();
-                is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        downloadDialog.dismiss();
+                        Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
         }
     };
 
     private static void downloadApk() {
+        interceptFlag = false;
         downLoadThread = new Thread(mdownApkRunnable);
         downLoadThread.start();
     }
