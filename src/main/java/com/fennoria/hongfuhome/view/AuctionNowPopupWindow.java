@@ -92,7 +92,8 @@ public class AuctionNowPopupWindow extends PopupWindow implements View.OnClickLi
 				String bid = et_bid.getText().toString().trim();
 				if (!TextUtils.isEmpty(bid) && Long.parseLong(bid) != 0) {
 					if (Long.parseLong(bid) % 100 == 0) {
-						if (Long.parseLong(bid) > Long.parseLong(currentTopBid)) {
+						if (Long.parseLong(bid) > Long.parseLong(currentTopBid)
+								&& (!"0".equals(currentTopBid) || Long.parseLong(bid) >= Long.parseLong(startPrice))) {
 							if (Long.parseLong(bid) <= Long.parseLong(point)) {
 								SharedPreferencesUtil.putString(activity, "mark", "type", "confirm_bid");
 								EventBus.getDefault().post(new String[]{bid});
