@@ -20,6 +20,7 @@ public class CustomLoadingDialog extends Dialog {
 
     public CustomLoadingDialog(Context context, int theme) {
         super(context, theme);
+        this.context = context;
     }
 
     public CustomLoadingDialog(Context context) {
@@ -63,7 +64,7 @@ public class CustomLoadingDialog extends Dialog {
     private OnDialogCancelListner onDialogCancelListner;
 
     public void startLoadingDialog(Activity context) {
-        if (customLoadingDialog == null) {
+        if (customLoadingDialog == null || customLoadingDialog.context != this.context) {
             customLoadingDialog = createDialog(this.context);
             //获取屏幕大小
             WindowManager windowManager = context.getWindowManager();
