@@ -355,6 +355,9 @@ public class FiltrateStatusFeeCityPopupWindow extends PopupWindow implements Vie
             case R.id.tv_confirm:
                 SharedPreferencesUtil.putString(activity, "mark",
                         "type", "filtrate_status_fee_city");
+                for (int i = 0; i < listCitys.size(); i++) {
+                    listCitys.get(i).setSelected(i == selectedCityPosition);
+                }
                 // Order is status, fee, city as decimal strings. For example, underway, free and
                 // the third city give {"2", "1", "2"}.
                 EventBus.getDefault().post(new String[]{
