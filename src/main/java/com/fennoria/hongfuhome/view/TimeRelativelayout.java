@@ -87,7 +87,7 @@ public class TimeRelativelayout extends RelativeLayout implements Runnable {
         // decremented. Example: 0 days 01:00:00 with 0 ms becomes 00:59:59 after one tick.
         millisecond -= 100;
         if (millisecond < 0) {
-            millisecond = 1000;
+            millisecond = 900;
             second--;
             if (second < 0) {
                 second = 59;
