@@ -271,6 +271,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            this.result = null;
+            this.msg = "请检查网络并重试！";
         }
     }
 
