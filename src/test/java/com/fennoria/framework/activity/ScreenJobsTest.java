@@ -105,4 +105,39 @@ public class ScreenJobsTest {
 		assertEquals("待付款的订单", shown.text.getText().toString());
 		assertTrue(shown.text.isShown());
 	}
+
+	@Test
+	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
+	public void pagesReplacedByFewerStillSwitchWhenTapped() throws Exception {
+		ActivityInfo page = new ActivityInfo();
+		page.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		page.name = CallerPage.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(page);
+		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+		SectionPageManager pages = new SectionPageManager();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
+		assertTrue(pages.setItems(items(pages, "全部订单", "待付款", "待收货")));
+		AppHost.settle();
+		LinearLayout titles = (LinearLayout) pages.getView().findViewById(R.id.ll_section_title);
+		AppHost.tap(titles.getChildAt(2));
+		AppHost.waitFor(400);
+
+		// the user is on the third page when the pages are replaced by two
+		assertTrue(pages.setItems(items(pages, "全部订单", "待付款")));
+		AppHost.settle();
+		assertEquals(2, titles.getChildCount());
+		AppHost.tap(titles.getChildAt(1));
+		AppHost.waitFor(400);
+		assertEquals(1, ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.section_pager)).getCurrentItem());
+		assertEquals(0xFF2BA84A, ((TextView) titles.getChildAt(1)).getCurrentTextColor());
+		assertEquals("待付款的订单", ((CallerPage) pages.getItem(1)).text.getText().toString());
+	}
+
+	private static ArrayList<SectionPageManager.SectionItem> items(SectionPageManager pages, String... kinds) {
+		ArrayList<SectionPageManager.SectionItem> items = new ArrayList<SectionPageManager.SectionItem>();
+		for (String kind : kinds)
+			items.add(pages.new SectionItem(kind, CallerPage.class.getName(), new ArrayList<String>(Arrays.asList("kind")),
+					new ArrayList<Serializable>(Arrays.<Serializable>asList(kind + "的订单"))));
+		return items;
+	}
 }
