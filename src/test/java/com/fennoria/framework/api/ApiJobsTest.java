@@ -125,6 +125,12 @@ public class ApiJobsTest {
 	}
 
 	@Test
+	public void requiredInputLeftNullIsReportedAsAnInputError() throws Exception {
+		ApiService.instance().callApi(new GetAreaInputEntity(null), listener, null);
+		assertEquals(ApiService.API_HANDLER_API_INPUT_PARAM_ERROR, next().code);
+	}
+
+	@Test
 	public void fileIsUploadedThroughTheApiDeclaredAsAnUpload() throws Exception {
 		byte[] bytes = "a picture's bytes".getBytes("UTF-8");
 		File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "avatar.png");
