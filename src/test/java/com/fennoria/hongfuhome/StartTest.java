@@ -53,6 +53,16 @@ public class StartTest {
 		assertThat(AppHost.texts(main), containsString("登录/注册"));
 	}
 
+	@Test
+	public void splashLeftWithBackOpensNoMainScreen() throws Exception {
+		Activity splash = AppHost.launch();
+		AppHost.waitFor(1500);
+		splash.onBackPressed();
+		AppHost.close(splash);
+		AppHost.waitFor(2000);
+		assertNull(AppHost.nextStarted());
+	}
+
 	private static void shot(Activity activity, String name) throws Exception {
 		System.out.println("screen: " + AppHost.screenshot(activity, name).getAbsolutePath());
 	}
