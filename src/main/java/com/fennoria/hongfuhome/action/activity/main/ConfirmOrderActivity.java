@@ -994,6 +994,10 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                 tv_pay_now.setClickable(true);
                 tv_pay_now.setOnClickListener(this);
             }
+        } else if ("placeAnOrder".equals(name)) {
+            Toast.makeText(ConfirmOrderActivity.this, "下单失败！", Toast.LENGTH_SHORT).show();
+            tv_pay_now.setClickable(true);
+            tv_pay_now.setOnClickListener(this);
         }
     }
 
