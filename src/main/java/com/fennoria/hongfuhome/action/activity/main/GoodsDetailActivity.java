@@ -708,7 +708,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
                         showTitle();
                     }
                 } else {
-                    // An empty reply or an error is only printed, and the user sees nothing.
+                    // An empty reply is only printed, and the user sees nothing.
                     System.out.println("获取失败");
                 }
             }
@@ -716,6 +716,7 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
             @Override
             public void Error(String result) {
                 System.out.println(result);
+                showToast("获取失败");
             }
         });
 
