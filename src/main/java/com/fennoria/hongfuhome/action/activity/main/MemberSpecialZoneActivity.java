@@ -452,9 +452,10 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
                 }.getType();//用TypeToken生成List<Goods>类型，再交给gson的fromJson解析jsonStr
                 list = gson.fromJson(jsonStr, listType);
                 // Page 1 replaces the list and builds a new adapter. Later pages append to the
-                // existing list. Which of these happens depends on curPage when the response
-                // arrives, not when the request was sent.
-                if (curPage == 1) {  //刚进入   刷新
+                // existing list, or build the adapter if no page-1 response has arrived. Which of
+                // these happens depends on curPage when the response arrives, not when the request
+                // was sent.
+                if (curPage == 1 || mallActivityAdapter == null) {  //刚进入   刷新
                     listGoods = list;
                     mallActivityAdapter = new MallActivityAdapter(this, listGoods);
                     lv_goods_list.setAdapter(mallActivityAdapter);
@@ -464,8 +465,6 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
                             listGoods.add(goods);
                         }
                     }
-                    // Pages after the first rely on the adapter created by an earlier page-1
-                    // response.
                     mallActivityAdapter.setData(listGoods);
                 }
                 if (listGoods != null && listGoods.size() > 0) {
