@@ -459,6 +459,8 @@ public class MallActivity extends BaseActivity implements BaseCalback.OnPostResp
             } else if (activity.equals("queryGoods")) {
                 queryGoods(bodyStr);
             }
+        } else if ("queryGoods".equals(activity) && curPage > 1) {
+            curPage -= 1;
         }
     }
 }
