@@ -287,6 +287,8 @@ public class TourismActivity extends BaseActivity implements BaseCalback.OnPostR
             }else if(answer.equals("queryGoods")){
                 queryGoods(json);
             }
+        }else if("queryGoods".equals(answer) && curPage > 1){
+            curPage -= 1;
         }
     }
 
