@@ -486,13 +486,16 @@ public class MemberSpecialZoneActivity extends BaseActivity implements BaseCalba
 
     @Override
     public void onResponse(boolean state, String content, String action) {
-        // Failed responses are ignored, so the list and filters stay as they were.
+        // Failed responses leave the list and filters as they were; a failed later page is asked
+        // for again on the next load-more.
         if (state) {
             if (action.equals("queryCategory")) {  //查询表里所有类型
                 getSpinnerData(content);
             } else if (action.equals("queryGoods")) {
                 queryGoods(content);
             }
+        } else if ("queryGoods".equals(action) && curPage > 1) {
+            curPage -= 1;
         }
     }
 }
