@@ -299,6 +299,7 @@ public class SystemNewsActivity extends Activity implements View.OnClickListener
                 }
             }
         } catch (JSONException e) {
+            result = null;
             e.printStackTrace();
         }
     }
