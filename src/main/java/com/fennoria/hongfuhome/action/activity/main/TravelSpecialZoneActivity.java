@@ -552,6 +552,9 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                         lv_travel_list.setVisibility(View.GONE);
                     }
                 } else {
+                    if (currentPage > 1) {
+                        currentPage--;
+                    }
                     Toast.makeText(TravelSpecialZoneActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
 
@@ -580,6 +583,9 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
 
             @Override
             public void onError(VolleyError error) {
+                if (kind == 2 && currentPage > 1) {
+                    currentPage--;
+                }
                 TravelSpecialZoneActivity.this.onError(error);
             }
         };
