@@ -100,6 +100,46 @@ public class ShoppingJobsTest {
 	}
 
 	@Test
+	public void theSpecificationSheetOpenedAgainOrdersTheSpecificationItShows() throws Exception {
+		Activity main = loggedIn();
+		AppHost.tap(main, "首页");
+		tap(main, "不锈钢保温杯");
+		Activity detail = AppHost.follow();
+		AppHost.tap(detail, "立即购买");
+		tap(AppHost.dialog(), "白色");
+		ShadowDialog.getLatestDialog().dismiss();
+		AppHost.settle();
+		AppHost.tap(detail, "立即购买");
+		View sheet = AppHost.dialog();
+		assertThat(AppHost.texts(sheet), containsString("已选择：黑色"));
+		tap(sheet, "立即购买");
+		Activity confirm = AppHost.follow();
+		assertThat(AppHost.texts(confirm), containsString("89.00"));
+	}
+
+	@Test
+	public void theOrderConfirmationOpensWhenTheNearestStoreHasNoRating() throws Exception {
+		Activity main = loggedIn();
+		String[] levels = new String[7];
+		for (int i = 0; i < levels.length; i++) {
+			levels[i] = ShopServer.set("shops", "" + (i + 1), "level", null);
+		}
+		try {
+			AppHost.tap(main, "首页");
+			tap(main, "不锈钢保温杯");
+			Activity detail = AppHost.follow();
+			AppHost.tap(detail, "立即购买");
+			tap(AppHost.dialog(), "立即购买");
+			Activity confirm = AppHost.follow();
+			assertThat(AppHost.texts(confirm), containsString("89.00"));
+		} finally {
+			for (int i = 0; i < levels.length; i++) {
+				ShopServer.set("shops", "" + (i + 1), "level", levels[i]);
+			}
+		}
+	}
+
+	@Test
 	public void aZoneListsItsGoodsByCategoryAndSortPageByPage() throws Exception {
 		AppHost.launch();
 		AppHost.waitFor(3100);

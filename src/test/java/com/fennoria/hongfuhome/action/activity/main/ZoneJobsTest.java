@@ -238,6 +238,18 @@ public class ZoneJobsTest {
 	}
 
 	@Test
+	public void aMerchantWithoutPicturesShowsItsDetail() throws Exception {
+		AppHost.main();
+		String icon = ShopServer.set("shops", "4", "icon", null);
+		try {
+			Activity detail = AppHost.start(new Intent(org.robolectric.RuntimeEnvironment.getApplication(), AllianceDetailActivity.class).putExtra("id", "4"));
+			assertThat(AppHost.texts(detail), containsString("深圳市南山区海德三道10号"));
+		} finally {
+			ShopServer.set("shops", "4", "icon", icon);
+		}
+	}
+
+	@Test
 	public void companyOutletsFilterByRegion() throws Exception {
 		Activity main = AppHost.main();
 		AppHost.tap(main, "发现");
