@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
@@ -497,25 +496,21 @@ public class FuWaSpecialZoneActivity extends Activity implements View.OnClickLis
 
     // 动画
     private void changeAlpha() {
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams wl = getWindow().getAttributes();
                 wl.alpha = alpha;
                 FuWaSpecialZoneActivity.this.getWindow().setAttributes(wl);
 
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();
