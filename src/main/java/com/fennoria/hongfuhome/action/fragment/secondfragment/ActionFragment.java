@@ -89,8 +89,8 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                 frame.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        // The page is advanced before the request. A failed response is ignored,
-                        // so the page number stays advanced.
+                        // The page is advanced before the request. A failed response steps it
+                        // back in onResponse.
                         page++;
                         initData();
                         ptrLayout.refreshComplete();
@@ -170,7 +170,7 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
                 Gson gson = new Gson();
                 List<getActivityListResultEntity> list = gson.fromJson(listStr, new TypeToken<List<getActivityListResultEntity>>() {
                 }.getType());
-                if (page == 1) {
+                if (page == 1 || actionActivityAdapter == null) {
                     infoList = list;
                     actionActivityAdapter = new ActionActivityAdapter(context, 0, infoList);
                     lv_activity_list.setAdapter(actionActivityAdapter);
@@ -213,11 +213,13 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
 
     @Override
     public void onResponse(boolean isSuccess, String response, String url) {
-        // Failed responses and responses for other request tags are ignored.
+        // A failed load-more steps the page back. Responses for other request tags are ignored.
         if (isSuccess) {
             if (url.equals("activityList")) {
                 activityList(response);
             }
+        } else if (url.equals("activityList") && page > 1) {
+            page--;
         }
     }
 }
