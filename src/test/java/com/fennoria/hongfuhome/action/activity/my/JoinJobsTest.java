@@ -174,6 +174,25 @@ public class JoinJobsTest {
 	}
 
 	@Test
+	public void allianceApplicationWithoutBusinessHoursAsksForThem() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		Activity form = joinForm("13800000003");
+		int uploads = AppHost.count("uploads", "userId", "4");
+		AppHost.type(form, R.id.et_shop_name, "四号小店");
+		AppHost.type(form, R.id.et_shop_introduce, "日用百货");
+		AppHost.type(form, R.id.et_phone_number, "13800000003");
+		AppHost.type(form, R.id.et_shop_address, "深圳市福田区1号");
+		pickRegion(form);
+		pickPhoto(form, R.id.photolayout_shop_picture, "front");
+		pickPhoto(form, R.id.photolayout_business_qualification_picture, "licence");
+		AppHost.tap(form, "提交");
+		AppHost.waitFor(600);
+		assertEquals("请选择营业时间", ShadowToast.getTextOfLatestToast());
+		assertEquals(uploads, AppHost.count("uploads", "userId", "4"));
+	}
+
+	@Test
 	public void joinFormsCheckTheirInputAndSendNothing() throws Exception {
 		Activity form = joinForm("13800000003");
 		int applications = AppHost.count("shopApplications", "userId", "4");

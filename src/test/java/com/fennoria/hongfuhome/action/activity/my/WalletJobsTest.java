@@ -163,6 +163,9 @@ public class WalletJobsTest {
 		// typed on the keyboard, the whole-number field drops the '.'
 		((EditText) buy.findViewById(R.id.et_amount)).getText().append("12.5");
 		assertEquals("125", ((EditText) buy.findViewById(R.id.et_amount)).getText().toString());
+		// ten digits, more than an int holds
+		AppHost.type(buy, R.id.et_amount, "3000000000");
+		assertEquals("30000000000", ((TextView) buy.findViewById(R.id.tv_bank_title)).getText().toString());
 		AppHost.type(buy, R.id.et_amount, "20");
 		assertEquals("200", ((TextView) buy.findViewById(R.id.tv_bank_title)).getText().toString());
 		AppHost.tap(buy, "立即支付");
