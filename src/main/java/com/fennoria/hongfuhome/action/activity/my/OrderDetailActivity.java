@@ -206,7 +206,7 @@ public class OrderDetailActivity extends BaseActivity implements
 						String[] values = specs.split(",");
 						String[] vs = new String[values.length];
 						for (int i = 0; i < values.length; i++) {
-							vs[i] = values[i].split(":")[1].replaceAll("\"", "");
+							vs[i] = values[i].split(":", -1)[values[i].contains(":") ? 1 : 0].replaceAll("\"", "");
 						}
 						my_orders_detail_count.setText(StringUtils.join(vs,
 								","));
@@ -364,9 +364,12 @@ public class OrderDetailActivity extends BaseActivity implements
 						shouHuo();
 					} else {
 						// Reordering passes the first item's quantity, goods id and product id to
-						// ConfirmOrderActivity.
+						// ConfirmOrderActivity. Nothing happens when that item has no goods.
 						Intent intent = new Intent();
 						InsGoods insGoods = order.getInsGoods().get(0);
+						if (insGoods.getGoods() == null) {
+							return;
+						}
 						intent.setClass(OrderDetailActivity.this,
 								ConfirmOrderActivity.class);
 						intent.putExtra("number", Integer.parseInt(insGoods.getNum()));
