@@ -91,6 +91,25 @@ public class WalletJobsTest {
 		assertThat(shown, containsString(ShopServer.userField(phone, "totalFuwaAmount") + "个"));
 	}
 
+	@Test
+	public void theWalletComesBackWhenTheServerHasNoBalance() throws Exception {
+		String phone = "13800000002";
+		Activity wallet = wallet(phone);
+		String shown = money(ShopServer.userField(phone, "balance")) + "元";
+		String balance = ShopServer.set("users", "3", "balance", "");
+		try {
+			// back from the points screen the wallet asks again; an empty balance leaves the one shown
+			AppHost.tap(wallet, "我的积分");
+			AppHost.close(AppHost.follow());
+			AppHost.back(wallet);
+			String again = AppHost.texts(wallet);
+			assertThat(again, containsString(shown));
+			assertThat(again, containsString(ShopServer.userField(phone, "integral") + "积分"));
+		} finally {
+			ShopServer.set("users", "3", "balance", balance);
+		}
+	}
+
 	/** Sees each order the app hands to the Alipay SDK's PayTask, which then answers as it does. */
 	@Implements(PayTask.class)
 	public static class SeenPayTask {
