@@ -120,7 +120,7 @@ public class SelectShopActivity extends Activity implements View.OnClickListener
             
             ImageLoader.getInstance().displayImage(belongShop.getIcon(), img_shop, MyApplication.options());
             tv_shop_name.setText(belongShop.getName());
-            if (belongShop.getIsOfficial() == 1) {
+            if (belongShop.getIsOfficial() != null && belongShop.getIsOfficial() == 1) {
                 tv_is_official.setVisibility(View.VISIBLE);
             } else {
                 tv_is_official.setVisibility(View.GONE);
