@@ -84,10 +84,10 @@ public class ShopListListViewAdapter extends BaseAdapter {
 		holder.starbar.setmClickable(false);
 		
 		// An isOfficial value of 1 shows the badge, and 0 hides it.
-		if (shop.getIsOfficial()==1) {
+		if (shop.getIsOfficial()!=null && shop.getIsOfficial()==1) {
 			holder.ll_is_official.setVisibility(View.VISIBLE);
 			holder.tv_is_official.setText("官");
-		} else if (shop.getIsOfficial()==0){
+		} else if (shop.getIsOfficial()!=null && shop.getIsOfficial()==0){
 
 			holder.ll_is_official.setVisibility(View.GONE);
 	 	   
