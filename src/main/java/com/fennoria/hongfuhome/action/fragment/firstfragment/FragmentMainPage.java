@@ -189,7 +189,9 @@ public class FragmentMainPage extends Fragment implements View.OnClickListener, 
         view = inflater.inflate(R.layout.fragment_main_page, container, false);
         init(view);
         // Paired with the unregister in onDestroy.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         httpUtils = new HttpUtils(getActivity());
         // When offline, the header and content are hidden and the retry view is shown. Nothing is
         // requested and mark is left unchanged.
