@@ -112,7 +112,7 @@ public class OrderListAdapter extends BaseAdapter {
         List<InsGoods> listInsGoods=goodsOrder.getInsGoods();
 
         // Only the first goods entry is shown. With no entries, image, name, specs, price and
-        // points keep a recycled row's values.
+        // points are cleared, so a recycled row does not keep another order's values.
         if (listInsGoods!=null&&listInsGoods.size()>0){
             // goods and goodsSpecification are used without null checks, so both must be present.
             Goods goods=listInsGoods.get(0).getGoods();
@@ -173,6 +173,15 @@ public class OrderListAdapter extends BaseAdapter {
                 holder.tv_sum.setText(Utils.getDecimal(goodsOrder.getAmount())+" 元");
             }
 
+        }else {
+            ImageLoader.getInstance().displayImage("",holder.img, MyApplication.options());
+            holder.tv_name.setText("");
+            holder.tv_remain_number.setText("");
+            holder.tv_number.setText("");
+            holder.tv_point.setVisibility(View.INVISIBLE);
+            holder.tv_type.setVisibility(View.GONE);
+            holder.tv_price.setText("");
+            holder.tv_sum.setText("");
         }
 
 
