@@ -227,6 +227,9 @@ public class FragmentMyOrder extends Fragment implements AdapterView.OnItemClick
     @Override
     public void onResponse(boolean status, String result, String action) {
 
+        if(!status && "getMyOrderList".equals(action) && pageIndex>1){
+            pageIndex--;
+        }
         if(status){
             if("getMyOrderList".equals(action)){//用户订单列表
                 if(result!=null){
