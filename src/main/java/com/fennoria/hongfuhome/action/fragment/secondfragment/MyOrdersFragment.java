@@ -193,7 +193,7 @@ public class MyOrdersFragment extends Fragment implements MyOrdersFragmentAdapte
                     }.getType());
                     // A null data list shows the no-content view whatever the page.
                     if (list != null) {
-                        if (page == 1) {
+                        if (page == 1 || mcAdapter == null) {
                             orderList = list;
                             mcAdapter = new MyOrdersFragmentAdapter(getActivity(), this, orderList);
                             my_fragment_pingjia_listview.setAdapter(mcAdapter);
