@@ -662,9 +662,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                     if (resultJSON.getJSONObject("body").getJSONObject("distanceList").get("data")!=null){
                         String dataList=resultJSON.getJSONObject("body").getJSONObject("distanceList").get("data").toString();
                         List<Shop>listShops0=new Gson().fromJson(dataList,new TypeToken<List<Shop>>(){}.getType());
-                        // Page 1 replaces the list and builds a new adapter. Later pages append to
-                        // the existing list, which must already exist from a page-1 response.
-                        if (currentPage==1){
+                        // Page 1, or a later page with no adapter yet, replaces the list and builds
+                        // a new adapter. Later pages append to the existing list.
+                        if (currentPage==1||shopListListViewAdapter==null){
                             listShops=listShops0;
                             shopListListViewAdapter=new ShopListListViewAdapter(HaiShiShangMengActivity.this,"",listShops);
                             lv_shop_list.setAdapter(shopListListViewAdapter);
@@ -687,6 +687,9 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                         }
                     }
                 }else {
+                    if (currentPage>1){
+                        currentPage--;
+                    }
                     Toast.makeText(HaiShiShangMengActivity.this, msg, Toast.LENGTH_SHORT).show();
                 }
                 break;
@@ -695,10 +698,14 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Errors only show a toast. mark is left unchanged and the startup chain does not continue.
+     * Errors show a toast and step a failed later shop page back. mark is left unchanged and the
+     * startup chain does not continue.
      */
     @Override
     public void onError(VolleyError error) {
+        if (mark==3&&currentPage>1){
+            currentPage--;
+        }
         Toast.makeText(HaiShiShangMengActivity.this, "请检查网络并重试！", Toast.LENGTH_SHORT).show();
     }
 
