@@ -142,6 +142,27 @@ public class HomeJobsTest {
 		}
 	}
 
+	@Test
+	public void aFailedMessageCountKeepsTheHomeSections() throws Exception {
+		AppHost.logIn("13800000000");
+		Activity main = AppHost.main();
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_limit_time_special_offer).getVisibility());
+		// coming back to the home page asks only for the unread count, and that request fails
+		System.setProperty("http.proxyHost", "127.0.0.12");
+		System.setProperty("http.proxyPort", "9");
+		try {
+			AppHost.back(main);
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+		}
+		assertThat(ShadowToast.getTextOfLatestToast(), containsString("Error"));
+		for (int id : new int[]{R.id.banner, R.id.ll_notice, R.id.ll_news_information, R.id.ll_limit_time_special_offer,
+				R.id.ll_recommend_activity, R.id.ll_hot_sale_goods}) {
+			assertEquals(View.VISIBLE, main.findViewById(id).getVisibility());
+		}
+	}
+
 	/** The platform's geocoder, as a phone in Shenzhen answers it (ShadowGeocoder's answers are per instance). */
 	@Implements(Geocoder.class)
 	public static class ShenzhenGeocoder {
