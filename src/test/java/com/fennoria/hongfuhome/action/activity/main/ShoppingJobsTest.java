@@ -23,6 +23,7 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.my.BalanceActivity;
 import com.fennoria.hongfuhome.action.activity.my.BuyClubCardActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyAddressActivity;
+import com.fennoria.hongfuhome.action.activity.my.MyOrderActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
 import com.google.gson.JsonArray;
@@ -31,8 +32,10 @@ import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +140,18 @@ public class ShoppingJobsTest {
 				ShopServer.set("shops", "" + (i + 1), "level", levels[i]);
 			}
 		}
+	}
+
+	@Test
+	public void myOrdersShowAgainWhenTheScreenIsRecreated() throws Exception {
+		AppHost.logIn("13800000000");
+		ActivityController<MyOrderActivity> orders = Robolectric.buildActivity(MyOrderActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), MyOrderActivity.class)).setup();
+		AppHost.settle();
+		// the phone is turned: the system recreates the screen and restores its order pages
+		orders.recreate();
+		AppHost.settle();
+		assertThat(AppHost.texts(orders.get()), containsString("订单编号："));
 	}
 
 	@Test
