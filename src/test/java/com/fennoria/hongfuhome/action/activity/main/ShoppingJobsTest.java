@@ -476,6 +476,27 @@ public class ShoppingJobsTest {
 		assertThat(AppHost.texts(third), not(containsString("大米")));
 	}
 
+	@Test
+	public void searchResultsOutliveTheScreenBeingRecreated() throws Exception {
+		AppHost.server();
+		ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
+		Activity search = controller.get();
+		search.findViewById(R.id.et_search).requestFocus();
+		AppHost.type(search, R.id.et_search, "大米");
+		AppHost.tap(search, "搜索");
+		assertThat(AppHost.texts(search), containsString("五常有机大米"));
+		// as after a rotation: the goods and shops pages come back with the screen
+		controller.recreate();
+		AppHost.settle();
+		search = controller.get();
+		search.findViewById(R.id.et_search).requestFocus();
+		AppHost.type(search, R.id.et_search, "福田");
+		AppHost.tap(search, "搜索");
+		AppHost.tap(search, "商家");
+		assertThat(AppHost.texts(search), containsString("洪福到家福田店"));
+		controller.pause().stop().destroy();
+	}
+
 	/** Picks an item of the drop-down menu on screen. */
 	static void choose(String item) throws InterruptedException {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
