@@ -138,9 +138,10 @@ public class NewsFragment extends Fragment {
                 String goodsListString = gson.toJson(body.get("data"));
                 List<NewsListModel> list = gson.fromJson(goodsListString, new TypeToken<List<NewsListModel>>() {
                 }.getType());
-                // Page 1 builds a fresh adapter over the returned list. Later pages append to
-                // infoList and hand the same list to the adapter.
-                if (page == 1) {
+                // Page 1, or a later page before any adapter exists, builds a fresh adapter over
+                // the returned list. Later pages append to infoList and hand the same list to the
+                // adapter.
+                if (page == 1 || informationAdapter == null) {
                     infoList = list;
                     informationAdapter = new InformationAdapter(MyApplication.getContext(), infoList);
                     activity_information_listview.setAdapter(informationAdapter);
