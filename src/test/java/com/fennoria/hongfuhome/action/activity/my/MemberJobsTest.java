@@ -184,8 +184,11 @@ public class MemberJobsTest {
 		AppHost.tap(auction, "发布竞拍");
 		View publish = AppHost.popup();
 		((TextView) publish.findViewById(R.id.et_auction_number)).setText("100");
-		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("800");
+		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("8OO"); // a slip of the finger
 		int published = AppHost.count("auctions", "sellerId", "3");
+		AppHost.tap(publish.findViewById(R.id.tv_confirm_publish));
+		assertEquals("竞拍总价请输入100整数倍!", ShadowToast.getTextOfLatestToast());
+		((TextView) publish.findViewById(R.id.et_auction_total_price)).setText("800");
 		AppHost.tap(publish.findViewById(R.id.tv_confirm_publish));
 		assertEquals("发布成功！", ShadowToast.getTextOfLatestToast());
 		assertEquals(published + 1, AppHost.count("auctions", "sellerId", "3"));
@@ -257,6 +260,9 @@ public class MemberJobsTest {
 		int bids = AppHost.count("bids", "userId", "4");
 		AppHost.tap(lot.findViewById(R.id.tv_auction_status));
 		View bid = AppHost.popup();
+		((TextView) bid.findViewById(R.id.et_bid)).setText("7OO"); // a slip of the finger
+		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
+		assertEquals("出价为100整数倍", ShadowToast.getTextOfLatestToast());
 		((TextView) bid.findViewById(R.id.et_bid)).setText("600");
 		AppHost.tap(bid.findViewById(R.id.tv_confirm_bid));
 		assertEquals("出价应大于当前最高出价", ShadowToast.getTextOfLatestToast());
