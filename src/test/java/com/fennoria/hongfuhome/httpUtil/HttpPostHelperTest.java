@@ -111,6 +111,16 @@ public class HttpPostHelperTest {
     }
 
     @Test
+    public void aCallThatGetsNoAnswerReachesTheScreenAsAFailure() throws Exception {
+        AppHost.server().stop();
+        Screen screen = new Screen();
+        HttpPostHelper.queryGoods(screen, new HashMap<String, Object>());
+        for (int i = 0; i < 100 && screen.answered.size() < screen.started.size(); i++) AppHost.settle();
+        assertEquals("[queryGoods]", screen.answered.toString());
+        assertFalse(screen.success);
+    }
+
+    @Test
     public void anUploadSendsTheFileAndAnswersUnderItsType() throws Exception {
         AppHost.logIn("13800000000");
         File picture = File.createTempFile("shop", ".png");
