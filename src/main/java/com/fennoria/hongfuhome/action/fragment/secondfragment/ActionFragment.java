@@ -52,6 +52,9 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
 
     private Context context;
 
+    public ActionFragment() {
+    }
+
     /**
      * A null id or "0" means no category filter (see initData).
      */
@@ -75,6 +78,10 @@ public class ActionFragment extends Fragment implements AdapterView.OnItemClickL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.news_activity_fragment, container, false);
+        // A fragment restored by the system was built without a context.
+        if (context == null) {
+            context = getActivity();
+        }
         init(view);
         final MaterialHeader header = new MaterialHeader(getActivity());
         int[] colors = {getResources().getColor(R.color.springgreen), getResources().getColor(R.color.lime), getResources().getColor(R.color.greens)};
