@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -570,28 +569,21 @@ public class ActivityDetailActivity extends BaseActivity implements BaseCalback.
         // The animator always runs 0.5 to 1 over 300 ms. When isBright is false, alpha = 1.5 -
         // progress moves the window from 1.0 down to 0.5 (dim); when true, alpha follows progress
         // from 0.5 back up to 1.0.
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1f, 300);
         // 设置更新监听
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = alpha;
                 getWindow().setAttributes(lp);
-            }
-        });
-        // 监听动画结束事件
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                // Flipping at the end lets the same method dim on show and brighten on dismiss, so
-                // show and dismiss must stay paired.
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import android.animation.Animator;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
@@ -484,17 +483,19 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
     private void changeAlpha() {
         // The value runs from 0.5 to 1.0 over 300 ms. The listener below maps this range to a
         // dimming or a brightening curve.
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
                 //此处系统会根据上述三个值，计算每次回调的值是多少，我们根据这个值来改变透明度
-                if (isBright) {
+                if (toBright) {
                     // While brightening, the window alpha follows progress directly, from 0.5 back
                     // up to 1.0.
                     alpha = progress;
-                } else if (!isBright) {
-                    // While dimming, isBright is false and progress runs 0.5 to 1.0, so alpha =
+                } else if (!toBright) {
+                    // While dimming, toBright is false and progress runs 0.5 to 1.0, so alpha =
                     // 1.5 - progress goes from 1.0 down to 0.5; for example, progress 0.7 gives
                     // alpha 0.8.
                     alpha = 1.5f - progress;
@@ -503,13 +504,6 @@ public class ActivitySpecialZoneActivity extends FragmentActivity implements Vie
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = alpha;
                 getWindow().setAttributes(lp);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                //恢复初始状态
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import android.animation.Animator;
 import android.content.Intent;
 import android.graphics.Paint;
 import android.net.Uri;
@@ -1074,30 +1073,26 @@ public class GoodsDetailActivity extends BaseActivity implements BaseCalback.OnP
     /**
      * Dims or restores the window behind the share popup over 300 ms. Progress runs 0.5 → 1.0.
      * When isBright is false, alpha = 1.5 − progress goes from 1.0 down to 0.5. When it is true,
-     * alpha = progress goes from 0.5 up to 1.0. isBright flips when each run ends, so the call on
+     * alpha = progress goes from 0.5 up to 1.0. isBright flips when each run starts, so the call on
      * show dims and the call on dismiss brightens.
      */
     private void changeAlpha() {
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
 
                 //渐变时发生作用
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                 layoutParams.alpha = alpha;
                 getWindow().setAttributes(layoutParams);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.Patterns;
@@ -285,24 +284,20 @@ public class InformationDetailActivity extends BaseActivity {
     }
 
     private void changeAlpha() {
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams params = getWindow().getAttributes();
                 params.alpha = alpha;
                 getWindow().setAttributes(params);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
-import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -715,14 +714,16 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
      */
     private void changeAlpha(){
         //开始属性动画，使背景变暗或恢复
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f,1.0f,300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
                 //由暗变亮
-                if (isBright){
+                if (toBright){
                     alpha = progress;
-                } else if (!isBright){   //由亮变暗
+                } else if (!toBright){   //由亮变暗
                     alpha = 1.5f - progress;
                 }
                 // Changes the alpha of the activity window, so everything behind the popup fades;
@@ -730,13 +731,6 @@ public class TravelSpecialZoneActivity extends FragmentActivity implements View.
                 WindowManager.LayoutParams layoutParams = getWindow().getAttributes();
                 layoutParams.alpha = alpha;
                 getWindow().setAttributes(layoutParams);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                //把亮暗开关反向，下次动画走另外一个分支
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

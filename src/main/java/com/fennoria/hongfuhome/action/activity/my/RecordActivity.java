@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
-import android.animation.Animator;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
@@ -476,25 +475,21 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
     private void changeAlpha() {
         // Progress runs from 0.5 to 1 over 300 ms. When isBright is false, alpha = 1.5 − progress
         // goes from 1.0 to 0.5 (dim). When isBright is true, alpha follows progress from 0.5 to
-        // 1.0 (restore). isBright starts false and flips only when the animation ends.
+        // 1.0 (restore). isBright starts false and flips as each animation starts.
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (isBright == false) {
+                } else if (toBright == false) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
                 lp.alpha = alpha;
                 getWindow().setAttributes(lp);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();

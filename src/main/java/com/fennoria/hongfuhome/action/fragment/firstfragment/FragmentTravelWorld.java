@@ -1,6 +1,5 @@
 package com.fennoria.hongfuhome.action.fragment.firstfragment;
 
-import android.animation.Animator;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -433,30 +432,24 @@ public class FragmentTravelWorld extends Fragment implements View.OnClickListene
      * Dims the window while the popup is open and restores it after. The animator always runs 0.5
      * to 1.0 over 300 ms. With isBright false, alpha is 1.5 minus progress, so it falls from 1.0
      * to 0.5 (progress 0.7 gives 0.8). With isBright true, alpha equals progress and rises back to
-     * 1.0. Each finished run flips isBright, so calls must alternate show, dismiss, show.
+     * 1.0. Each run flips isBright as it starts, so calls must alternate show, dismiss, show.
      */
     private void changeAlpha() {
         //0.5f-1.0f表示从半透明到不透明,
+        final boolean toBright = isBright;
+        isBright = !isBright;
         animUtil.setValueAnimator(0.5f, 1.0f, 300);
         animUtil.addUpdateListener(new AnimUtil.UpdateListener() {
             @Override
             public void progress(float progress) {
-                if (isBright) {
+                if (toBright) {
                     alpha = progress;
-                } else if (!isBright) {
+                } else if (!toBright) {
                     alpha = 1.5f - progress;
                 }
                 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
                 lp.alpha = alpha;
                 getActivity().getWindow().setAttributes(lp);
-            }
-        });
-        animUtil.addEndListner(new AnimUtil.EndListener() {
-            @Override
-            public void endUpdate(Animator animator) {
-                // The flip happens only when the animation ends, so the next call picks the
-                // opposite direction.
-                isBright = !isBright;
             }
         });
         animUtil.startAnimator();
