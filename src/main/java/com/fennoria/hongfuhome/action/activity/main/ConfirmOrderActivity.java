@@ -174,7 +174,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
         ll_shipping_address.setVisibility(View.GONE);
         ImageLoader.getInstance().displayImage(shop.getIcon(), img_shop, MyApplication.options());
         tv_shop_name.setText(shop.getName());
-        if(shop.getIsOfficial()==1){
+        if(shop.getIsOfficial()!=null && shop.getIsOfficial()==1){
             tv_is_official.setVisibility(View.VISIBLE);
         }else {
             tv_is_official.setVisibility(View.GONE);
@@ -436,7 +436,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         id = shop.getId();
                         ImageLoader.getInstance().displayImage(shop.getIcon(), img_shop, MyApplication.options());
                         tv_shop_name.setText(shop.getName());
-                        if(shop.getIsOfficial()==1){
+                        if(shop.getIsOfficial()!=null && shop.getIsOfficial()==1){
                             tv_is_official.setVisibility(View.VISIBLE);
                         }else {
                             tv_is_official.setVisibility(View.GONE);
@@ -451,7 +451,7 @@ public class ConfirmOrderActivity extends Activity implements View.OnClickListen
                         ImageLoader.getInstance().displayImage(shop.getIcon(), img_shop, MyApplication.options());
                         tv_shop_name.setText(shop.getName());
                         tv_shop_address.setText(shop.getAddress());
-                        if(shop.getIsOfficial()==1){
+                        if(shop.getIsOfficial()!=null && shop.getIsOfficial()==1){
                             tv_is_official.setVisibility(View.VISIBLE);
                         }else {
                             tv_is_official.setVisibility(View.GONE);

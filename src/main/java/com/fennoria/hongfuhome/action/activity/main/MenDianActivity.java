@@ -111,7 +111,7 @@ public class MenDianActivity extends BaseActivity implements BaseCalback.OnPostR
                         men_dian_adapter_xuanze.setImageResource(R.mipmap.user_xz_n);
                     }
 
-                    if(data.getIsOfficial()==1){
+                    if(data.getIsOfficial()!=null && data.getIsOfficial()==1){
                         men_dian_adapter_guanfang.setVisibility(View.VISIBLE);
                     }else{
                         men_dian_adapter_guanfang.setVisibility(View.GONE);
