@@ -165,7 +165,7 @@ public class MyOrdersFragmentAdapter extends BaseAdapter {
 					String[] values = specs.split(",");
 					String [] vs = new String[values.length];
 					for(int i=0; i < values.length; i++) {
-						vs[i] = values[i].split(":")[1].replaceAll("\"", "");
+						vs[i] = values[i].split(":", -1)[values[i].contains(":") ? 1 : 0].replaceAll("\"", "");
 					}
 					hold.my_fragment_adapter_adapter_count.setText(StringUtils.join(vs, ","));
 				}

@@ -132,14 +132,14 @@ public class OrderListAdapter extends BaseAdapter {
             holder.tv_remain_number.setText("");
             if (goodsSpecification.getSpecs()!=null&&goodsSpecification.getSpecs().length()>0){
                 // The first and last characters are dropped and each value is kept, so
-                // {"颜色":"红","尺寸":"L"} shows as 红,L. Every comma-separated part must contain a
-                // colon, and a value holding a comma is split apart.
+                // {"颜色":"红","尺寸":"L"} shows as 红,L. A part without a colon is kept whole, and a
+                // value holding a comma is split apart.
                 String zhengzhi=goodsSpecification.getSpecs().substring(1,goodsSpecification.getSpecs().length()-1);
                 if (zhengzhi!=null&&zhengzhi.length()>0){
                     String[] vz=zhengzhi.split(",");
                     String[] vs=new String[vz.length];
                     for (int i = 0; i <vz.length ; i++) {
-                        vs[i]=vz[i].split(":")[1].replaceAll("\"","");
+                        vs[i]=vz[i].split(":", -1)[vz[i].contains(":") ? 1 : 0].replaceAll("\"","");
                     }
                     holder.tv_remain_number.setText(StringUtils.join(vs, ","));
                 }
