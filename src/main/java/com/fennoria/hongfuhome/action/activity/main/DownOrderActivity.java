@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -237,7 +238,7 @@ public class DownOrderActivity extends BaseActivity implements BaseCalback.OnPos
 	    activity_down_order_addshdz.setVisibility(View.GONE);
 	    ImageLoader.getInstance().displayImage(entity.getIcon(), activity_down_order_tsdtp, MyApplication.options());
 	    activity_down_order_tsdmc.setText(entity.getName());
-	    activity_down_order_startbar.setStarMark(Float.parseFloat(entity.getLevel()));
+	    activity_down_order_startbar.setStarMark(TextUtils.isEmpty(entity.getLevel()) ? 0 : Float.parseFloat(entity.getLevel()));
 	    activity_down_order_startbar.setmClickable(false);
 	    activity_down_order_tdz.setText(entity.getAddress());
 	    otherID=entity.getId();

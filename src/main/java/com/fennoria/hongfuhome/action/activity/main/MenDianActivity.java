@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
+import android.text.TextUtils;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -102,7 +103,7 @@ public class MenDianActivity extends BaseActivity implements BaseCalback.OnPostR
                     men_dian_adapter_title.setText(data.getName());
                     // The level string is parsed to a float for the star bar, and the bar is made
                     // read-only.
-                    men_dian_adapter_startbar.setStarMark(Float.parseFloat(data.getLevel()));
+                    men_dian_adapter_startbar.setStarMark(TextUtils.isEmpty(data.getLevel()) ? 0 : Float.parseFloat(data.getLevel()));
                     men_dian_adapter_startbar.setmClickable(false);
                     //设置是否选中
                     if(shopId!=null&&shopId.equals(data.getId())){

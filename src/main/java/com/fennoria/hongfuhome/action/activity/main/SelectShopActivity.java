@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.activity.main;
 
+import android.text.TextUtils;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,7 +143,7 @@ public class SelectShopActivity extends Activity implements View.OnClickListener
             
             // The level must be a numeric string, because parseFloat throws on null or on text
             // that is not a number.
-            starbar.setStarMark(Float.parseFloat(belongShop.getLevel()));
+            starbar.setStarMark(TextUtils.isEmpty(belongShop.getLevel()) ? 0 : Float.parseFloat(belongShop.getLevel()));
             starbar.setmClickable(false);
             
             if (belongShop.isSelected()) {

@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -244,7 +245,7 @@ public class MyOrderDetailActivity extends BaseActivity implements BaseCalback.O
                     my_orders_detail_tsdmc.setText(orderShop.getName());
                     // The shop level arrives as a string and must parse as a float. Otherwise this
                     // throws NumberFormatException.
-                    my_orders_detail_startbar.setStarMark(Float.parseFloat(orderShop.getLevel()));
+                    my_orders_detail_startbar.setStarMark(TextUtils.isEmpty(orderShop.getLevel()) ? 0 : Float.parseFloat(orderShop.getLevel()));
                     // The star bar only displays the rating and cannot be changed by the user.
                     my_orders_detail_startbar.setmClickable(false);
                     my_orders_detail_tdz.setText(orderShop.getAddress());

@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.activity.my;
 
+import android.text.TextUtils;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextPaint;
@@ -286,7 +287,7 @@ public class OrderDetailActivity extends BaseActivity implements
 					ImageLoader.getInstance().displayImage(orderShop.getIcon(), my_orders_detail_tsdtp,
 							MyApplication.options());
 					my_orders_detail_tsdmc.setText(orderShop.getName());
-					my_orders_detail_startbar.setStarMark(Float.parseFloat(orderShop.getLevel()));
+					my_orders_detail_startbar.setStarMark(TextUtils.isEmpty(orderShop.getLevel()) ? 0 : Float.parseFloat(orderShop.getLevel()));
 					my_orders_detail_startbar.setmClickable(false);
 					my_orders_detail_tdz.setText(orderShop.getAddress());
 					my_orders_detail_tjl.setText(orderShop.getDistance());

@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,7 +80,7 @@ public class MenDianAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(entity.getIcon(),viewHold.men_dian_adapter_img, MyApplication.options());
         viewHold.men_dian_adapter_title.setText(entity.getName());
         // level must be a numeric string, or parseFloat throws.
-        viewHold.men_dian_adapter_startbar.setStarMark(Float.parseFloat(entity.getLevel()));
+        viewHold.men_dian_adapter_startbar.setStarMark(TextUtils.isEmpty(entity.getLevel()) ? 0 : Float.parseFloat(entity.getLevel()));
         viewHold.men_dian_adapter_startbar.setmClickable(false);
         //isOfficial	int	1官方；其他外部
         if (entity.getIsOfficial() != null && entity.getIsOfficial() == 1){

@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -72,7 +73,7 @@ public class SearchResultBusinessFragmentAdapter extends BaseAdapter {
         ImageLoader.getInstance().displayImage(shop.getIcon(), hold.search_result_business_fragment_adapter_img, MyApplication.options());
         hold.search_result_business_fragment_adapter_title.setText(shop.getName());
         // Level must be a numeric string, since Float.parseFloat throws on null or other text.
-        hold.search_result_business_fragment_adapter_startbar.setStarMark(Float.parseFloat(shop.getLevel()));
+        hold.search_result_business_fragment_adapter_startbar.setStarMark(TextUtils.isEmpty(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
         hold.search_result_business_fragment_adapter_startbar.setmClickable(false);
         // Checked for null before comparing, because unboxing a null Integer would throw.
         if (shop.getIsOfficial() != null && shop.getIsOfficial() == 1) {

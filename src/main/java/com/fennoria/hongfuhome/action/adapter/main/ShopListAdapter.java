@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,7 @@ public class ShopListAdapter extends BaseAdapter {
         viewHolder.men_dian_adapter_title.setText(entity.getName());
         // The level must be a numeric string, because parseFloat throws on null or non-numeric
         // text.
-        viewHolder.starbar.setStarMark(Float.parseFloat(entity.getLevel()));
+        viewHolder.starbar.setStarMark(TextUtils.isEmpty(entity.getLevel()) ? 0 : Float.parseFloat(entity.getLevel()));
         viewHolder.starbar.setmClickable(false);
         // Null is checked first because getIsOfficial is compared as a number. Auto-unboxing null
         // would throw.

@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public class ShopListAdapterTwo  extends BaseAdapter {
 			holder.tv_distance.setText("0m");
 		}
 		// Level must parse as a float. A null or non-numeric level throws.
-		holder.starbar.setStarMark(Float.parseFloat(shop.getLevel()));
+		holder.starbar.setStarMark(TextUtils.isEmpty(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
 		holder.starbar.setmClickable(false);
 
 		// Both branches set the image because a recycled row still shows the previous shop's mark.

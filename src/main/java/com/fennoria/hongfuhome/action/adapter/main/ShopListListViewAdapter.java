@@ -1,5 +1,6 @@
 package com.fennoria.hongfuhome.action.adapter.main;
 
+import android.text.TextUtils;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -80,7 +81,7 @@ public class ShopListListViewAdapter extends BaseAdapter {
 		
 		holder.tv_name.setText(shop.getName());
 		// Level must parse as a float. A null or non-numeric level throws NumberFormatException.
-		holder.starbar.setStarMark(Float.parseFloat(shop.getLevel()));
+		holder.starbar.setStarMark(TextUtils.isEmpty(shop.getLevel()) ? 0 : Float.parseFloat(shop.getLevel()));
 		holder.starbar.setmClickable(false);
 		
 		// An isOfficial value of 1 shows the badge, and 0 hides it.
