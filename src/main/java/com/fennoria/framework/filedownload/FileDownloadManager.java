@@ -196,58 +196,58 @@ public class FileDownloadManager {
 					
 					HttpURLConnection conn = (HttpURLConnection)url.openConnection();
 					try {
-					// Connect timeout is 5000 ms; no read timeout is set.
-					conn.setConnectTimeout(5000);
-					conn.setRequestMethod("GET");
-					// Asks for an uncompressed body so getContentLength matches the bytes written.
-					conn.setRequestProperty("Accept-Encoding", "identity");
-					if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
+						// Connect timeout is 5000 ms; no read timeout is set.
+						conn.setConnectTimeout(5000);
+						conn.setRequestMethod("GET");
+						// Asks for an uncompressed body so getContentLength matches the bytes written.
+						conn.setRequestProperty("Accept-Encoding", "identity");
+						if (conn.getResponseCode() == 200 || conn.getResponseCode() == 206) {
 						
-			            String path = Environment.getExternalStorageDirectory() + "/FennoriaDownloadTemp";
-			            File file = new File(path);
-			            if(!file.exists()){
-			                file.mkdir();
-			            }
-			            this.mFileLocalPathString = file.getAbsolutePath() + "/" + this.mFileEntity.getName();
-			            new File(this.mFileLocalPathString).delete();
+				            String path = Environment.getExternalStorageDirectory() + "/FennoriaDownloadTemp";
+				            File file = new File(path);
+				            if(!file.exists()){
+				                file.mkdir();
+				            }
+				            this.mFileLocalPathString = file.getAbsolutePath() + "/" + this.mFileEntity.getName();
+				            new File(this.mFileLocalPathString).delete();
 						
-						// -1 when the server sends no length; progress then reports -1 as the
-						// total.
-						int allLength  =  conn.getContentLength();  //获取文件大小
-						InputStream netIn = conn.getInputStream();
-						try {
-						byte[] getData = new byte[4*1024];
-						int addLength = 0;
-						RandomAccessFile fileOutStream = new RandomAccessFile(mFileLocalPathString, "rw");
-						try {
-						fileOutStream.seek(0);
-						while (true) {
+							// -1 when the server sends no length; progress then reports -1 as the
+							// total.
+							int allLength  =  conn.getContentLength();  //获取文件大小
+							InputStream netIn = conn.getInputStream();
+							try {
+								byte[] getData = new byte[4*1024];
+								int addLength = 0;
+								RandomAccessFile fileOutStream = new RandomAccessFile(mFileLocalPathString, "rw");
+								try {
+									fileOutStream.seek(0);
+									while (true) {
 							
-							int numread = netIn.read(getData);
-							// Cancellation is checked only between reads of up to 4 KB.
-							if (numread == -1 || this.isCancelled()) {
-								break;
-							}
+										int numread = netIn.read(getData);
+										// Cancellation is checked only between reads of up to 4 KB.
+										if (numread == -1 || this.isCancelled()) {
+											break;
+										}
 							
-					        fileOutStream.write(getData, 0, numread);
+								        fileOutStream.write(getData, 0, numread);
 							
-					        // 将下载进度更新到任务过程中
-					        addLength += numread;
-					        // Order matters: onProgressUpdate reads values[0] as total and
-					        // values[1] as downloaded.
-					        this.publishProgress(new Integer[] {allLength, addLength});
+								        // 将下载进度更新到任务过程中
+								        addLength += numread;
+								        // Order matters: onProgressUpdate reads values[0] as total and
+								        // values[1] as downloaded.
+								        this.publishProgress(new Integer[] {allLength, addLength});
+									}
+						
+									// 1 means success; -1 also covers non-200/206 responses, non-HTTP types
+									// and any exception.
+									if (this.isCancelled() && addLength != allLength) {
+										downloadRet = -1;
+									} else {
+										downloadRet = 1;
+									}
+								} finally { fileOutStream.close(); }
+							} finally { netIn.close(); }
 						}
-						
-						// 1 means success; -1 also covers non-200/206 responses, non-HTTP types
-						// and any exception.
-						if (this.isCancelled() && addLength != allLength) {
-							downloadRet = -1;
-						} else {
-							downloadRet = 1;
-						}
-						} finally { fileOutStream.close(); }
-						} finally { netIn.close(); }
-					}
 					} finally { conn.disconnect(); }
 				}
         	} catch (Exception e) {

@@ -67,36 +67,36 @@ public class CacheUtils {
 		InputStream is = conn.getInputStream();
 		FileOutputStream FOS = null;
 		try {
-		// 判断下载大小
-		if (conn.getContentLength() <= 0) {
-			throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u77e5\u951f\u4fa5\u7877\u62f7\u951f\u65a4\u62f7\u5c0f ");
-		}
-		if (is == null) {
-			throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u4fa5\u7877\u62f7");
-		}
-		// 输出流写文件
-		FOS = new FileOutputStream(path + FileName);
-		// 读取缓冲区
-		byte[] buf = new byte[1024];
-		// 当前下载位置
-		int downLoadFilePosition = 0;
-		int numread;
+			// 判断下载大小
+			if (conn.getContentLength() <= 0) {
+				throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u77e5\u951f\u4fa5\u7877\u62f7\u951f\u65a4\u62f7\u5c0f ");
+			}
+			if (is == null) {
+				throw new RuntimeException("\u951f\u776b\u51e4\u62f7\u951f\u65a4\u62f7\u53d6\u951f\u4fa5\u7877\u62f7");
+			}
+			// 输出流写文件
+			FOS = new FileOutputStream(path + FileName);
+			// 读取缓冲区
+			byte[] buf = new byte[1024];
+			// 当前下载位置
+			int downLoadFilePosition = 0;
+			int numread;
 
-		// 一边读一边写，减少内存开销
-		while ((numread = is.read(buf)) != -1) {
-			FOS.write(buf, 0, numread);
-			downLoadFilePosition += numread;
-		}
+			// 一边读一边写，减少内存开销
+			while ((numread = is.read(buf)) != -1) {
+				FOS.write(buf, 0, numread);
+				downLoadFilePosition += numread;
+			}
 
 		} finally {
-		// 关闭文件输出流、链接
-		try {
-			if (FOS != null)
-				FOS.close();
-		} finally {
-			if (is != null)
-				is.close();
-		}
+			// 关闭文件输出流、链接
+			try {
+				if (FOS != null)
+					FOS.close();
+			} finally {
+				if (is != null)
+					is.close();
+			}
 		}
 	}
 
