@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Shopping, orders and addresses (issue 11), run from the launcher by taps and typed text. */
+/** Shopping, orders and addresses, run from the launcher by taps and typed text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShoppingJobsTest {

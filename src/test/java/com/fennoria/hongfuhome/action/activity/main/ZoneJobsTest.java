@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.ShopServer;
 
-/** Issue 12's screens behind the tabs: messages, 行业特区, activities, merchants and a news article. */
+/** The screens behind the tabs: messages, 行业特区, activities, merchants and a news article. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ZoneJobsTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import shopserver.ShopServer;
 
-/** Shipping addresses (issue 11): 我的 -> 我的收货地址, run by taps and typed text. */
+/** Shipping addresses: 我的 -> 我的收货地址, run by taps and typed text. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddressJobsTest {

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import shopserver.ShopServer;
 
 /**
- * Issue 13, earnings: 我的 → 我的收益, a withdrawal to a chosen account and its record, the withdrawal
+ * Earnings: 我的 → 我的收益, a withdrawal to a chosen account and its record, the withdrawal
  * accounts behind the security code, and the checks on bad input.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Joining as a merchant (issue 14): the alliance application with photos from the gallery, viewing it,
+ * Joining as a merchant: the alliance application with photos from the gallery, viewing it,
  * my shop and its settings, the physical-store application, and the forms' checks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -32,7 +32,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Membership (issue 14): the member centre, club cards, rebates, FuWa and its auction, invitations,
+ * Membership: the member centre, club cards, rebates, FuWa and its auction, invitations,
  * each run from the start by taps against the server stand-in, and the checks they rest on.
  */
 @RunWith(RobolectricTestRunner.class)

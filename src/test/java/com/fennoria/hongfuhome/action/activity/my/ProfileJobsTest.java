@@ -47,7 +47,7 @@ import java.util.Locale;
 
 import shopserver.ShopServer;
 
-/** The profile and settings jobs of issue 10, from the 我的 tab, against the server stand-in. */
+/** The profile and settings jobs, from the 我的 tab, against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileJobsTest {

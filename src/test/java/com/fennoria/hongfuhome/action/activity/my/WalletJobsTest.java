@@ -47,7 +47,7 @@ import org.robolectric.util.reflector.ForType;
 import shopserver.ShopServer;
 
 /**
- * Issue 13, wallet and points: 我的 → 我的钱包, its overview, top-ups and points bought through the
+ * Wallet and points: 我的 → 我的钱包, its overview, top-ups and points bought through the
  * payment stand-ins (which never pay), the points screen, giving points, the details page by page,
  * and the checks on bad input.
  */

@@ -50,7 +50,7 @@ import org.robolectric.shadows.ShadowToast;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import shopserver.ShopServer;
 
-/** The 首页 tab's jobs (issue 12): the home page, the located city and switching city. */
+/** The 首页 tab's jobs: the home page, the located city and switching city. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomeJobsTest {
