@@ -183,11 +183,9 @@ public class MainActivity extends FragmentActivity implements BaseCalback.OnPost
                     String status = Utils.getUpdateStatus(this);
                     // An update status of "1" skips the version check entirely.
                     if (status == null || !"1".equals(status)) {// 更新状态不等于1才去更新版本检测
-                        // Both sides are numeric strings: a shorter one is the smaller number, and
-                        // equal lengths compare as text, so the update is offered when the current
-                        // versionCode is lower than the server versionCode.
-                        String serverVersionCode = version.getVersionCode()+"";
-                        if (currentVersionCode.length() < serverVersionCode.length() || (currentVersionCode.length() == serverVersionCode.length() && currentVersionCode.compareTo(serverVersionCode) < 0)) {// 读取版本升级信息【如果服务器中的版本信息比当前版本信息高，进入if】
+                        // The update is offered when the current versionCode is lower than the
+                        // server versionCode.
+                        if (UpdateVersion.isOlderVersion(currentVersionCode, version.getVersionCode()+"")) {// 读取版本升级信息【如果服务器中的版本信息比当前版本信息高，进入if】
                             UpdateVersion.check(this, version.getVersionCode()+"", version.getVersion(), version.getDownloadUrl(), version.getUpdateMessage(), version.getUpdateInstall()+"");
                         }
                     }

@@ -90,7 +90,7 @@ public class MainUpdateVersionManager {
     public void checkUpdateInfo() {
         String curVersionCode = UpdateVersion.getVersion(application);
         String v = versionInfo.getVersionCode().trim();
-        if (versionInfo != null && (curVersionCode.length() < v.length() || (curVersionCode.length() == v.length() && curVersionCode.compareTo(v) < 0))) {//有更新。弹出提示信息，用户确认更新，弹出下载进度框
+        if (versionInfo != null && UpdateVersion.isOlderVersion(curVersionCode, v)) {//有更新。弹出提示信息，用户确认更新，弹出下载进度框
             updateMsg = versionInfo.getContent();
             apkUrl = versionInfo.getUrl();
             saveFileName = savePath + File.separator + "AMD.apk";

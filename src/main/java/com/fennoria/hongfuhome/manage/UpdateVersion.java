@@ -17,6 +17,15 @@ public class UpdateVersion {
         }
     }
 
+    /** True when current is below server: as numbers when both parse, otherwise as text. */
+    public static boolean isOlderVersion(String current, String server) {
+        try {
+            return Long.parseLong(current.trim()) < Long.parseLong(server.trim());
+        } catch (NumberFormatException e) {
+            return current.compareTo(server) < 0;
+        }
+    }
+
     /**
      * Offers the server's version: sets up MainUpdateVersionManager (whose download dialog the
      * screens open later) and shows its notice when the version is newer.

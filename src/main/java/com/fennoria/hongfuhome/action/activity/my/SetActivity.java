@@ -233,7 +233,7 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
                 // version stays null until the query reply is parsed, so tapping before then
                 // always reports the latest version. Both sides are compared as numbers when they
                 // parse as such; the same test drives the new-version mark in onPostExecut.
-                if(version!=null && compareVersionCode(curVersion, version.getVersionCode()+"")<0){
+                if(version!=null && UpdateVersion.isOlderVersion(curVersion, version.getVersionCode()+"")){
                     UpdateVersion.check(SetActivity.this,
                             version.getVersionCode()+"",
                             version.getVersion(),
@@ -316,7 +316,7 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
                 if("0".equals(result))
                 {
                     String curVersion =UpdateVersion.getVersion(SetActivity.this);
-                    if(version != null && compareVersionCode(curVersion, version.getVersionCode()+"")<0){
+                    if(version != null && UpdateVersion.isOlderVersion(curVersion, version.getVersionCode()+"")){
                         tv_find_new_version.setVisibility(View.VISIBLE);
                     }else{
                         tv_find_new_version.setVisibility(View.GONE);
@@ -449,20 +449,6 @@ public class SetActivity extends Activity implements View.OnClickListener, Strin
 
             default:
                 break;
-        }
-    }
-
-    private static int compareVersionCode(String a, String b)
-    {
-        try
-        {
-            long x = Long.parseLong(a.trim());
-            long y = Long.parseLong(b.trim());
-            return x < y ? -1 : (x == y ? 0 : 1);
-        }
-        catch (NumberFormatException e)
-        {
-            return a.compareTo(b);
         }
     }
 

@@ -392,7 +392,7 @@ public class SettingActivity extends BaseActivity implements BaseCalback.OnPostR
                 String curVersionCode = UpdateVersion.getVersion(this);
                 // Both values are compared as numbers when both parse, otherwise as strings; the
                 // notice shows only when the current value is below the server's versionCode.
-                if (isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
+                if (UpdateVersion.isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
                     tv_up_notice.setVisibility(View.VISIBLE);
                 } else {
                     tv_up_notice.setVisibility(View.GONE);
@@ -405,19 +405,11 @@ public class SettingActivity extends BaseActivity implements BaseCalback.OnPostR
         String curVersionCode = UpdateVersion.getVersion(this);
         // Until a version response has been parsed, sysEdition is null and this branch reports the
         // app as up to date.
-        if (sysEdition != null && isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
+        if (sysEdition != null && UpdateVersion.isOlderVersion(curVersionCode, "" + sysEdition.getVersionCode())) {
             // Numeric fields are turned into strings with "" + before being passed on.
             UpdateVersion.check(this, "" + sysEdition.getVersionCode(), sysEdition.getVersion(), sysEdition.getDownloadUrl(), sysEdition.getUpdateMessage(), "" + sysEdition.getUpdateInstall());
         } else {
             showToast("已是最新版本");
-        }
-    }
-
-    private boolean isOlderVersion(String cur, String server) {
-        try {
-            return Long.parseLong(cur.trim()) < Long.parseLong(server.trim());
-        } catch (NumberFormatException e) {
-            return cur.compareTo(server) < 0;
         }
     }
 }
