@@ -152,12 +152,10 @@ public class CallApiManager {
 										result = (BaseApiResultEntity) JSON.parseObject(json.toString(),api.getResultEntityCls());
 									} catch (Exception e) {
 										e.printStackTrace();
-										if (api.getListeners() != null) {
-											for (int i = 0; i < api.getListeners().size(); ++i) {
-												api.getListeners().get(i).CallApiResult(api.getName(), null);
-											}
-										}
+										json = null;
 									}
+								}
+								if (json != null) {
 								
 								   if (result != null) {
 										
