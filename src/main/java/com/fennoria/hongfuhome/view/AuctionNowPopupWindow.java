@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennoria.hongfuhome.action.util.Utils;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.utils.SharedPreferencesUtil;
 
@@ -82,14 +83,6 @@ public class AuctionNowPopupWindow extends PopupWindow implements View.OnClickLi
 		}
 	}
 
-	private static long parseOrZero(String s) {
-		try {
-			return Long.parseLong(s);
-		} catch (NumberFormatException e) {
-			return 0;
-		}
-	}
-
     @Override
     public void onClick(View v) {
 		switch (v.getId()) {
@@ -98,7 +91,7 @@ public class AuctionNowPopupWindow extends PopupWindow implements View.OnClickLi
 				break;
 			case R.id.tv_confirm_bid:
 				String bid = et_bid.getText().toString().trim();
-				if (!TextUtils.isEmpty(bid) && parseOrZero(bid) != 0) {
+				if (!TextUtils.isEmpty(bid) && Utils.parseLongOrZero(bid) != 0) {
 					if (Long.parseLong(bid) % 100 == 0) {
 						if (Long.parseLong(bid) > Long.parseLong(currentTopBid)
 								&& (!"0".equals(currentTopBid) || Long.parseLong(bid) >= Long.parseLong(startPrice))) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.fennoria.hongfuhome.action.util.Utils;
 import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.utils.SharedPreferencesUtil;
 
@@ -65,14 +66,6 @@ public class PublishAuctionPopupWindow extends PopupWindow implements View.OnCli
         tv_my_fu_wa.setText("我的福娃：" + this.fuWaNumber + "个");
     }
 
-    private static long parseOrZero(String s) {
-        try {
-            return Long.parseLong(s);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
-
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
@@ -84,7 +77,7 @@ public class PublishAuctionPopupWindow extends PopupWindow implements View.OnCli
                 String auctionTotalPrice = et_auction_total_price.getText().toString().trim();
                 // The quantity must be non-empty, not zero, and no larger than fuWaNumber. Input
                 // that is not a number is treated as zero.
-                if(!TextUtils.isEmpty(auctionNumber)&&parseOrZero(auctionNumber)!=0){
+                if(!TextUtils.isEmpty(auctionNumber)&&Utils.parseLongOrZero(auctionNumber)!=0){
                     if(Long.parseLong(auctionNumber)>Long.parseLong(fuWaNumber)){
                         Toast.makeText(activity, "您当前最多可以竞拍"+fuWaNumber+"个福娃!", Toast.LENGTH_SHORT).show();
                         return;
@@ -97,8 +90,8 @@ public class PublishAuctionPopupWindow extends PopupWindow implements View.OnCli
                 // The total price must be non-empty, non-zero and a multiple of 100. For example,
                 // 300 passes and 250 fails. The if branch is empty, so only the else acts.
                 if(!TextUtils.isEmpty(auctionTotalPrice)
-                        &&parseOrZero(auctionTotalPrice)!=0
-                        &&parseOrZero(auctionTotalPrice)%100==0){
+                        &&Utils.parseLongOrZero(auctionTotalPrice)!=0
+                        &&Utils.parseLongOrZero(auctionTotalPrice)%100==0){
                 }else{
                     Toast.makeText(activity, "竞拍总价请输入100整数倍!", Toast.LENGTH_SHORT).show();
                     return;

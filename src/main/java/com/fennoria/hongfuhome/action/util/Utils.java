@@ -52,6 +52,15 @@ public class Utils {
         return toBigDecimal(number).setScale(0, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
+    /** A whole number typed by the user; text that is not one gives 0. */
+    public static long parseLongOrZero(String number) {
+        try {
+            return Long.parseLong(number);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private static BigDecimal toBigDecimal(String number) {
         if (isEmpty(number)) {
             return BigDecimal.ZERO;
