@@ -108,6 +108,10 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
         // userInfo without a null check.
         userInfo = (UserInfo) intent.getSerializableExtra("user_info");
 
+        loadBankAccounts();
+    }
+
+    private void loadBankAccounts() {
         map.clear();
         // Only the first page of at most 100 accounts is requested.
         map.put("pageSize", "100");
@@ -125,15 +129,12 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
     protected void onRestart() {
         super.onRestart();
         stopped = false;
-        map.clear();
         if (reloadAccounts) {
             reloadAccounts = false;
-            map.put("pageSize", "100");
-            map.put("pageIndex", "1");
-            httpUtils.postJson("api/bankAccountList", new JSONObject(map), this);
-            mark = 0;
+            loadBankAccounts();
             return;
         }
+        map.clear();
         httpUtils.postJson("api/handleQueryCode", new JSONObject(map), this);
         mark = 1;
     }
@@ -149,11 +150,7 @@ public class MyEarningsActivity extends Activity implements View.OnClickListener
                     reloadAccounts = true;
                     break;
                 }
-                map.clear();
-                map.put("pageSize", "100");
-                map.put("pageIndex", "1");
-                httpUtils.postJson("api/bankAccountList", new JSONObject(map), this);
-                mark = 0;
+                loadBankAccounts();
                 break;
 
             case "unbind":
