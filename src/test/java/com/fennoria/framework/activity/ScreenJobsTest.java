@@ -79,19 +79,9 @@ public class ScreenJobsTest {
 	@Test
 	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 	public void tabbedPagesShowTheTappedPage() throws Exception {
-		// the page activity is declared, as a caller declares its pages in its manifest
-		ActivityInfo page = new ActivityInfo();
-		page.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		page.name = CallerPage.class.getName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(page);
 		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		SectionPageManager pages = new SectionPageManager();
-		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
-		ArrayList<SectionPageManager.SectionItem> items = new ArrayList<SectionPageManager.SectionItem>();
-		for (String kind : new String[] { "全部订单", "待付款" })
-			items.add(pages.new SectionItem(kind, CallerPage.class.getName(), new ArrayList<String>(Arrays.asList("kind")),
-					new ArrayList<Serializable>(Arrays.<Serializable>asList(kind + "的订单"))));
-		assertTrue(pages.setItems(items));
+		SectionPageManager pages = sectionPagesOn(screen);
+		assertTrue(pages.setItems(items(pages, "全部订单", "待付款")));
 		AppHost.settle();
 
 		LinearLayout titles = (LinearLayout) pages.getView().findViewById(R.id.ll_section_title);
@@ -109,13 +99,7 @@ public class ScreenJobsTest {
 	@Test
 	@Config(shadows = ShadowSdkSandboxActivityAuthority.class)
 	public void pagesReplacedByFewerStillSwitchWhenTapped() throws Exception {
-		ActivityInfo page = new ActivityInfo();
-		page.packageName = RuntimeEnvironment.getApplication().getPackageName();
-		page.name = CallerPage.class.getName();
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(page);
-		FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-		SectionPageManager pages = new SectionPageManager();
-		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
+		SectionPageManager pages = sectionPagesOn(Robolectric.buildActivity(FragmentActivity.class).setup().get());
 		assertTrue(pages.setItems(items(pages, "全部订单", "待付款", "待收货")));
 		AppHost.settle();
 		LinearLayout titles = (LinearLayout) pages.getView().findViewById(R.id.ll_section_title);
@@ -131,6 +115,17 @@ public class ScreenJobsTest {
 		assertEquals(1, ((android.support.v4.view.ViewPager) pages.getView().findViewById(R.id.section_pager)).getCurrentItem());
 		assertEquals(0xFF2BA84A, ((TextView) titles.getChildAt(1)).getCurrentTextColor());
 		assertEquals("待付款的订单", ((CallerPage) pages.getItem(1)).text.getText().toString());
+	}
+
+	private static SectionPageManager sectionPagesOn(FragmentActivity screen) {
+		// the page activity is declared, as a caller declares its pages in its manifest
+		ActivityInfo page = new ActivityInfo();
+		page.packageName = RuntimeEnvironment.getApplication().getPackageName();
+		page.name = CallerPage.class.getName();
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addOrUpdateActivity(page);
+		SectionPageManager pages = new SectionPageManager();
+		screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, pages).commitNow();
+		return pages;
 	}
 
 	private static ArrayList<SectionPageManager.SectionItem> items(SectionPageManager pages, String... kinds) {
