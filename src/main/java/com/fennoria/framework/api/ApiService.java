@@ -223,7 +223,7 @@ public class ApiService {
 							}
 				});
 				try {
-					CallApiManager.instance().CallApi(apiName, apiInParams, apiMethod, "", Class.forName(resultClsName), listeners);
+					CallApiManager.instance().CallApi(apiName, apiInParams, apiProperty.getMethod(), "", Class.forName(resultClsName), listeners);
 				} catch (Exception e) {
 					// Any exception from the call, including an unknown result class, is reported
 					// as a timeout with a default entity.
