@@ -10,6 +10,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -294,13 +295,13 @@ public class CallApiManager {
                     if (apiInParams != null && apiInParams.size() > 0) {
                     	for (int i = 0; i < apiInParams.size(); i++) {
                     		// The first parameter gets "?" and the rest get "&", so fields a=1 and
-                    		// b=2 give "…/child?a=1&b=2". Fields and values are appended as given,
-                    		// without encoding.
+                    		// b=2 give "…/child?a=1&b=2". Fields are appended as given, values
+                    		// URL-encoded as UTF-8.
                     		if (i != 0) {
                     			if (apiInParams.get(i).getField().isEmpty() || 
 								!apiInParams.get(i).getField().equals(api.getCurrentTimeFieldName())) {
             						str2 += "&"+apiInParams.get(i).getField()+"="
-                										+apiInParams.get(i).getValue();
+                										+URLEncoder.encode(apiInParams.get(i).getValue(), "UTF-8");
             					}
                     			else
                     			{
@@ -313,7 +314,7 @@ public class CallApiManager {
             					if (apiInParams.get(i).getField().isEmpty() || 
         								!apiInParams.get(i).getField().equals(api.getCurrentTimeFieldName())) {
         									str2 += "?"+apiInParams.get(i).getField()+"="
-	                										+apiInParams.get(i).getValue();
+	                										+URLEncoder.encode(apiInParams.get(i).getValue(), "UTF-8");
         							}
                     			else
                     			{
