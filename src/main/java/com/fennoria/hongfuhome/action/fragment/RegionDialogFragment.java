@@ -123,6 +123,10 @@ public class RegionDialogFragment extends DialogFragment {
                     int index1 = loop1.getSelectedItem();
                     int index2 = loop2.getSelectedItem();
                     int index3 = loop3.getSelectedItem();
+                    // 三级都已加载且各有一项时才回传，否则对话框留着等回复
+                    if( list1 == null || list2 == null || list3 == null || index1 >= list1.size() || index2 >= list2.size() || index3 >= list3.size() ){
+                        return;
+                    }
                     mListener.onItemSelect(list1.get( index1 ).getID(), list2.get( index2 ).getID(), list3.get( index3 ).getID(), list1.get( index1 ).getName() + " " + list2.get( index2 ).getName() + " " + list3.get( index3 ).getName());
                 }
                 dismiss();
@@ -221,9 +225,8 @@ public class RegionDialogFragment extends DialogFragment {
                         }.getType() );
                         msg.obj = resultObj;
                         // 自动加载下一级的第一项
-                        if( level < 3 ){
-                            // The chain stops at level 3; an empty list at level 1 or 2 makes
-                            // get(0) throw.
+                        if( level < 3 && !resultObj.getList().isEmpty() ){
+                            // The chain stops at level 3, and at a region without children.
                             getArea( resultObj.getList().get( 0 ).getID().toString(), level + 1 );
                         }
                         // The next level is requested before this message is posted, so either may

@@ -79,9 +79,14 @@ public class ProfileJobsTest {
 		AppHost.settle();
 		assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
-		// region: the picker's first province, city and district
-		AppHost.tap(info, "地区");
+		// region: 完成 tapped before the regions have come in keeps the picker open; then its first
+		// province, city and district
+		info.findViewById(R.id.ll_area).performClick();
+		((FragmentActivity) info).getSupportFragmentManager().executePendingTransactions();
 		DialogFragment region = (DialogFragment) ((FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("TAG");
+		region.getDialog().findViewById(R.id.finish).performClick();
+		assertTrue(region.getDialog().isShowing());
+		AppHost.settle();
 		AppHost.tap(region.getDialog().findViewById(R.id.finish));
 		String area = ((TextView) info.findViewById(R.id.tv_area)).getText().toString();
 		assertEquals(area.replace(" ", ""), user().get("address").getAsString());
