@@ -323,9 +323,9 @@ public class WantJoinActivity extends BaseActivity implements BaseCalback.OnPost
             // sends openTime "08:30:00" and finishTime "18:00:00".
             param.put("openTime", joinTimetext.split("-")[0] + ":00");
             param.put("finishTime", joinTimetext.split("-")[1] + ":00");
-            // Only the first aptitude URL is sent. The cover URLs are joined with commas.
-            param.put("aptitudeImage", zzPath.get(0));
-            param.put("shopImage", StringUtils.join(homePath.toArray(), ","));
+            // The aptitude and cover URLs are sent "|"-joined, as lodShop() reads them back.
+            param.put("aptitudeImage", StringUtils.join(zzPath.toArray(), "|"));
+            param.put("shopImage", StringUtils.join(homePath.toArray(), "|"));
             // subType stays 0 (add) unless lodShop() found an existing shop with a type. In that
             // case it is 1 and the request updates shopId.
             if (subType == 0) {
