@@ -65,7 +65,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
     private String proviceCityId="";
     private String proviceCityType="";
     private String lastSelectedCityName="";
-    // which request the next response belongs to: 0 city, 1 shop type, 2 region, 3 shop list
+    // which request the response being handled belongs to: 0 city, 1 shop type, 2 region, 3 shop list
     private int mark;
     private Intent intent;
 
@@ -182,7 +182,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
             params.clear();
             params.put("userid",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"user_info","user_id"));
             map.put("params",params);
-            httpUtils.postJson("api/getShopType",new JSONObject(map),this);
+            httpUtils.postJson("api/getShopType",new JSONObject(map),replyAs(1));
             mark=1;
         }else if (!NetworkUtils.isConnectedByState(HaiShiShangMengActivity.this)){
             ll_shop.setVisibility(View.GONE);
@@ -241,7 +241,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                         map.put("isExist","1");
                         map.put("proviceCityId",proviceCityId);
                         map.put("proviceCityType",proviceCityType);
-                        httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                        httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                         mark=3;
                         my_ptrclassic_frame.refreshComplete();
                     }
@@ -280,7 +280,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                         map.put("isExist","1");
                         map.put("proviceCityId",proviceCityId);
                         map.put("proviceCityType",proviceCityType);
-                        httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                        httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                         mark=3;
                         my_ptrclassic_frame.refreshComplete();
                     }
@@ -327,7 +327,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 map.put("isExist","1");
                 map.put("proviceCityId",proviceCityId);
                 map.put("proviceCityType",proviceCityType);
-                httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                 mark=3;
             }
         });
@@ -369,7 +369,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 map.put("isExist","1");
                 map.put("proviceCityId",proviceCityId);
                 map.put("proviceCityType",proviceCityType);
-                httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                 mark=3;
             }
         });
@@ -411,7 +411,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 map.put("isExist","1");
                 map.put("proviceCityId",proviceCityId);
                 map.put("proviceCityType",proviceCityType);
-                httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                 mark=3;
             }
         });
@@ -465,7 +465,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 map.put("isExist","1");
                 map.put("proviceCityId",proviceCityId);
                 map.put("proviceCityType",proviceCityType);
-                httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                 mark=3;
                 break;
         }
@@ -489,7 +489,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                 }
                 map.clear();
                 map.put("status","4");
-                httpUtils.postJson("api/getShopCity",new JSONObject(map),HaiShiShangMengActivity.this);
+                httpUtils.postJson("api/getShopCity",new JSONObject(map),replyAs(0));
                 mark=0;
                 break;
             case R.id.ll_shop_type:
@@ -518,7 +518,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                     params.clear();
                     params.put("userid",SharedPreferencesUtil.getString(HaiShiShangMengActivity.this,"user_info","user_id"));
                     map.put("params",params);
-                    httpUtils.postJson("api/getShopType",new JSONObject(map),HaiShiShangMengActivity.this);
+                    httpUtils.postJson("api/getShopType",new JSONObject(map),replyAs(1));
                     mark=1;
                 }else if (!NetworkUtils.isConnectedByState(HaiShiShangMengActivity.this)){
                     Toast.makeText(HaiShiShangMengActivity.this,"请检查网络并重试" , Toast.LENGTH_SHORT).show();
@@ -542,8 +542,8 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Responses are routed by mark, which holds only the kind of the most recently sent request,
-     * so a new request must not start before the previous one has been answered. On success the
+     * Responses are routed by mark, which each request's callback sets to that request's kind
+     * before the response is handled, so requests may overlap. On success the
      * startup chain runs shop types (1), then regions (2), then the first shop page (3). A non-"0"
      * result stops the chain and shows the server's msg.
      */
@@ -598,7 +598,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                     }
                     map.clear();
                     // Sent only after shop types succeed, and it carries no parameters.
-                    httpUtils.postJson("api/queryShopRegion",new JSONObject(map),HaiShiShangMengActivity.this);
+                    httpUtils.postJson("api/queryShopRegion",new JSONObject(map),replyAs(2));
                     mark=2;
                 }else {
                     Toast.makeText(HaiShiShangMengActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -647,7 +647,7 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
                     map.put("isExist","1");
                     map.put("proviceCityId",proviceCityId);
                     map.put("proviceCityType",proviceCityType);
-                    httpUtils.postJson("api/getShopLists",new JSONObject(map),HaiShiShangMengActivity.this);
+                    httpUtils.postJson("api/getShopLists",new JSONObject(map),replyAs(3));
                     mark=3;
                 }else {
                     Toast.makeText(HaiShiShangMengActivity.this, msg, Toast.LENGTH_SHORT).show();
@@ -698,8 +698,8 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
     }
 
     /**
-     * Errors show a toast and step a failed later shop page back. mark is left unchanged and the
-     * startup chain does not continue.
+     * Errors show a toast and step a failed later shop page back. mark holds the failed request's
+     * kind and the startup chain does not continue.
      */
     @Override
     public void onError(VolleyError error) {
@@ -707,6 +707,22 @@ public class HaiShiShangMengActivity extends Activity implements View.OnClickLis
             currentPage--;
         }
         Toast.makeText(HaiShiShangMengActivity.this, "请检查网络并重试！", Toast.LENGTH_SHORT).show();
+    }
+
+    private StringAsyncTask replyAs(final int kind) {
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String reply) {
+                mark = kind;
+                return HaiShiShangMengActivity.this.onPostExecut(reply);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                mark = kind;
+                HaiShiShangMengActivity.this.onError(error);
+            }
+        };
     }
 
     /**

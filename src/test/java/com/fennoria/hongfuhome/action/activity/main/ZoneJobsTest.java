@@ -22,6 +22,7 @@ import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -235,6 +236,18 @@ public class ZoneJobsTest {
 		AppHost.tap(detail, "确定");
 		assertEquals("举报成功！", ShadowToast.getTextOfLatestToast());
 		assertThat(ShopServer.rows("shopReports"), containsString("\"userId\":\"2\",\"shopId\":\"4\""));
+	}
+
+	/** 城市 tapped as 海市商盟 opens, before any answer is in: the shops still show, and the cities open. */
+	@Test
+	public void theCityPickerTappedAsTheMerchantsOpenLeavesTheShopsShown() throws Exception {
+		Activity main = AppHost.main();
+		AppHost.tap(main, "海市商盟");
+		Activity shops = Robolectric.buildActivity(HaiShiShangMengActivity.class, AppHost.nextStarted()).setup().get();
+		AppHost.tap(shops.findViewById(R.id.tv_city));
+		assertThat(AppHost.texts(shops), containsString("洗悦家政"));
+		assertThat(AppHost.texts(AppHost.popup()), containsString("广州市"));
+		AppHost.close(shops);
 	}
 
 	@Test
