@@ -114,7 +114,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
         params.put("num", pageSize);
         params.put("userid", SharedPreferencesUtil.getString(this, "user_info", "user_id"));
         map.put("params", params);
-        httpUtils.postJson("api/getMessageList", new JSONObject(map), this);
+        httpUtils.postJson("api/getMessageList", new JSONObject(map), replyAs(0));
         // mark 0 so the reply replaces the list and creates the adapter.
         mark = 0;
 
@@ -143,7 +143,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                         params.put("num", pageSize);
                         params.put("userid", SharedPreferencesUtil.getString(NewsActivity.this, "user_info", "user_id"));
                         map.put("params", params);
-                        httpUtils.postJson("api/getMessageList", new JSONObject(map), NewsActivity.this);
+                        httpUtils.postJson("api/getMessageList", new JSONObject(map), replyAs(0));
                         mark = 0;
                         // The indicator is released as soon as the request is sent, not when the
                         // reply arrives.
@@ -170,7 +170,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                         params.put("num", pageSize);
                         params.put("userid", SharedPreferencesUtil.getString(NewsActivity.this, "user_info", "user_id"));
                         map.put("params", params);
-                        httpUtils.postJson("api/getMessageList", new JSONObject(map), NewsActivity.this);
+                        httpUtils.postJson("api/getMessageList", new JSONObject(map), replyAs(1));
                         // mark 1 makes the reply append to the current rows.
                         mark = 1;
                         my_ptrclassic_frame.refreshComplete();
@@ -213,9 +213,9 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
     }
 
     /**
-     * Replies are routed by mark as it stands when the reply arrives. 0 replaces the list with the
-     * first page, 1 appends the next page, and 2 confirms a delete. Each request sets mark just
-     * after posting.
+     * Replies are routed by mark, which each request's callback sets to that request's kind before
+     * the reply is handled. 0 replaces the list with the first page, 1 appends the next page, and 2
+     * confirms a delete.
      */
     @Override
     public Object onPostExecut(String s) {
@@ -259,8 +259,8 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                                 params.put("id",listNews.get(position).getId());
                                 params.put("userid",SharedPreferencesUtil.getString(NewsActivity.this,"user_info","user_id"));
                                 map.put("params",params);
-                                httpUtils.postJson("api/delMessage",new JSONObject(map),NewsActivity.this);
-                                // Set after posting, so the delete reply is handled by case 2.
+                                httpUtils.postJson("api/delMessage",new JSONObject(map),replyAs(2));
+                                // Its callback sets mark to 2, so the delete reply goes to case 2.
                                 mark = 2;
                             }
                         });
@@ -311,7 +311,7 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
                                     params.put("id",listNews.get(position).getId());
                                     params.put("userid",SharedPreferencesUtil.getString(NewsActivity.this,"user_info","user_id"));
                                     map.put("params",params);
-                                    httpUtils.postJson("api/delMessage",new JSONObject(map),NewsActivity.this);
+                                    httpUtils.postJson("api/delMessage",new JSONObject(map),replyAs(2));
                                     mark = 2;
                                 }
                             });
@@ -352,6 +352,21 @@ public class NewsActivity extends Activity implements View.OnClickListener, Adap
     @Override
     public void onError(VolleyError volleyError) {
 
+    }
+
+    private StringAsyncTask replyAs(final int kind) {
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String reply) {
+                mark = kind;
+                return NewsActivity.this.onPostExecut(reply);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                NewsActivity.this.onError(error);
+            }
+        };
     }
 
     /**

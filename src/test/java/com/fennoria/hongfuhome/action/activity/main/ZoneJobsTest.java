@@ -5,9 +5,11 @@ import static org.hamcrest.CoreMatchers.not;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,6 +21,8 @@ import com.fennoria.hongfuhome.R;
 import com.fennoria.hongfuhome.action.activity.login.LoginActivity;
 import com.fennoria.hongfuhome.action.activity.my.MyactivityActivity;
 import com.fennoria.hongfuhome.action.activity.my.OrderDetailActivity;
+
+import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -88,6 +92,26 @@ public class ZoneJobsTest {
 		assertThat(AppHost.texts(notices), containsString("提现成功"));
 		AppHost.tap(notices, "立即查看");
 		assertEquals("RecordActivity", AppHost.follow().getClass().getSimpleName());
+	}
+
+	/** A message deleted while a pull's refresh is still unanswered: that message goes, and only it. */
+	@Test
+	public void aMessageDeletedWhileTheListRefreshesTakesOnlyItsOwnRow() throws Exception {
+		Activity main = AppHost.signIn("13800000000", "登录/注册");
+		AppHost.tap(main, "首页");
+		AppHost.tap(main, "消息");
+		Activity news = AppHost.follow();
+		PtrFrameLayout frame = news.findViewById(R.id.my_ptrclassic_frame);
+		frame.setDurationToClose(0);
+		frame.setDurationToCloseHeader(0);
+		frame.autoRefresh(true, 0);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
+		Thread.sleep(500); // the refreshed list arrives; the swipe is handled before it
+		ListView list = news.findViewById(R.id.lv_news_list);
+		AppHost.tap(list.getAdapter().getView(1, null, list).findViewById(R.id.tv_news_delete));
+		String shown = AppHost.texts(news);
+		assertThat(shown, containsString("订单已发货"));
+		assertThat(shown, not(containsString("订单已完成")));
 	}
 
 	@Test
