@@ -125,8 +125,8 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
         map.clear();
         map.put("type", type);
         // The first summary request uses type "0". Its handler then requests page 1.
-        httpUtils.postJson("api/getWithdrawHistoryAmount", new JSONObject(map), this);
-        // onPostExecut reads mark to choose the parser, so mark must name the request just sent.
+        httpUtils.postJson("api/getWithdrawHistoryAmount", new JSONObject(map), replyAs(0));
+        // onPostExecut reads mark to choose the parser; the reply's callback sets it to 0 first.
         mark = 0;
 
         lv_record_list.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
@@ -142,7 +142,7 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
                         map.put("pageSize", pageSize);
                         map.put("type", type);
                         map.put("status", "0");
-                        httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), RecordActivity.this);
+                        httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), replyAs(1));
                         mark = 1;
                     }
                 }, 500);
@@ -165,7 +165,7 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
                             map.put("pageSize", pageSize);
                             map.put("type", type);
                             map.put("status", "0");
-                            httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), RecordActivity.this);
+                            httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), replyAs(2));
                             mark = 2;
                         }
                     }
@@ -198,7 +198,7 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
                         tv_type_name.setText(name);
                         map.clear();
                         map.put("type", type);
-                        httpUtils.postJson("api/getWithdrawHistoryAmount", new JSONObject(map), this);
+                        httpUtils.postJson("api/getWithdrawHistoryAmount", new JSONObject(map), replyAs(0));
                         this.mark = 0;
                         break;
                 }
@@ -276,7 +276,7 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
                     map.put("pageSize", pageSize);
                     map.put("type", type);
                     map.put("status", "0");
-                    httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), RecordActivity.this);
+                    httpUtils.postJson("api/allWithdrawHistoryList", new JSONObject(map), replyAs(1));
                     RecordActivity.this.mark = 1;
                 } else {
                     Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
@@ -342,6 +342,21 @@ public class RecordActivity extends Activity implements View.OnClickListener, St
             ll_no_content.setVisibility(View.VISIBLE);
         }
         lv_record_list.onRefreshComplete();
+    }
+
+    private StringAsyncTask replyAs(final int kind) {
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String reply) {
+                mark = kind;
+                return RecordActivity.this.onPostExecut(reply);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                RecordActivity.this.onError(error);
+            }
+        };
     }
 
     /**

@@ -279,4 +279,25 @@ public class EarningsJobsTest {
 		assertTrue(!records.findViewById(R.id.tv_pay_out).isShown() && records.findViewById(R.id.tv_type_sum).isShown());
 		AppHost.close(earnings);
 	}
+
+	/** The type picked again before the first pick's total is handled: the total shown is the last type's. */
+	@Test
+	public void recordsShowTheTotalOfTheTypePickedLast() throws Exception {
+		Activity main = AppHost.signIn("13800000000", "登录/注册");
+		AppHost.back(main);
+		AppHost.tap(main, "我的收益");
+		Activity earnings = AppHost.follow();
+		AppHost.tap(earnings, "收益记录");
+		Activity records = AppHost.follow();
+		AppHost.tap(records, "筛选");
+		View types = AppHost.popup();
+		AppHost.tap(types, "分销收益");
+		types.findViewById(R.id.tv_confirm).performClick();
+		Thread.sleep(500); // its total arrives; the second pick is handled before it
+		records.findViewById(R.id.tv_filtrate).performClick();
+		types.findViewById(R.id.tv_club_card_rebate).performClick();
+		AppHost.tap(types.findViewById(R.id.tv_confirm));
+		assertEquals("+166.50元", ((TextView) records.findViewById(R.id.tv_type_sum)).getText().toString());
+		AppHost.close(earnings);
+	}
 }
