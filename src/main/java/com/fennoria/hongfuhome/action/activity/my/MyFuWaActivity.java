@@ -55,10 +55,10 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
     private Map<String, String> params = new HashMap<String, String>();
     private String fuWaNumber = "0", totalDividend = "0.00", pageSizeNumber = "20", pageSizeDividend = "20", msg, code;
     /**
-     * mark holds the kind of the last request sent: 0 is the number list's first page, 1 its next
-     * page, 2 the dividend list's first page, 3 its next page. The page counters hold the next
-     * page to ask for. totalPageNumber and totalPageDividend stay 0 until a response carries
-     * totalPages.
+     * mark holds the kind of the request whose response is being handled, set by that request's
+     * callback: 0 is the number list's first page, 1 its next page, 2 the dividend list's first
+     * page, 3 its next page. The page counters hold the next page to ask for. totalPageNumber and
+     * totalPageDividend stay 0 until a response carries totalPages.
      */
     private int currentPageNumber = 1, currentPageDividend = 1, totalPageNumber, totalPageDividend, mark;
     private List<FuWa> listFuWas = new ArrayList<FuWa>();
@@ -133,7 +133,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
             map.put("type", "1");
             map.put("pageIndex", currentPageNumber);
             map.put("pageSize", pageSizeNumber);
-            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(0));
             mark = 0;
 
             currentShowFuWaType = "fu_wa_number";
@@ -154,7 +154,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
             map.put("type", "2");
             map.put("pageIndex", currentPageDividend);
             map.put("pageSize", pageSizeDividend);
-            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(2));
             mark = 2;
 
             currentShowFuWaType = "total_dividend";
@@ -186,7 +186,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                         map.put("type", "1");
                         map.put("pageIndex", currentPageNumber);
                         map.put("pageSize", pageSizeNumber);
-                        httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                        httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(0));
                         mark = 0;
                     }
                 }, 500);
@@ -212,7 +212,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                             map.put("type", "1");
                             map.put("pageIndex", currentPageNumber);
                             map.put("pageSize", pageSizeNumber);
-                            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(1));
                             mark = 1;
                         }
                     }
@@ -234,7 +234,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                         map.put("type", "2");
                         map.put("pageIndex", currentPageDividend);
                         map.put("pageSize", pageSizeDividend);
-                        httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                        httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(2));
                         mark = 2;
                     }
                 }, 500);
@@ -256,7 +256,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                             map.put("type", "2");
                             map.put("pageIndex", currentPageDividend);
                             map.put("pageSize", pageSizeDividend);
-                            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(3));
                             mark = 3;
                         }
                     }
@@ -278,7 +278,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
             map.put("type", "1");
             map.put("pageIndex", currentPageNumber);
             map.put("pageSize", pageSizeNumber);
-            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(0));
             mark = 0;
         } else if ("total_dividend".equals(currentShowFuWaType)) {
             currentPageDividend = 1;
@@ -287,7 +287,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
             map.put("type", "2");
             map.put("pageIndex", currentPageDividend);
             map.put("pageSize", pageSizeDividend);
-            httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+            httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(2));
             mark = 2;
         }
     }
@@ -311,7 +311,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                 map.put("type", "1");
                 map.put("pageIndex", currentPageNumber);
                 map.put("pageSize", pageSizeNumber);
-                httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(0));
                 mark = 0;
 
                 currentShowFuWaType = "fu_wa_number";
@@ -332,7 +332,7 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
                 map.put("type", "2");
                 map.put("pageIndex", currentPageDividend);
                 map.put("pageSize", pageSizeDividend);
-                httpUtils.postJson("api/getFuwaList", new JSONObject(map), MyFuWaActivity.this);
+                httpUtils.postJson("api/getFuwaList", new JSONObject(map), replyAs(2));
                 mark = 2;
 
                 currentShowFuWaType = "total_dividend";
@@ -355,9 +355,9 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
     /**
      * Which list a response belongs to comes from mark, not from the response itself. Cases 0 and
      * 2 replace the number list or the dividend list with a first page, and cases 1 and 3 append
-     * the next page. There is a single mark for all requests and it holds the kind of the most
-     * recent request sent, so a response that arrives after a newer request has gone out is
-     * handled by the newer request's branch.
+     * the next page. Each request's callback sets mark to that request's kind before the response
+     * is handled, so a response that arrives after a newer request has gone out is still handled
+     * by its own request's branch.
      */
     @Override
     public Object onPostExecut(String response) {
@@ -514,6 +514,21 @@ public class MyFuWaActivity extends Activity implements View.OnClickListener, St
         tv_fu_wa_income.setText("0.00元");
         lv_fu_wa_list.onRefreshComplete();
         lv_fu_wa_dividend_list.onRefreshComplete();
+    }
+
+    private StringAsyncTask replyAs(final int kind) {
+        return new StringAsyncTask() {
+            @Override
+            public Object onPostExecut(String reply) {
+                mark = kind;
+                return MyFuWaActivity.this.onPostExecut(reply);
+            }
+
+            @Override
+            public void onError(VolleyError error) {
+                MyFuWaActivity.this.onError(error);
+            }
+        };
     }
 
     //解析
