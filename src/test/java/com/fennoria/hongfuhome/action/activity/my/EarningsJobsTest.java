@@ -47,6 +47,14 @@ public class EarningsJobsTest {
 	}
 
 	/** Picks the first bank of AddAccountActivity's picker. */
+	/** 我的 → 我的收益, signed in with the phone. */
+	private static Activity earningsOf(String phone) throws Exception {
+		Activity main = AppHost.signIn(phone, "登录/注册");
+		AppHost.back(main);
+		AppHost.tap(main, "我的收益");
+		return AppHost.follow();
+	}
+
 	private static void pickBank(Activity add) throws InterruptedException {
 		AppHost.tap(add.findViewById(R.id.ll_bank_card_type));
 		Dialog picker = ShadowDialog.getLatestDialog();
@@ -83,10 +91,7 @@ public class EarningsJobsTest {
 	public void aWithdrawalToAChosenAccountLowersTheAmountAndShowsInTheRecords() throws Exception {
 		String phone = "13800000000";
 		double before = Double.parseDouble(ShopServer.userField(phone, "rebate"));
-		Activity main = AppHost.signIn(phone, "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf(phone);
 		assertEquals(money(before), AppHost.shown(earnings, R.id.tv_sum, money(before)));
 		assertThat(AppHost.texts(earnings), containsString("单笔提现不低于100元"));
 		// the default account is preselected; the user picks the other one from the list
@@ -130,10 +135,7 @@ public class EarningsJobsTest {
 	@Test
 	public void withdrawalAccountsBehindTheSecurityCode() throws Exception {
 		String phone = "13800000002";
-		Activity main = AppHost.signIn(phone, "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf(phone);
 		// no account yet: 提现账户 opens the add screen, and after the add the code is set first
 		AppHost.tap(earnings, "请选择提现账户");
 		Activity add = AppHost.follow();
@@ -198,10 +200,7 @@ public class EarningsJobsTest {
 	public void badWithdrawalAmountShowsItsMessageAndSendsNothing() throws Exception {
 		// an account is preselected
 		String phone = "13800000000";
-		Activity main = AppHost.signIn(phone, "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf(phone);
 		AppHost.shown(earnings, R.id.tv_withdraw_deposit_account, "中国工商银行(8888)");
 		int rows = ShopServer.userRows("earnings", phone).size();
 		AppHost.tap(earnings, "申请提现");
@@ -220,10 +219,7 @@ public class EarningsJobsTest {
 	public void badSecurityCodeOrAccountShowsItsMessageAndSendsNothing() throws Exception {
 		// a user who has neither a security code nor an account
 		String phone = "13800000003";
-		Activity main = AppHost.signIn(phone, "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf(phone);
 		AppHost.tap(earnings.findViewById(R.id.img_set_security_code));
 		Activity set = AppHost.follow();
 		AppHost.type(set, R.id.et_security_code, "123");
@@ -258,10 +254,7 @@ public class EarningsJobsTest {
 
 	@Test
 	public void recordsByType() throws Exception {
-		Activity main = AppHost.signIn("13800000000", "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf("13800000000");
 		AppHost.tap(earnings, "收益记录");
 		Activity records = AppHost.follow();
 		assertThat(AppHost.texts(records), containsString("福娃收入"));
@@ -283,10 +276,7 @@ public class EarningsJobsTest {
 	/** The type picked again before the first pick's total is handled: the total shown is the last type's. */
 	@Test
 	public void recordsShowTheTotalOfTheTypePickedLast() throws Exception {
-		Activity main = AppHost.signIn("13800000000", "登录/注册");
-		AppHost.back(main);
-		AppHost.tap(main, "我的收益");
-		Activity earnings = AppHost.follow();
+		Activity earnings = earningsOf("13800000000");
 		AppHost.tap(earnings, "收益记录");
 		Activity records = AppHost.follow();
 		AppHost.tap(records, "筛选");
